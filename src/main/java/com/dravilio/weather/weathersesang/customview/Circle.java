@@ -1,0 +1,77 @@
+package com.dravilio.weather.weathersesang.customview;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.dravilio.weather.weathersesang.ResourceAttrs;
+
+/**
+ * Draws a single stroked arc with round caps. The sweep is set by the angle.
+ */
+public class Circle extends View {
+    private float startAngle;
+    private float angle;
+    private final Paint paint;
+    private int strokeWidth;
+    private final RectF rect;
+    private int size;
+
+    public Circle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        Resources.Theme theme = context.getTheme();
+        // Indices 0–4 are read as size, stroke width, start angle, sweep and colour, so the
+        // styleable must list them in that order.
+        TypedArray a = theme.obtainStyledAttributes(attrs, ResourceAttrs.Styleable.Circle, 0, 0);
+
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+
+        try {
+            size = a.getDimensionPixelSize(0, 100);
+            strokeWidth = a.getDimensionPixelOffset(1, 1);
+            paint.setStrokeWidth(strokeWidth);
+            startAngle = a.getInteger(2, 150);
+            angle = a.getInteger(3, 1);
+            paint.setColor(a.getInteger(4, Color.WHITE));
+        }
+        finally {
+            a.recycle();
+        }
+
+        // Inset by the stroke width on every side so the stroke stays inside the square. Size 100
+        // with stroke 10 gives a box from 10 to 90. The rect is fixed here and ignores the
+        // measured size.
+        rect = new RectF(strokeWidth, strokeWidth, size - strokeWidth, size - strokeWidth);
+    }
+
+    public float getAngle() {
+        return angle;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawArc(rect, startAngle, angle, false, paint);
+    }
+
+    /**
+     * This does not invalidate, so the new sweep only shows on the next draw.
+     */
+    public void setAngle(float angle) {
+        this.angle = angle;
+    }
+
+    public void setColor(int color) {
+        paint.setColor(color);
+    }
+}
