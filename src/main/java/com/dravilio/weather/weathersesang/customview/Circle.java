@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dravilio.weather.weathersesang.ResourceAttrs;
+import com.dravilio.weather.weathersesang.R;
 
 /**
  * Draws a single stroked arc with round caps. The sweep is set by the angle.
@@ -29,7 +29,7 @@ public class Circle extends View {
         Resources.Theme theme = context.getTheme();
         // Indices 0–4 are read as size, stroke width, start angle, sweep and colour, so the
         // styleable must list them in that order.
-        TypedArray a = theme.obtainStyledAttributes(attrs, ResourceAttrs.Styleable.Circle, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.Circle, 0, 0);
 
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.dravilio.weather.weathersesang.ResourceAttrs;
+import com.dravilio.weather.weathersesang.R;
 
 public class StyledTextView extends AppCompatTextView {
 
@@ -29,7 +29,7 @@ public class StyledTextView extends AppCompatTextView {
 	}
 
 	private void applyCustomFont(Context context, AttributeSet attrs) {
-		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, ResourceAttrs.styleable.StyledTextView);
+		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.StyledTextView);
 
 		int cusFont = 0;
 

@@ -1,0 +1,31 @@
+// Stand-in for Google Analytics' GoogleAnalytics (play-services-analytics, which no registry serves):
+// hands out trackers and takes activity reports so the app runs; nothing is sent anywhere.
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics();
+        }
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker();
+    }
+
+    public Tracker newTracker(int configResId) {
+        return new Tracker();
+    }
+
+    public void reportActivityStart(Activity activity) {
+    }
+
+    public void reportActivityStop(Activity activity) {
+    }
+}
