@@ -159,18 +159,17 @@ public class AddressDatabase {
             if (i < DbColumns.DUST_COLUMN_COUNT - 1) {
                 query.append(",");
             } else {
-                // Needs at least five entries in DUST_COLUMNS. Columns 3 and 4 are compared with
-                // sido and gu.
+                // Columns 1 and 2 are compared with sido and sigungu.
                 query.append(" FROM ").append("address").append(" WHERE ")
-                        .append(DbColumns.DUST_COLUMNS[3] + " is ?").append(" and ")
-                        .append(DbColumns.DUST_COLUMNS[4] + " is ?");
+                        .append(DbColumns.DUST_COLUMNS[1] + " is ?").append(" and ")
+                        .append(DbColumns.DUST_COLUMNS[2] + " is ?");
             }
         }
 
         Cursor cursor = null;
         if (database != null) {
             cursor = database.rawQuery(query.toString(),
-                    new String[]{String.valueOf(address.sido), String.valueOf(address.gu)});
+                    new String[]{String.valueOf(address.sido), String.valueOf(address.sigungu)});
         }
 
         return cursor;

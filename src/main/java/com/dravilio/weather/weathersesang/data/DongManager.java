@@ -92,8 +92,8 @@ public class DongManager
 		
 		// fill in the short sido name for dongs stored without one
 		for (WeatherReport dong : dongList) {
-			if (dong.current.shortSidoName == null) {
-				dong.current.shortSidoName = com.dravilio.weather.weathersesang.data.AirQualityFetcher.toShortSidoName(dong.current.sidoName);
+			if (dong.current.shortSido == null) {
+				dong.current.shortSido = com.dravilio.weather.weathersesang.data.AirQualityFetcher.toShortSidoName(dong.current.sido);
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class DongManager
                 	case 0:
                 		WeatherReport gal = new WeatherReport();
                 		gal.current = item;
-                		gal.forecast = dong;
+                		gal.dong = dong;
                 		if(listener != null)
                 			listener.onDataLoaded(gal);
                 		break;
@@ -180,7 +180,7 @@ public class DongManager
         	protected String loadInBackground(Void... unused)
         	{
         		StringBuilder resultMessage = new StringBuilder();
-        		DailyForecast dong = WeatherParser.getWeatherWidgetAll2(item);
+        		DailyForecast dong = WeatherParser.getWeatherWidgetAll(item);
         		it.current = item;
         		// The dust lookup takes the report, so it.current must be set before this call.
         		AirQualityRecord dust = AirQualityFetcher.fetchRecordForStation(it);
@@ -293,7 +293,7 @@ public class DongManager
                 	case 0:
                 		WeatherReport gal = new WeatherReport();
                 		gal.current = item.current;
-                		gal.forecast = dong;
+                		gal.dong = dong;
                 		gal.dust = dust;
                 		if(listener != null)
                 			listener.onDataLoaded(gal);
@@ -352,7 +352,7 @@ public class DongManager
                 	case 0:
                 		WeatherReport gal = new WeatherReport();
                 		gal.current = item;
-                		gal.forecast = dong;
+                		gal.dong = dong;
                 		if(listener != null)
                 			listener.onDataLoaded(gal);
                 		break;
@@ -377,7 +377,7 @@ public class DongManager
     }
 
 	/**
-	 * Same flow as loadDongWeather, except the forecast comes from getWeatherWidgetAll2.
+	 * Same flow as loadDongWeather, except the forecast comes from getWeatherWidgetAll.
 	 */
 	public static void loadWeatherOnly(final Address item, final DataLoadListener listener)
 	{
@@ -389,7 +389,7 @@ public class DongManager
 			@SuppressWarnings("unused")
 			protected Integer loadInBackground(Void... unused)
 			{
-				dong = WeatherParser.getWeatherWidgetAll2(item);
+				dong = WeatherParser.getWeatherWidgetAll(item);
 				if (dong != null)
 					return 0;
 				else
@@ -412,7 +412,7 @@ public class DongManager
 					case 0:
 						WeatherReport gal = new WeatherReport();
 						gal.current = item;
-						gal.forecast = dong;
+						gal.dong = dong;
 						if (listener != null)
 							listener.onDataLoaded(gal);
 						break;
@@ -452,7 +452,7 @@ public class DongManager
 	 */
 	private void updateBackground()
 	{
-		String weather = getCurrentDong().forecast.condition;
+		String weather = getCurrentDong().dong.condition;
 		int what = DateUtils.getHourOfDay();
 		// back[0] is the normal image and back[1] the blur image, or null when there is no match.
 		int[] back = backgroundHelper.getImageResIds(weather, what);
@@ -598,6 +598,7 @@ public class DongManager
 					case 1:
 						if (listener != null)
 							listener.onDustSaved(dongRepository.getMapResult());
+						break;
 					case 2:
 						if (listener != null)
 							listener.onError();
@@ -645,7 +646,7 @@ public class DongManager
 				else
 				{
 					// update failed, keep the stored weather if there is one
-					if (getCurrentDong().forecast != null)
+					if (getCurrentDong().dong != null)
 						return 1;
 					return 2;
 				}
@@ -818,7 +819,7 @@ public class DongManager
 		saveListener = l;
 	}
 
-	public void setHomeListener(SuccessListener l)
+	public void setSuccessListener(SuccessListener l)
 	{
 		homeListener = l;
 	}
@@ -889,7 +890,7 @@ public class DongManager
 					updated = true;
 					resultMessage.append("success");
 				}
-				else if (getCurrentDong().forecast != null)
+				else if (getCurrentDong().dong != null)
 				{
 					// update failed, stored weather is kept
 					resultMessage.append("save");

@@ -125,16 +125,16 @@ public class MountainWeatherLoader {
     private DailyForecast data = new DailyForecast();
 
     private MountainWeatherLoader() {
-        data.iconIndices = new int[3];
+        data.hoursPerDay = new int[3];
         // The 22 slots cap the rows one page may fill. A 23rd row throws inside doInBackground and
         // the whole load reports failure.
-        data.stationNames = new String[22];
-        data.times = new String[22];
-        data.temperatures = new float[22];
+        data.hours = new String[22];
+        data.hourlyWeather = new String[22];
+        data.hourlyTemperatures = new float[22];
         data.humidities = new float[22];
-        data.remarks = new String[22];
+        data.rainAmounts = new String[22];
         data.windDirections = new String[22];
-        data.heights = new float[22];
+        data.windSpeeds = new float[22];
     }
 
     /**
@@ -186,26 +186,26 @@ public class MountainWeatherLoader {
                     // The station name is the image's alt text up to the first "시". If "시" is
                     // absent, the whole alt text is kept.
                     tokens = row.get(0).select("img").attr("alt").split("시");
-                    data.stationNames[i] = tokens[0];
-                    data.times[i] = row.get(1).text();
+                    data.hours[i] = tokens[0];
+                    data.hourlyWeather[i] = row.get(1).text();
                     // For example, "12.5℃" yields 12.5. A cell without a number makes parseFloat
                     // throw, which fails the load.
                     tokens = row.get(2).text().trim().split("℃");
-                    data.temperatures[i] = Float.parseFloat(tokens[0]);
+                    data.hourlyTemperatures[i] = Float.parseFloat(tokens[0]);
                     // The direction and the speed are separated by a non-breaking space. A cell
                     // without one has no tokens[1], and that throws.
                     tokens = row.get(3).text().split("\u00a0");
                     data.windDirections[i] = tokens[0];
-                    // For example, a second token of "3.5m/s" stores 3.5 in heights.
+                    // For example, a second token of "3.5m/s" stores 3.5 in windSpeeds.
                     tokens = tokens[1].split("m");
-                    data.heights[i] = Float.parseFloat(tokens[0]);
+                    data.windSpeeds[i] = Float.parseFloat(tokens[0]);
                     // For example, "65%" yields 65.
                     tokens = row.get(4).text().split("%");
                     data.humidities[i] = Float.parseFloat(tokens[0]);
-                    // When a row has no sixth cell, remarks[i] is not cleared and keeps whatever
+                    // When a row has no sixth cell, rainAmounts[i] is not cleared and keeps whatever
                     // an earlier load stored there.
                     if (row.size() > 5) {
-                        data.remarks[i] = row.get(5).text();
+                        data.rainAmounts[i] = row.get(5).text();
                     }
                     ++i;
                 }
@@ -215,53 +215,53 @@ public class MountainWeatherLoader {
                 // Pick icon slots depending on how many rows the page returned
                 switch (data.count) {
                 case 15:
-                    data.iconIndices[0] = 7;
-                    data.iconIndices[1] = 8;
-                    data.iconIndices[2] = 0;
+                    data.hoursPerDay[0] = 7;
+                    data.hoursPerDay[1] = 8;
+                    data.hoursPerDay[2] = 0;
                     break;
                 case 16:
                     // With 16 rows, the hour of day picks the layout. Hour 23 moves the zero to
                     // the first slot.
                     if (DateUtils.getHourOfDay() == 23) {
-                        data.iconIndices[0] = 0;
-                        data.iconIndices[1] = 8;
-                        data.iconIndices[2] = 8;
+                        data.hoursPerDay[0] = 0;
+                        data.hoursPerDay[1] = 8;
+                        data.hoursPerDay[2] = 8;
                     }
                     else {
-                        data.iconIndices[0] = 8;
-                        data.iconIndices[1] = 8;
-                        data.iconIndices[2] = 0;
+                        data.hoursPerDay[0] = 8;
+                        data.hoursPerDay[1] = 8;
+                        data.hoursPerDay[2] = 0;
                     }
                     break;
                 case 17:
-                    data.iconIndices[0] = 1;
-                    data.iconIndices[1] = 8;
-                    data.iconIndices[2] = 8;
+                    data.hoursPerDay[0] = 1;
+                    data.hoursPerDay[1] = 8;
+                    data.hoursPerDay[2] = 8;
                     break;
                 case 18:
-                    data.iconIndices[0] = 2;
-                    data.iconIndices[1] = 8;
-                    data.iconIndices[2] = 8;
+                    data.hoursPerDay[0] = 2;
+                    data.hoursPerDay[1] = 8;
+                    data.hoursPerDay[2] = 8;
                     break;
                 case 19:
-                    data.iconIndices[0] = 3;
-                    data.iconIndices[1] = 8;
-                    data.iconIndices[2] = 8;
+                    data.hoursPerDay[0] = 3;
+                    data.hoursPerDay[1] = 8;
+                    data.hoursPerDay[2] = 8;
                     break;
                 case 20:
-                    data.iconIndices[0] = 4;
-                    data.iconIndices[1] = 8;
-                    data.iconIndices[2] = 8;
+                    data.hoursPerDay[0] = 4;
+                    data.hoursPerDay[1] = 8;
+                    data.hoursPerDay[2] = 8;
                     break;
                 case 21:
-                    data.iconIndices[0] = 5;
-                    data.iconIndices[1] = 8;
-                    data.iconIndices[2] = 8;
+                    data.hoursPerDay[0] = 5;
+                    data.hoursPerDay[1] = 8;
+                    data.hoursPerDay[2] = 8;
                     break;
                 case 22:
-                    data.iconIndices[0] = 6;
-                    data.iconIndices[1] = 8;
-                    data.iconIndices[2] = 8;
+                    data.hoursPerDay[0] = 6;
+                    data.hoursPerDay[1] = 8;
+                    data.hoursPerDay[2] = 8;
                     break;
                 }
 

@@ -86,23 +86,23 @@ public class WeatherParser {
             // Stamps month, day and hour at positions 0..2 of b, which isCacheOutdated compares.
             // Its own try means a failed stamp or headline still lets the lists below be filled.
             try {
-                mapResult.b.add(0, DateUtils.getMonth());
-                mapResult.b.add(1, DateUtils.getDayOfMonth());
-                mapResult.b.add(2, DateUtils.getHourOfDay());
+                mapResult.ids.add(0, DateUtils.getMonth());
+                mapResult.ids.add(1, DateUtils.getDayOfMonth());
+                mapResult.ids.add(2, DateUtils.getHourOfDay());
                 String s2 = mainDocument.select("div.weather > p").text();
-                mapResult.a = s2;
+                mapResult.name = s2;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Elements weatherElements = mainDocument.select("div.weather > dl");
             Iterator<Element> imgIterator = weatherElements.select("img").iterator();
             Iterator<Element> ddIterator = weatherElements.select("dd.temp").iterator();
-            // Pairs each img with the dd.temp at the same position, so e and f stay index-aligned
+            // Pairs each img with the dd.temp at the same position, so districts and subDistricts stay index-aligned
             // for getRegionWeather. There must be at least as many dd.temp as img; otherwise
             // next() throws and the method returns false.
             while (imgIterator.hasNext()) {
-                mapResult.e.add(imgIterator.next().attr("alt"));
-                mapResult.f.add(ddIterator.next().text());
+                mapResult.districts.add(imgIterator.next().attr("alt"));
+                mapResult.subDistricts.add(ddIterator.next().text());
             }
             Iterator<Element> ulIterator = mainDocument.select("ul.buoy").iterator();
             Iterator<Element> strongIterator = mainDocument.select("p > strong").iterator();
@@ -110,9 +110,9 @@ public class WeatherParser {
             // strong list ends the update with false.
             while (ulIterator.hasNext()) {
                 Element e = ulIterator.next();
-                mapResult.g.add(e.select("strong").text());
-                mapResult.h.add(e.select("img").attr("alt"));
-                mapResult.i.add(strongIterator.next().text());
+                mapResult.villages.add(e.select("strong").text());
+                mapResult.stations.add(e.select("img").attr("alt"));
+                mapResult.addresses.add(strongIterator.next().text());
             }
             SharedPreferences sharedPref = context.getSharedPreferences("WeatherParser", Context.MODE_PRIVATE);
             String mapResultJson = new Gson().toJson(mapResult);
@@ -131,11 +131,11 @@ public class WeatherParser {
         try {
             return mainDocument == null ? true :
                     (mapResult == null ? true :
-                            (mapResult.b == null ? true :
-                                    (DateUtils.getMonth() != mapResult.b.get(0) ? true :
-                                        (DateUtils.getDayOfMonth() != mapResult.b.get(1) ?
+                            (mapResult.ids == null ? true :
+                                    (DateUtils.getMonth() != mapResult.ids.get(0) ? true :
+                                        (DateUtils.getDayOfMonth() != mapResult.ids.get(1) ?
                                                 true : DateUtils.getHourOfDay()
-                                                != mapResult.b.get(2)))));
+                                                != mapResult.ids.get(2)))));
         } catch (Exception e) {}
         return true;
     }
@@ -146,7 +146,7 @@ public class WeatherParser {
 	 * @return {하늘 상태, 기온}
 	 */
 	public String[] getRegionWeather(String station) {
-		// Returns the entries at one shared position of mapResult.e and mapResult.f. An unknown
+		// Returns the entries at one shared position of mapResult.districts and mapResult.subDistricts. An unknown
 		// station falls back to position 0. Returns null when mapResult is null or the lists are
 		// shorter than the mapped position.
 		try {
@@ -167,8 +167,8 @@ public class WeatherParser {
         				index = cityIndex[i];
         			i++;
         		}
-        		weather[0] = mapResult.e.get(index);
-        		weather[1] = mapResult.f.get(index);
+        		weather[0] = mapResult.districts.get(index);
+        		weather[1] = mapResult.subDistricts.get(index);
         		return weather;
     		}
     	} catch (Exception e) {}
@@ -293,8 +293,8 @@ public class WeatherParser {
     }
 	
     /**
-     * Uncached: every call fetches all four sources. cr.f feeds the observation lookup, cr.e both
-     * short-range forecasts and cr.g the mid-term lookup. Null when cr is null or both homepage
+     * Uncached: every call fetches all four sources. cr.gridY feeds the observation lookup, cr.gridX both
+     * short-range forecasts and cr.longitude the mid-term lookup. Null when cr is null or both homepage
      * and XML forecasts failed. A missing observation or mid-term forecast only leaves its part of
      * the result unset.
      */
@@ -305,11 +305,11 @@ public class WeatherParser {
 			if(cr == null)
 				return null;
 			
-			final StationInfo currentWeather = fetchCurrentWeather(cr.f);
-			final AddressInfo homepageWeather = fetchHomepageForecast(cr.e);
-			final XmlForecast xmlWeather = fetchXmlForecast(cr.e);
+			final StationInfo currentWeather = fetchCurrentWeather(cr.gridY);
+			final AddressInfo homepageWeather = fetchHomepageForecast(cr.gridX);
+			final XmlForecast xmlWeather = fetchXmlForecast(cr.gridX);
 
-			final MidTermForecast midTermWeather = fetchMidTermForecast(cr.g);
+			final MidTermForecast midTermWeather = fetchMidTermForecast(cr.longitude);
 			if(homepageWeather == null)
 				Log.d("nullarray", "WeatherParser - getWeatherWidgetAll() : 3daysHomepage is null");
 			if(xmlWeather == null)
@@ -335,8 +335,8 @@ public class WeatherParser {
         try {
             if (address == null)
                 return null;
-            StationInfo currentWeather = fetchCurrentWeather(address.f);
-            AddressInfo homepageWeather = fetchHomepageForecast(address.e);
+            StationInfo currentWeather = fetchCurrentWeather(address.gridY);
+            AddressInfo homepageWeather = fetchHomepageForecast(address.gridX);
             if(homepageWeather == null) {
                 return null;
             }
@@ -355,9 +355,9 @@ public class WeatherParser {
 			if (address == null)
 				return null;
 			
-			final StationInfo currentWeather = fetchCurrentWeather(address.f);
-			final AddressInfo homepageWeather = fetchHomepageForecast(address.e);
-			final XmlForecast xmlWeather = fetchXmlForecast(address.e);
+			final StationInfo currentWeather = fetchCurrentWeather(address.gridY);
+			final AddressInfo homepageWeather = fetchHomepageForecast(address.gridX);
+			final XmlForecast xmlWeather = fetchXmlForecast(address.gridX);
 
 			if(homepageWeather == null && xmlWeather == null)
 				return null;
@@ -383,10 +383,10 @@ public class WeatherParser {
 
             if (request.current == null)
                 return null;
-            StationInfo currentWeather = getCurrentWeather(request.current.f);
-            AddressInfo homepageWeather = fetchHomepageForecast(request.current.e);
-            XmlForecast xmlWeather = fetchXmlForecast(request.current.e);
-            MidTermForecast midTermWeather = getMidTermForecast(request.current.g);
+            StationInfo currentWeather = getCurrentWeather(request.current.gridY);
+            AddressInfo homepageWeather = fetchHomepageForecast(request.current.gridX);
+            XmlForecast xmlWeather = fetchXmlForecast(request.current.gridX);
+            MidTermForecast midTermWeather = getMidTermForecast(request.current.longitude);
             if (homepageWeather == null && xmlWeather == null) {
                 return null;
             }
@@ -401,22 +401,22 @@ public class WeatherParser {
     }
 
     /**
-     * Throws NullPointerException for a null request or request.dong. dong.a goes in as the last
-     * request time and dong.b as the last load time.
+     * Throws NullPointerException for a null request or request.dong. dong.updatedAt goes in as both
+     * the last request time and the last load time.
      */
     public static boolean isRequestExpired(WeatherReport request) {
-        return needsRefresh(request.dong.a, request.dong.b);
+        return needsRefresh(request.dong.updatedAt, request.dong.updatedAt);
     }
 
 	/**
 	 * Always returns an object, and fields whose column or row is missing stay unset. With no
-	 * matching station row, everything but a stays unset.
+	 * matching station row, everything but id stays unset.
 	 */
 	private static StationInfo parseCurrentWeather(String station, Document d) {
 		StationInfo currentWeather = new StationInfo();
 		
 		try {
-			currentWeather.a = d.select("p.table_topinfo").text().trim();
+			currentWeather.id = d.select("p.table_topinfo").text().trim();
 		} catch (Exception e) {e.printStackTrace();}
 		
 		try {
@@ -466,25 +466,25 @@ public class WeatherParser {
 						// "ab".
 						if(index2==1) {
 							if(e2.text()!=null)
-								currentWeather.b = e2.text().trim().replaceAll("\\p{Space}", "");
+								currentWeather.name = e2.text().trim().replaceAll("\\p{Space}", "");
 						} else if (index2==5) {
-							currentWeather.c = e2.text().trim().replaceAll("\\p{Space}", "");
+							currentWeather.type = e2.text().trim().replaceAll("\\p{Space}", "");
 						} else if (index2==7) {
-							currentWeather.e = e2.text().trim();
+							currentWeather.longitude = e2.text().trim();
 						} else if(index2==8) {
 							// An empty rain cell is stored as "0.0", keeping the field parseable.
 							String rain = e2.text().trim().replaceAll("\\p{Space}", "");
 							if(rain == null || "".equals(rain))
-								currentWeather.d = "0.0";
-							else currentWeather.d = rain;
+								currentWeather.latitude = "0.0";
+							else currentWeather.latitude = rain;
 						} else if(index2==9) {
 							if(snowCheck) {
 								String snow = e2.text().replaceAll("\\p{Space}", "");
 								if(snow == null || "".equals(snow))
-									currentWeather.f = "0.0";
-								else currentWeather.f = snow;
+									currentWeather.address = "0.0";
+								else currentWeather.address = snow;
 							} else {
-								currentWeather.f = "0.0";
+								currentWeather.address = "0.0";
 							}
 						}
 						
@@ -514,14 +514,14 @@ public class WeatherParser {
                 Element h = homepageIterator.next();
 
                 switch(hIndex) {
-                    case 0: homepageWeather.a = h.select("img").attr("alt"); break;
+                    case 0: homepageWeather.city = h.select("img").attr("alt"); break;
                     // Keeps the text before the first "℃", so "12.3℃ ..." gives "12.3". A failure
                     // here leaves b unset without stopping the other cells.
-                    case 1: try {homepageWeather.b = h.text().trim().split("℃")[0];} catch (Exception e) {} break;
+                    case 1: try {homepageWeather.district = h.text().trim().split("℃")[0];} catch (Exception e) {} break;
                     // Cell 2 goes to d and cell 3 to c; buildWidget reads them back in that same
                     // pairing.
-                    case 2: homepageWeather.d = h.text(); break;
-                    case 3: homepageWeather.c = h.text(); break;
+                    case 2: homepageWeather.code = h.text(); break;
+                    case 3: homepageWeather.town = h.text(); break;
                 }
 
                 hIndex++;
@@ -543,7 +543,7 @@ public class WeatherParser {
             Document d = Jsoup.connect("http://www.kma.go.kr/wid/queryDFSRSS.jsp?zone=" + xmlCode).get();
             
 			try {
-        		// a counts the day elements. buildWidget uses it as info.j, the number of entries
+        		// a counts the day elements. buildWidget uses it as info.count, the number of entries
         		// to read from each list below.
         		Iterator<Element> dayIterator = d.select("day").iterator();
         		int xIndex = 0;
@@ -679,7 +679,7 @@ public class WeatherParser {
                 xmlWeather.n = minA;
             } catch (Exception e) {e.printStackTrace();}
 
-        	// Only counts 15 to 22 set b, c and d, which buildWidget packs into info.k. For 16 the
+        	// Only counts 15 to 22 set b, c and d, which buildWidget packs into info.hoursPerDay. For 16 the
         	// choice also depends on whether the current hour is 23. Other counts leave them
         	// untouched.
         	switch(xmlWeather.a) {
@@ -853,7 +853,7 @@ public class WeatherParser {
 
     /**
      * Merge order matters. Homepage values go in first, then observation text and temperature
-     * replace them when non-blank, so the observation wins. D is stamped whenever either source is
+     * replace them when non-blank, so the observation wins. updatedAt is stamped whenever either source is
      * present. Parts whose source is null stay unset.
      */
     private static DailyForecast buildWidget(StationInfo currentWeather,
@@ -863,63 +863,63 @@ public class WeatherParser {
 
         try {
             if (homepageWeather != null) {
-                info.D = getCurrentTime();
+                info.updatedAt = getCurrentTime();
 
-                info.c = homepageWeather.a; // 날씨 문구
-                info.d = homepageWeather.b; // 현재기온
-                info.g = homepageWeather.d; // 습도
-                info.h = homepageWeather.c; // 강수량
+                info.condition = homepageWeather.city; // 날씨 문구
+                info.temperature = homepageWeather.district; // 현재기온
+                info.windSpeed = homepageWeather.code; // 풍속
+                info.rainAmount = homepageWeather.town; // 강수량
             }
 
             if (currentWeather != null) {
-                info.D = getCurrentTime();
+                info.updatedAt = getCurrentTime();
 
                 // Only null, "" and " " count as blank. parseCurrentWeather removes all
                 // whitespace, so an empty cell arrives as "".
-                if (currentWeather.b != null && !"".equals(currentWeather.b) && !" ".equals(currentWeather.b))
-                    info.c = currentWeather.b; // 날씨 문구
-                if (currentWeather.c != null && !"".equals(currentWeather.c) && !" ".equals(currentWeather.c))
-                    info.d = currentWeather.c; // 현재기온
-                info.e = currentWeather.e; // 습도
-                info.f = currentWeather.d; // 강수량
-                info.i = currentWeather.f; // 적설량
-                info.E = currentWeather.a; // 관측시간
+                if (currentWeather.name != null && !"".equals(currentWeather.name) && !" ".equals(currentWeather.name))
+                    info.condition = currentWeather.name; // 날씨 문구
+                if (currentWeather.type != null && !"".equals(currentWeather.type) && !" ".equals(currentWeather.type))
+                    info.temperature = currentWeather.type; // 현재기온
+                info.humidity = currentWeather.longitude; // 습도
+                info.rainAmount = currentWeather.latitude; // 강수량
+                info.snowAmount = currentWeather.address; // 적설량
+                info.reportTime = currentWeather.id; // 관측시간
             }
 
             if (xmlWeather != null) {
-                info.j = xmlWeather.a; // 시간 리스트 개수
-                info.k = new int[]{xmlWeather.b, xmlWeather.c, xmlWeather.d}; // 시간 범위 (시작, 끝, 3시간 이후 시작 인덱스)
-                info.l = xmlWeather.e; // 시간정보 (10, 11, 12)
+                info.count = xmlWeather.a; // 시간 리스트 개수
+                info.hoursPerDay = new int[]{xmlWeather.b, xmlWeather.c, xmlWeather.d}; // 시간 범위 (시작, 끝, 3시간 이후 시작 인덱스)
+                info.hours = xmlWeather.e; // 시간정보 (10, 11, 12)
 
-                info.m = xmlWeather.f; // 날씨 문구
+                info.hourlyWeather = xmlWeather.f; // 날씨 문구
                 
-                // Parses the first info.j entries. One non-numeric entry or a count above 23
-                // leaves n unset, since the assignment follows the loop. The same holds for o, q
-                // and s below.
+                // Parses the first info.count entries. One non-numeric entry or a count above 23
+                // leaves hourlyTemperatures unset, since the assignment follows the loop. The same
+                // holds for rainProbabilities, humidities and windSpeeds below.
                 float[] tempTemp = new float[23];
-                try {for (int i=0;i<info.j;i++) tempTemp[i] = Float.parseFloat(xmlWeather.g[i]);
-                    info.n = tempTemp; // 기온
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.g[i]);
+                    info.hourlyTemperatures = tempTemp; // 기온
                 } catch (Exception e) {e.printStackTrace();}
                 
                 tempTemp = new float[23];
-                try {for (int i=0;i<info.j;i++) tempTemp[i] = Float.parseFloat(xmlWeather.h[i]);
-                    info.o = tempTemp; // 강우확률
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.h[i]);
+                    info.rainProbabilities = tempTemp; // 강우확률
                 } catch (Exception e) {e.printStackTrace();}
                 
-                info.p = xmlWeather.i; // 강우량
+                info.rainAmounts = xmlWeather.i; // 강우량
 
                 // 습도
                 tempTemp = new float[23];
-                try {for (int i=0;i<info.j;i++) tempTemp[i] = Float.parseFloat(xmlWeather.j[i]);
-                    info.q = tempTemp; // 습도
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.j[i]);
+                    info.humidities = tempTemp; // 습도
                 } catch (Exception e) {e.printStackTrace();}
 
-                info.r = xmlWeather.k; // 풍향
+                info.windDirections = xmlWeather.k; // 풍향
 
                 // 풍속
                 tempTemp = new float[23];
-                try {for (int i=0;i<info.j;i++) tempTemp[i] = Float.parseFloat(xmlWeather.l[i]);
-                    info.s = tempTemp; // 풍속
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.l[i]);
+                    info.windSpeeds = tempTemp; // 풍속
                 } catch (Exception e) {e.printStackTrace();}
             }
 
@@ -927,7 +927,7 @@ public class WeatherParser {
             // come from the XML lists 8 entries apart. Slots 3 to 7 come from mid-term a and b, 8
             // to 10 from mid-term c, and temperatures 3 to 10 from mid-term d and e. Counts
             // outside 15 to 22 leave every slot null. Any exception, such as a null mid-term
-            // temperature passed to Float.parseFloat, skips all of v to C.
+            // temperature passed to Float.parseFloat, skips all of weekdays to minTemps.
             if (midTermWeather != null) {
                 try {
                     String[] day = new String[11];    // 날짜 문구 (월요일)
@@ -940,10 +940,11 @@ public class WeatherParser {
 
                     float[] maxDegree = new float[11];    // 기온 (오전)
                     float[] minDegree = new float[11];    // 기온 (오후)
-                    switch (info.j) {
+                    info.baseHour = DateUtils.getHourOfDay();
+                    switch (info.count) {
                         case 15: {
-                            info.t = 7; // 시작 인덱스
-                            info.u = 3; // 3시간 이후 시작 인덱스
+                            info.dayCount = 7; // 시작 인덱스
+                            info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
                             // Passes i - 1, so slot 1 gets offset 0. Cases 17 to 22, and case 16
                             // at hour 23, pass i instead.
@@ -980,8 +981,8 @@ public class WeatherParser {
                         case 16: {
                             // Splits on the hour the same way fetchXmlForecast does for count 16.
                             if (DateUtils.getHourOfDay() == 23) {
-                                info.t = 7; // 시작 인덱스
-                                info.u = 3; // 3시간 이후 시작 인덱스
+                                info.dayCount = 7; // 시작 인덱스
+                                info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
                                 for (int i = 1; i < 11; i++) {
                                     day[i] = DateUtils.getKoreanWeekday(i);    // 날짜 문구 (월요일)
@@ -1010,8 +1011,8 @@ public class WeatherParser {
                                     minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
                                 }
                             } else {
-                                info.t = 7; // 시작 인덱스
-                                info.u = 3; // 3시간 이후 시작 인덱스
+                                info.dayCount = 7; // 시작 인덱스
+                                info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
                                 for (int i = 1; i < 11; i++) {
                                     day[i] = DateUtils.getKoreanWeekday(i - 1);    // 날짜 문구 (월요일)
@@ -1027,7 +1028,7 @@ public class WeatherParser {
                                 maxDegree[1] = xmlWeather.m[2];    // 기온 (오전, 1)
                                 maxDegree[2] = xmlWeather.m[10];    // 기온 (오전, 2)
                                 minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 0, 7);    // 기온 (오후, 1)
-                                minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 0, 7);    // 기온 (오후, 2)
+                                minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 8, 15);    // 기온 (오후, 2)
 
                                 for (int i = 3; i < 11; i++) {
                                     if (i < 8) {
@@ -1043,8 +1044,8 @@ public class WeatherParser {
                             break;
                         }
                         case 17: {
-                            info.t = 7; // 시작 인덱스
-                            info.u = 3; // 3시간 이후 시작 인덱스
+                            info.dayCount = 7; // 시작 인덱스
+                            info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
                             for (int i = 1; i < 11; i++) {
                                 day[i] = DateUtils.getKoreanWeekday(i);    // 날짜 문구 (월요일)
@@ -1075,8 +1076,8 @@ public class WeatherParser {
                             break;
                         }
                         case 18: {
-                            info.t = 7; // 시작 인덱스
-                            info.u = 3; // 3시간 이후 시작 인덱스
+                            info.dayCount = 7; // 시작 인덱스
+                            info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
                             for (int i = 1; i < 11; i++) {
                                 day[i] = DateUtils.getKoreanWeekday(i);    // 날짜 문구 (월요일)
@@ -1107,8 +1108,8 @@ public class WeatherParser {
                             break;
                         }
                         case 19: {
-                            info.t = 7; // 시작 인덱스
-                            info.u = 3; // 3시간 이후 시작 인덱스
+                            info.dayCount = 7; // 시작 인덱스
+                            info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
 
                             for (int i = 1; i < 11; i++) {
@@ -1140,8 +1141,8 @@ public class WeatherParser {
                             break;
                         }
                         case 20: {
-                            info.t = 8; // 시작 인덱스
-                            info.u = 3; // 3시간 이후 시작 인덱스
+                            info.dayCount = 8; // 시작 인덱스
+                            info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
                             for (int i = 0; i < 11; i++) {
                                 day[i] = DateUtils.getKoreanWeekday(i);    // 날짜 문구 (월요일)
@@ -1177,8 +1178,8 @@ public class WeatherParser {
                             break;
                         }
                         case 21: {
-                            info.t = 8; // 시작 인덱스
-                            info.u = 3; // 3시간 이후 시작 인덱스
+                            info.dayCount = 8; // 시작 인덱스
+                            info.afterThreeHoursIndex = 3; // 3시간 이후 시작 인덱스
 
                             for (int i = 0; i < 11; i++) {
                                 day[i] = DateUtils.getKoreanWeekday(i);    // 날짜 문구 (월요일)
@@ -1213,8 +1214,8 @@ public class WeatherParser {
                             break;
                         }
                         case 22: {
-                            info.t = 8;    // 시작 인덱스
-                            info.u = 3;    // 3시간 이후 시작 인덱스
+                            info.dayCount = 8;    // 시작 인덱스
+                            info.afterThreeHoursIndex = 3;    // 3시간 이후 시작 인덱스
 
                             for (int i = 0; i < 11; i++) {
                                 day[i] = DateUtils.getKoreanWeekday(i);    // 날짜 문구 (월요일)
@@ -1250,14 +1251,14 @@ public class WeatherParser {
                         }
                     }
 
-                    info.v = day; // 날짜 문구 (월요일)
-                    info.w = month; // 날짜 문구 (2)
-                    info.x = date; // 날짜 문구 (23일)
-                    info.y = amWeather; // 오전 날씨 문구
-                    info.z = pmWeather; // 오후 날씨 문구
-                    info.A = weatherAfterTwoDays; // 날씨 문구 (6~10일 후)
-                    info.B = maxDegree; // 기온 (오전)
-                    info.C = minDegree; // 기온 (오후)
+                    info.weekdays = day; // 날짜 문구 (월요일)
+                    info.months = month; // 날짜 문구 (2)
+                    info.days = date; // 날짜 문구 (23일)
+                    info.amIcons = amWeather; // 오전 날씨 문구
+                    info.pmIcons = pmWeather; // 오후 날씨 문구
+                    info.weatherAfterTwoDays = weatherAfterTwoDays; // 날씨 문구 (6~10일 후)
+                    info.maxTemps = maxDegree; // 기온 (오전)
+                    info.minTemps = minDegree; // 기온 (오후)
                 } catch (Exception e) {e.printStackTrace();}
             }
         } catch (Exception e) {e.printStackTrace();}

@@ -31,7 +31,8 @@ public class WeatherReport implements Serializable {
 
     @Override
     public String toString() {
-        // Requires current to be set; a null current throws here.
-        return this.current.code;
+        // Requires current to be set; a null current throws here. ArrayAdapter rows show it as the
+        // dong name.
+        return this.current.dong;
     }
 }
