@@ -142,8 +142,8 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		if (selectedDong != null) {
 			if (selectedDong.current != null) {
 				TextView dongname = (TextView) findViewById(R.id.widget_dongname);
-				dongname.setText(selectedDong.current.regionName + " "
-						+ selectedDong.current.dongName);
+				dongname.setText(selectedDong.current.sigungu + " "
+						+ selectedDong.current.dong);
 			}
 		}
 		ImageView currentIcon = (ImageView) findViewById(R.id.widget_current_icon);
@@ -224,7 +224,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 			selectedDong = dongs.get(0);
 			if(reconfigureMode){
 				selectedDong = loadDong(this, appWidgetId);
-				dongSelector.setText(selectedDong.current.dongName + "(클릭)");
+				dongSelector.setText(selectedDong.current.dong + "(클릭)");
 			}
 		}
 
@@ -232,7 +232,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectedDong = dongAdapter.getItemAt(position);
-				dongSelector.setText(selectedDong.current.dongName);
+				dongSelector.setText(selectedDong.current.dong);
 				popupWindow.dismiss();
 				updateViews();
 			}
@@ -339,7 +339,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 				// Fetches a fresh report for the chosen region. Both outcomes return RESULT_OK, so
 				// the widget is kept either way. On failure it is drawn from the report held in
 				// the list.
-				DongManager.loadDongProfile(selectedDong.current, new DongManager.DataLoadListener() {
+				DongManager.loadDongWeather(selectedDong.current, new DongManager.DataLoadListener() {
 					@Override
 					public void onDataLoaded(WeatherReport w) {
 						renderWidget(Widget2X1_Now_ConfigureActivity.this, appWidgetId, w);
@@ -493,11 +493,11 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		int backgroundRes = loadBackground(context, appWidgetId);
 		int iconRes = loadIcon(context, appWidgetId);
 		rv.setInt(R.id.TopView, "setBackgroundResource", backgroundRes);
-		if (report.current != null)	rv.setTextViewText(R.id.widget_dongname, report.current.dongName);
+		if (report.current != null)	rv.setTextViewText(R.id.widget_dongname, report.current.dong);
 		if (report.dong != null) {
 			try {
-				rv.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(report.dong.description, DateUtils.getHourOfDay(), iconRes));
-				rv.setTextViewText(R.id.widget_current_icon_explain, report.dong.description);
+				rv.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(report.dong.condition, DateUtils.getHourOfDay(), iconRes));
+				rv.setTextViewText(R.id.widget_current_icon_explain, report.dong.condition);
 			} catch (Exception e) { e.printStackTrace(); }
 
 			try {

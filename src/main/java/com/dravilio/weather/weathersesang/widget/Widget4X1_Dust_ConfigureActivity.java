@@ -148,8 +148,8 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
 
 
         // Until a location is chosen or loaded, the layout's own location text stays.
-        if(selectedDong != null && selectedDong.address != null){
-            ((TextView)findViewById(R.id.widget_dongname)).setText(selectedDong.address.regionName + " " +selectedDong.address.dongName);
+        if(selectedDong != null && selectedDong.current != null){
+            ((TextView)findViewById(R.id.widget_dongname)).setText(selectedDong.current.sigungu + " " +selectedDong.current.dong);
         }
 
         ImageView currentIcon = (ImageView)findViewById(R.id.widget_current_icon);
@@ -168,7 +168,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         // A formatting failure is only logged, and the date text keeps its layout value.
         try {
             Date now = new Date();
-            String yyyy_mm_dd = ClockService.clockDateFormat.format(now);
+            String yyyy_mm_dd = ClockService.fullKoreanDateFormat.format(now);
             ((TextView)findViewById(R.id.widget_clock_yyyy_mmdd)).setText(yyyy_mm_dd);
         }catch(Exception e){
             e.printStackTrace();
@@ -226,8 +226,8 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
 
         try {
             Date now = new Date();
-            String yyyy_mm_dd = ClockService.updateDateFormat.format(now);
-            String hhmmss = ClockService.updateTimeFormat.format(now);
+            String yyyy_mm_dd = ClockService.monthDayWeekdayFormat.format(now);
+            String hhmmss = ClockService.hourMinuteFormat.format(now);
 
             views.setTextViewText(R.id.widget_updateTime, "[" + hhmmss + " " + yyyy_mm_dd + " 업데이트]");
         }catch(Exception e){
@@ -340,34 +340,34 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         // The background is applied through RemoteViews by method name. Any stored value has
         // already passed the check in loadBackground.
         views.setInt(R.id.TopView, "setBackgroundResource", background);
-        if(dong.address != null)
-            views.setTextViewText(R.id.widget_dongname, dong.address.regionName + " " + dong.address.dongName);
-        if (dong.current != null) {
+        if(dong.current != null)
+            views.setTextViewText(R.id.widget_dongname, dong.current.sigungu + " " + dong.current.dong);
+        if (dong.dong != null) {
             try{
                 // settingFlags[0] shows the temperature string as received; otherwise it is parsed
                 // and rounded, e.g. "12.6" becomes 13. A parse failure is caught and leaves the
                 // temperature text unchanged.
                 if(settingFlags[0]){
-                    views.setTextViewText(R.id.widget_current_temperature, dong.current.temperature + "°");
+                    views.setTextViewText(R.id.widget_current_temperature, dong.dong.temperature + "°");
                 }else{
-                    views.setTextViewText(R.id.widget_current_temperature, Math.round(Float.parseFloat(dong.current.temperature)) + "°");
+                    views.setTextViewText(R.id.widget_current_temperature, Math.round(Float.parseFloat(dong.dong.temperature)) + "°");
                 }
             }catch(Exception e){
                 e.printStackTrace();
             }
 
             int hour = DateUtils.getHourOfDay();
-            views.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(dong.current.condition, hour, iconType));
+            views.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(dong.dong.condition, hour, iconType));
             views.setTextViewTextSize(R.id.widget_current_temperature, TypedValue.COMPLEX_UNIT_DIP, iconTemperSize);
 
-            views.setTextViewText(R.id.widget_current_icon_explain, dong.current.condition);
+            views.setTextViewText(R.id.widget_current_icon_explain, dong.dong.condition);
         }
 
         if (dong.dust != null) {
             try {
-                views.setTextViewText(R.id.widget_pm10_title, "미세" + "[" + dong.dust.label + "]   ");
+                views.setTextViewText(R.id.widget_pm10_title, "미세" + "[" + dong.dust.station + "]   ");
                 views.setTextViewText(R.id.widget_pm10_value, "" + dong.dust.pm10Value);
-                views.setTextViewText(R.id.widget_pm25_title, "초미세" + "[" + dong.dust.label + "]");
+                views.setTextViewText(R.id.widget_pm25_title, "초미세" + "[" + dong.dust.station + "]");
                 views.setTextViewText(R.id.widget_pm25_value, "" + dong.dust.pm25Value);
 
                 views.setTextViewTextSize(R.id.widget_pm10_title, TypedValue.COMPLEX_UNIT_DIP, pmSize);
@@ -444,7 +444,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
     private static void updateClock(RemoteViews views){
         try {
             Date now = new Date();
-            String yyyy_mm_dd = ClockService.clockDateFormat.format(now);
+            String yyyy_mm_dd = ClockService.fullKoreanDateFormat.format(now);
 
             views.setTextViewText(R.id.widget_clock_yyyy_mmdd, yyyy_mm_dd);
         }catch(Exception e){
@@ -550,14 +550,14 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
             selectedDong = località.get(0);
             if (reconfigureMode) {
                 selectedDong = Widget4X1_Dust_ConfigureActivity.loadSavedDong(this, widgetId);
-                selectDongText.setText(selectedDong.address.dongName + "(클릭)");
+                selectDongText.setText(selectedDong.current.dong + "(클릭)");
             }
         }
         dongList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedDong = dongAdapter.getItemAt(position);
-                selectDongText.setText(selectedDong.address.dongName);
+                selectDongText.setText(selectedDong.current.dong);
                 dongPopup.dismiss();
                 refreshPreview();
             }
@@ -681,7 +681,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
                     Widget4X1_Dust_ConfigureActivity.saveBackground(context, widgetId, background);
                     Widget4X1_Dust_ConfigureActivity.saveIcon(context, widgetId, iconType);
 
-                    Address ad = selectedDong.address;
+                    Address ad = selectedDong.current;
 
                     DongManager.DataLoadListener dataLoadListener =
                             new DongManager.DataLoadListener() {

@@ -94,7 +94,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
             // set dong name
             TextView widget_dong = (TextView) findViewById(R.id.widget_dongname);
-            widget_dong.setText(selectedDong.current.dongName);
+            widget_dong.setText(selectedDong.current.dong);
 
         }
 
@@ -339,7 +339,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
         // 동 이름 설정
         if (row.current != null) {
-            views.setTextViewText(R.id.widget_dongname, row.current.dongName);
+            views.setTextViewText(R.id.widget_dongname, row.current.dong);
         }
 
         // Day0
@@ -350,7 +350,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
             views.setTextViewText(R.id.widget_day_0, "현재");
             // The current icon uses the device's current hour, while the forecast icons use each
             // forecast's own hour.
-            views.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(row.dong.weather, DateUtils.getHourOfDay(), iconStyle));
+            views.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(row.dong.condition, DateUtils.getHourOfDay(), iconStyle));
 
             // Set Day0 Temperature
             try {
@@ -368,28 +368,28 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 String[] hourText = new String[4];
                 // Any slot whose hour is "3" is taken to be past midnight and gets a 내일 prefix;
                 // slot 0 is relabelled below. The loop expects at least four entries in
-                // forecastHours. A shorter array throws here, the catch swallows it, and none of
+                // hours. A shorter array throws here, the catch swallows it, and none of
                 // the four labels or icons are set.
                 for (int i = 0; i < 4; i++) {
                     String clockPrefix;
-                    if ("3".equals(row.dong.forecastHours[i])) {
+                    if ("3".equals(row.dong.hours[i])) {
                         clockPrefix = "내일 ";
                     } else {
                         clockPrefix = "";
                     }
 
-                    hourText[i] = clockPrefix + row.dong.forecastHours[i] + "시";
+                    hourText[i] = clockPrefix + row.dong.hours[i] + "시";
                 }
 
                 // 첫번째 시간은 오늘/내일을 표시
-                if ("3".equals(row.dong.forecastHours[0])) {
+                if ("3".equals(row.dong.hours[0])) {
                     if (DateUtils.getHourOfDay() == 23 || DateUtils.getHourOfDay() == 22) {
-                        hourText[0] = "내일 " + row.dong.forecastHours[0] + "시";
+                        hourText[0] = "내일 " + row.dong.hours[0] + "시";
                     } else {
-                        hourText[0] = "오늘 " + row.dong.forecastHours[0] + "시";
+                        hourText[0] = "오늘 " + row.dong.hours[0] + "시";
                     }
                 } else {
-                    hourText[0] = "오늘 " + row.dong.forecastHours[0] + "시";
+                    hourText[0] = "오늘 " + row.dong.hours[0] + "시";
                 }
 
                 views.setTextViewText(R.id.widget_day_1, hourText[0]);
@@ -397,10 +397,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 views.setTextViewText(R.id.widget_day_3, hourText[2]);
                 views.setTextViewText(R.id.widget_day_4, hourText[3]);
 
-                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForText(row.dong.forecastWeathers[0], row.dong.forecastHours[0], iconStyle));
-                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForText(row.dong.forecastWeathers[1], row.dong.forecastHours[1], iconStyle));
-                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForText(row.dong.forecastWeathers[2], row.dong.forecastHours[2], iconStyle));
-                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForText(row.dong.forecastWeathers[3], row.dong.forecastHours[3], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[0], row.dong.hours[0], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[1], row.dong.hours[1], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[2], row.dong.hours[2], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[3], row.dong.hours[3], iconStyle));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -410,10 +410,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
             // stop them from being set.
             try {
 
-                views.setTextViewText(R.id.widget_temperature_1, Math.round(row.dong.forecastTemperatures[0]) + "°");
-                views.setTextViewText(R.id.widget_temperature_2, Math.round(row.dong.forecastTemperatures[1]) + "°");
-                views.setTextViewText(R.id.widget_temperature_3, Math.round(row.dong.forecastTemperatures[2]) + "°");
-                views.setTextViewText(R.id.widget_temperature_4, Math.round(row.dong.forecastTemperatures[3]) + "°");
+                views.setTextViewText(R.id.widget_temperature_1, Math.round(row.dong.hourlyTemperatures[0]) + "°");
+                views.setTextViewText(R.id.widget_temperature_2, Math.round(row.dong.hourlyTemperatures[1]) + "°");
+                views.setTextViewText(R.id.widget_temperature_3, Math.round(row.dong.hourlyTemperatures[2]) + "°");
+                views.setTextViewText(R.id.widget_temperature_4, Math.round(row.dong.hourlyTemperatures[3]) + "°");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -661,7 +661,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 if (reconfigureMode) {
 
                     selectedDong = loadDongWeather(this, widgetId);
-                    selectedDongView.setText(selectedDong.current.dongName + "(클릭)");
+                    selectedDongView.setText(selectedDong.current.dong + "(클릭)");
                 }
             }
             dongListView
@@ -673,7 +673,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                             // Picking a region updates the label, closes the popup and redraws the
                             // preview with the new name.
                             selectedDong = dongAdapter.getItemAt(position);
-                            selectedDongView.setText(selectedDong.current.dongName);
+                            selectedDongView.setText(selectedDong.current.dong);
                             dongPopup.dismiss();
                             refreshPreview();
                         }

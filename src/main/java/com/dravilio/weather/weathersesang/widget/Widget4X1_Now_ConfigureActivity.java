@@ -227,7 +227,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		// Each part is filled only when its data is present. A missing part keeps the layout's
 		// default text.
 		if (dongInfo.current != null) {
-			String dongName = dongInfo.current.cityName + " " + dongInfo.current.dongName;
+			String dongName = dongInfo.current.sigungu + " " + dongInfo.current.dong;
 			views.setTextViewText(R.id.widget_dongname, dongName);
 		}
 
@@ -610,7 +610,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 					if (reconfigureMode) {
 						selectedDong = loadSavedDong(this, appWidgetId);
-						selectDongText.setText(selectedDong.current.dongName + "(클릭)");
+						selectDongText.setText(selectedDong.current.dong + "(클릭)");
 					}
 
 				}
@@ -622,7 +622,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 							int position, long itemId) {
 
 						selectedDong = adapter.getItemAt(position);
-						selectDongText.setText(selectedDong.current.dongName);
+						selectDongText.setText(selectedDong.current.dong);
 						dongPopup.dismiss();
 
 						updatePreview();
@@ -757,7 +757,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 						// Both outcomes confirm the widget with RESULT_OK. On failure the report
 						// already held in selectedDong is drawn and saved instead, so the widget
 						// is still added when offline.
-						DongManager.loadDongProfile(selectedDong.current, new DongManager.DataLoadListener() {
+						DongManager.loadDongWeather(selectedDong.current, new DongManager.DataLoadListener() {
 							@Override
 							public void onDataLoaded(WeatherReport result) {
 
@@ -801,7 +801,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		// Only the region name reflects the selection. The icon, condition and temperature are
 		// fixed samples, so the preview shows the chosen icon theme and background.
 		if (selectedDong != null && selectedDong.current != null) {
-			String dongName = selectedDong.current.cityName + " " + selectedDong.current.dongName;
+			String dongName = selectedDong.current.sigungu + " " + selectedDong.current.dong;
 			((TextView) findViewById(R.id.widget_dongname)).setText(dongName);
 		}
 		ImageView widgetCurrentIcon = (ImageView) findViewById(R.id.widget_current_icon);

@@ -160,7 +160,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         // region DongName
         if(selectedDong != null && selectedDong.current != null) {
             TextView dongNameView = (TextView) findViewById(R.id.widget_dongname);
-            dongNameView.setText(selectedDong.current.name);
+            dongNameView.setText(selectedDong.current.dong);
         }
         // endregion
 
@@ -341,11 +341,11 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
 
         views.setInt(R.id.TopView, "setBackgroundResource", backgroundResId);
         if(selectedDong.current != null) {
-            views.setTextViewText(R.id.widget_dongname, selectedDong.current.name);
+            views.setTextViewText(R.id.widget_dongname, selectedDong.current.dong);
         }
         if (selectedDong.dong != null) {
             views.setTextViewText(R.id.widget_day_0, "현재");
-            views.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(selectedDong.dong.weatherStatus, DateUtils.getHourOfDay(), iconStyle));
+            views.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(selectedDong.dong.condition, DateUtils.getHourOfDay(), iconStyle));
             try {
                 // With the setting on, the stored temperature text is shown as is. Otherwise it is
                 // parsed and rounded, so "12.6" becomes "13°". Text that does not parse leaves the
@@ -359,36 +359,36 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
             } catch (Exception nfe) {
             }
 
-            // For forecastType 8 with baseHour 23 the first week entry is used. Every other case
+            // For dayCount 8 with baseHour 23 the first week entry is used. Every other case
             // skips entry 0. With a start of 1 the four slots read entries 1 to 4, so each week
             // array needs at least start + 4 items. A shorter array throws, the catch stops
             // drawing, and the later slots keep their layout defaults.
             try {
                 int m_startIndex = 0;
-                if(selectedDong.dong.forecastType == 7) {
+                if(selectedDong.dong.dayCount == 7) {
                     m_startIndex = 1;
-                } else if(selectedDong.dong.forecastType == 8 && selectedDong.dong.baseHour == 23) {
+                } else if(selectedDong.dong.dayCount == 8 && selectedDong.dong.baseHour == 23) {
                     m_startIndex = 0;
                 } else {
                     m_startIndex = 1;
                 }
-                views.setTextViewText(R.id.widget_day_1, selectedDong.dong.weekMonth[m_startIndex + 0] + "/" + selectedDong.dong.weekDay[m_startIndex + 0] + "(" + selectedDong.dong.weekDayOfWeek[m_startIndex + 0] + ")");
-                views.setTextViewText(R.id.widget_day_2, selectedDong.dong.weekMonth[m_startIndex + 1] + "/" + selectedDong.dong.weekDay[m_startIndex + 1] + "(" + selectedDong.dong.weekDayOfWeek[m_startIndex + 1] + ")");
-                views.setTextViewText(R.id.widget_day_3, selectedDong.dong.weekMonth[m_startIndex + 2] + "/" + selectedDong.dong.weekDay[m_startIndex + 2] + "(" + selectedDong.dong.weekDayOfWeek[m_startIndex + 2] + ")");
-                views.setTextViewText(R.id.widget_day_4, selectedDong.dong.weekMonth[m_startIndex + 3] + "/" + selectedDong.dong.weekDay[m_startIndex + 3] + "(" + selectedDong.dong.weekDayOfWeek[m_startIndex + 3] + ")");
+                views.setTextViewText(R.id.widget_day_1, selectedDong.dong.months[m_startIndex + 0] + "/" + selectedDong.dong.days[m_startIndex + 0] + "(" + selectedDong.dong.weekdays[m_startIndex + 0] + ")");
+                views.setTextViewText(R.id.widget_day_2, selectedDong.dong.months[m_startIndex + 1] + "/" + selectedDong.dong.days[m_startIndex + 1] + "(" + selectedDong.dong.weekdays[m_startIndex + 1] + ")");
+                views.setTextViewText(R.id.widget_day_3, selectedDong.dong.months[m_startIndex + 2] + "/" + selectedDong.dong.days[m_startIndex + 2] + "(" + selectedDong.dong.weekdays[m_startIndex + 2] + ")");
+                views.setTextViewText(R.id.widget_day_4, selectedDong.dong.months[m_startIndex + 3] + "/" + selectedDong.dong.days[m_startIndex + 3] + "(" + selectedDong.dong.weekdays[m_startIndex + 3] + ")");
 
                 // A fixed hour of 12 is passed, so the daily icons do not depend on the time of
                 // the update.
-                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(selectedDong.dong.weekWeatherStatus[m_startIndex + 0], 12, iconStyle));
-                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(selectedDong.dong.weekWeatherStatus[m_startIndex + 1], 12, iconStyle));
-                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(selectedDong.dong.weekWeatherStatus[m_startIndex + 2], 12, iconStyle));
-                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(selectedDong.dong.weekWeatherStatus[m_startIndex + 3], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 0], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 1], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 2], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 3], 12, iconStyle));
 
                 // Math.round rounds halves upward, so -2.5 shows as -2 and 2.5 as 3.
-                views.setTextViewText(R.id.widget_temperature_1, Math.round(selectedDong.dong.weekMinTemperature[m_startIndex + 0]) + "\u00B0" + "/" + Math.round(selectedDong.dong.weekMaxTemperature[m_startIndex + 0]) + "\u00B0");
-                views.setTextViewText(R.id.widget_temperature_2, Math.round(selectedDong.dong.weekMinTemperature[m_startIndex + 1]) + "\u00B0" + "/" + Math.round(selectedDong.dong.weekMaxTemperature[m_startIndex + 1]) + "\u00B0");
-                views.setTextViewText(R.id.widget_temperature_3, Math.round(selectedDong.dong.weekMinTemperature[m_startIndex + 2]) + "\u00B0" + "/" + Math.round(selectedDong.dong.weekMaxTemperature[m_startIndex + 2]) + "\u00B0");
-                views.setTextViewText(R.id.widget_temperature_4, Math.round(selectedDong.dong.weekMinTemperature[m_startIndex + 3]) + "\u00B0" + "/" + Math.round(selectedDong.dong.weekMaxTemperature[m_startIndex + 3]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_1, Math.round(selectedDong.dong.minTemps[m_startIndex + 0]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 0]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_2, Math.round(selectedDong.dong.minTemps[m_startIndex + 1]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 1]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_3, Math.round(selectedDong.dong.minTemps[m_startIndex + 2]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 2]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_4, Math.round(selectedDong.dong.minTemps[m_startIndex + 3]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 3]) + "\u00B0");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -614,7 +614,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
             // location, so the screen starts from the widget's current choice.
             if(reconfigureMode) {
                 selectedDong = loadDong(this, appWidgetId);
-                dongNameView.setText(selectedDong.current.name + "(클릭)");
+                dongNameView.setText(selectedDong.current.dong + "(클릭)");
             }
         }
 
@@ -623,7 +623,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a location closes the popup and updates the preview name.
                 selectedDong = dongAdapter.getItemAt(position);
-                dongNameView.setText(selectedDong.current.name);
+                dongNameView.setText(selectedDong.current.dong);
                 dongPopup.dismiss();
                 refreshPreview();
             }

@@ -398,14 +398,14 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
         finalViews.setInt(R.id.TopView, "setBackgroundResource", backgroundRes);
 
         if (dongData.current != null) {
-            finalViews.setTextViewText(R.id.widget_dongname, dongData.current.regionName + " " + dongData.current.dongName);
+            finalViews.setTextViewText(R.id.widget_dongname, dongData.current.sigungu + " " + dongData.current.dong);
         }
 
         if (dongData.dong != null) {
 
             // The current icon depends on the device's hour of day as well as on the weather text.
             finalViews.setImageViewResource(R.id.widget_current_icon,
-                    WeatherImages.getIconResIdForMode(dongData.dong.weatherText, DateUtils.getHourOfDay(), iconStyle));
+                    WeatherImages.getIconResIdForMode(dongData.dong.condition, DateUtils.getHourOfDay(), iconStyle));
             try {
                 // When the setting is on, the temperature string is shown as received. Otherwise
                 // it is parsed and rounded, so "12.6" shows as 13° and "-2.5" as -2°, because
@@ -422,7 +422,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
                 e.printStackTrace();
             }
 
-            finalViews.setTextViewText(R.id.widget_current_icon_explain, dongData.dong.weatherText);
+            finalViews.setTextViewText(R.id.widget_current_icon_explain, dongData.dong.condition);
 
             try {
                 // Expects at least five entries in hours, hourlyWeather and hourlyTemperatures. A
@@ -547,7 +547,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
                 // Reconfiguring starts from the region this widget already shows rather than the
                 // first favorite. "(클릭)" marks the label as tappable.
                 selectedDong = loadWidgetData(this, appWidgetId);
-                selectedDongText.setText(selectedDong.current.dongName + "(클릭)");
+                selectedDongText.setText(selectedDong.current.dong + "(클릭)");
             }
         }
 
@@ -555,7 +555,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Widget4X2_Hour_ProviderConfigureActivity.this.selectedDong = dongAdapter.getItemAt(position);
-                selectedDongText.setText(selectedDong.current.dongName);
+                selectedDongText.setText(selectedDong.current.dong);
                 dongPopup.dismiss();
 
                 updateViews();
@@ -722,7 +722,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
         if (selectedDong != null) {
             if (selectedDong.current != null) {
                 TextView nameView = (TextView) findViewById(R.id.widget_dongname);
-                nameView.setText(selectedDong.current.regionName + " " + selectedDong.current.dongName);
+                nameView.setText(selectedDong.current.sigungu + " " + selectedDong.current.dong);
             }
         }
 

@@ -97,7 +97,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         if (selectedDong != null && selectedDong.current != null) {
             int dongRes = R.id.widget_dongname;
             TextView dong = (TextView) findViewById(dongRes);
-            dong.setText(selectedDong.current.regionName + " " + selectedDong.current.dongName);
+            dong.setText(selectedDong.current.sigungu + " " + selectedDong.current.dong);
         }
 
         //현재 날씨 아이콘
@@ -286,14 +286,14 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
                 // When reconfiguring, the region saved for this widget replaces the default first
                 // favourite region.
                 selectedDong = loadDong(this, appWidgetId);
-                selectDongText.setText(selectedDong.current.dongName + "(클릭)");
+                selectDongText.setText(selectedDong.current.dong + "(클릭)");
             }
         }
         dongListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 selectedDong = dongAdapter.getItemAt(i);
-                selectDongText.setText(selectedDong.current.dongName);
+                selectDongText.setText(selectedDong.current.dong);
                 dongPopup.dismiss();
                 updatePreview();
             }
@@ -578,12 +578,12 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         widgetView.setInt(R.id.TopView, "setBackgroundResource", backgroundResId);
 
         if (widget.current != null) {
-            widgetView.setTextViewText(R.id.widget_dongname, widget.current.regionName+" "+widget.current.dongName);
+            widgetView.setTextViewText(R.id.widget_dongname, widget.current.sigungu+" "+widget.current.dong);
         }
         if (widget.dong != null) {
             // The current icon uses the device's current hour, while the weekly icons below always
             // use hour 12.
-            widgetView.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(widget.dong.weatherDescription, DateUtils.getHourOfDay(), iconType));
+            widgetView.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(widget.dong.condition, DateUtils.getHourOfDay(), iconType));
             try {
                 if (isTemperatureSetting(context)) {
                     widgetView.setTextViewText(R.id.widget_current_temperature, widget.dong.temperature+"°");
@@ -597,7 +597,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            widgetView.setTextViewText(R.id.widget_current_icon_explain, widget.dong.weatherDescription);
+            widgetView.setTextViewText(R.id.widget_current_icon_explain, widget.dong.condition);
             try {
 
                 //8일치 데이터가 23시 기준이면 첫날부터, 그 외에는 다음날부터 표시
@@ -622,18 +622,18 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
                 widgetView.setTextViewText(R.id.widget_day_2, widget.dong.months[2+offset]+"/"+ widget.dong.days[2+offset] +"("+ widget.dong.weekdays[2+offset] +")");
                 widgetView.setTextViewText(R.id.widget_day_3, widget.dong.months[3+offset]+"/"+ widget.dong.days[3+offset] +"("+ widget.dong.weekdays[3+offset] +")");
                 widgetView.setTextViewText(R.id.widget_day_4, widget.dong.months[4+offset]+"/"+ widget.dong.days[4+offset] +"("+ widget.dong.weekdays[4+offset] +")");
-                widgetView.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(widget.dong.weekWeathers[0+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(widget.dong.weekWeathers[1+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(widget.dong.weekWeathers[2+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(widget.dong.weekWeathers[3+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(widget.dong.weekWeathers[4+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(widget.dong.amIcons[0+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(widget.dong.amIcons[1+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(widget.dong.amIcons[2+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(widget.dong.amIcons[3+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(widget.dong.amIcons[4+offset], 12, iconType));
                 // Lows and highs are rounded separately, so lows of −1.5 and highs of 7.6 are
                 // shown as "-1°/8°".
-                widgetView.setTextViewText(R.id.widget_temperature_0, Math.round(widget.dong.minTemperatures[0+offset])+"°"+"/"+Math.round(widget.dong.maxTemperatures[0+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_1, Math.round(widget.dong.minTemperatures[1+offset])+"°"+"/"+Math.round(widget.dong.maxTemperatures[1+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_2, Math.round(widget.dong.minTemperatures[2+offset])+"°"+"/"+Math.round(widget.dong.maxTemperatures[2+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_3, Math.round(widget.dong.minTemperatures[3+offset])+"°"+"/"+Math.round(widget.dong.maxTemperatures[3+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_4, Math.round(widget.dong.minTemperatures[4+offset])+"°"+"/"+Math.round(widget.dong.maxTemperatures[4+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_0, Math.round(widget.dong.minTemps[0+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[0+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_1, Math.round(widget.dong.minTemps[1+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[1+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_2, Math.round(widget.dong.minTemps[2+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[2+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_3, Math.round(widget.dong.minTemps[3+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[3+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_4, Math.round(widget.dong.minTemps[4+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[4+offset])+"°");
 
             } catch (Exception e){
                 e.printStackTrace();

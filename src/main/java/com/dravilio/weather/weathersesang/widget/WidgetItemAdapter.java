@@ -41,9 +41,9 @@ public class WidgetItemAdapter extends BaseAdapter {
         // a non-null current, or the text lookups below throw.
         View v = inflater.inflate(R.layout.widget_itemview,null);
         TextView name = (TextView)v.findViewById(R.id.item_dong_name);
-        name.setText(items.get(position).current.dongName);
+        name.setText(items.get(position).current.dong);
         TextView address = (TextView)v.findViewById(R.id.item_full_address);
-        address.setText(items.get(position).current.fullAddress);
+        address.setText(items.get(position).current.displayName);
         return v;
     }
 }
