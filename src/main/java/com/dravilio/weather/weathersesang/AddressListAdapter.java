@@ -76,7 +76,7 @@ public class AddressListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.addressView.setText(items.get(position).fullAddress);
+        holder.addressView.setText(items.get(position).displayName);
 
         return convertView;
     }

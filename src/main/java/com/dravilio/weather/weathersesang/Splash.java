@@ -365,6 +365,7 @@ public class Splash extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		getSupportActionBar().hide();
+		startService(new Intent(this, UpdateService.class));
 
 		updateParent = (LinearLayout) findViewById(R.id.update_parent);
 		updateNowButton = (TextView) findViewById(R.id.update_now);

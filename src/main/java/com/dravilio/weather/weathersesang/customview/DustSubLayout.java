@@ -179,7 +179,7 @@ public class DustSubLayout extends LinearLayout {
 				values.get( 4 ).setText( weather.dust.coValue + "ppm" );
 			}
 			
-			if( weather.dust.so2Grade == -1 ) {
+			if( weather.dust.so2Value == -1f ) {
 				values.get( 5 ).setText( "-" );
 			} else {
 				values.get( 5 ).setText( weather.dust.so2Value + "ppm" );

@@ -250,7 +250,7 @@ public class ThreeDaysLayout extends FrameLayout
             float[] temperature = new float[dailyForecast.count];
             for(int i=0; i < dailyForecast.count; i++)
             {
-                temperature[i] = dailyForecast.temperatures[i];
+                temperature[i] = dailyForecast.hourlyTemperatures[i];
             }
             ChartRenderer chartRenderer = new ChartRenderer(getContext());
             chartRenderer.drawChart(tempChart, temperature, dailyForecast.count, 1);
@@ -487,9 +487,9 @@ public class ThreeDaysLayout extends FrameLayout
                     if(i < dailyForecast.count)
                     {
                         weatherIcon.setVisibility(View.VISIBLE);
-                        weatherIcon.setIcon(dailyForecast.conditions[i],dailyForecast.hours[i],iconSet);
+                        weatherIcon.setIcon(dailyForecast.hourlyWeather[i],dailyForecast.hours[i],iconSet);
                         weatherIconLarge.setVisibility(View.VISIBLE);
-                        weatherIconLarge.setIcon(dailyForecast.conditions[i],dailyForecast.hours[i],iconSet);
+                        weatherIconLarge.setIcon(dailyForecast.hourlyWeather[i],dailyForecast.hours[i],iconSet);
                     }
                     else{
                         weatherIcon.setVisibility(View.GONE);
@@ -510,9 +510,9 @@ public class ThreeDaysLayout extends FrameLayout
                     if(i < dailyForecast.count)
                     {
                         weatherExplain.setVisibility(View.VISIBLE);
-                        weatherExplain.setText(dailyForecast.conditions[i]);
+                        weatherExplain.setText(dailyForecast.hourlyWeather[i]);
                         weatherExplainLarge.setVisibility(View.VISIBLE);
-                        weatherExplainLarge.setText(dailyForecast.conditions[i]);
+                        weatherExplainLarge.setText(dailyForecast.hourlyWeather[i]);
                     }
                     else{
                         weatherExplain.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class ThreeDaysLayout extends FrameLayout
                         temperatureText.setVisibility(View.VISIBLE);
                         // Temperature text exists only in the large tree. In the small tree,
                         // temperature is shown by tempChart.
-                        temperatureText.setText(dailyForecast.temperatures[i] + "°");
+                        temperatureText.setText(dailyForecast.hourlyTemperatures[i] + "°");
                     }
                     else{
                         temperatureText.setVisibility(View.GONE);

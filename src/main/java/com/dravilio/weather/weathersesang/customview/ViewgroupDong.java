@@ -60,10 +60,10 @@ public class ViewgroupDong extends LinearLayout {
      */
     public void setDongName(WeatherReport weatherReport) {
         String centerString = "";
-        if ((weatherReport == null) || (weatherReport.current == null) || (weatherReport.current.location == null))
+        if ((weatherReport == null) || (weatherReport.current == null) || (weatherReport.current.shortName == null))
             centerString = "";
         else
-            centerString = weatherReport.current.location;
+            centerString = weatherReport.current.shortName;
         dongText.setText(centerString);
     }
 

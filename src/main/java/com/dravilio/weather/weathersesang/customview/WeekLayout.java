@@ -146,7 +146,7 @@ public class WeekLayout extends FrameLayout {
     public void updateWeatherLarge(WeatherReport weatherReport) {
         if (weatherReport == null)
             return;
-        DailyForecast daily = weatherReport.current;
+        DailyForecast daily = weatherReport.dong;
 
         if (daily == null)
             return;
@@ -158,8 +158,8 @@ public class WeekLayout extends FrameLayout {
             boolean isLarge = settingPrefs.getBoolean("TEXT_LARGE", false);
 
             int start = 0;
-            // Depending on the condition, the first day column is hidden and skipped
-            if (daily.condition == 7) {
+            // Depending on dayCount, the first day column is hidden and skipped
+            if (daily.dayCount == 7) {
                 // With start set to 1, every loop below begins at column 1, so the hidden column 0
                 // is never filled.
                 start = 1;
@@ -176,11 +176,11 @@ public class WeekLayout extends FrameLayout {
                 temperatureLargeLayout.getChildAt(0).setVisibility(GONE);
                 amExplainLargeLayout.getChildAt(0).setVisibility(GONE);
                 pmExplainLargeLayout.getChildAt(0).setVisibility(GONE);
-            } else if (daily.condition == 8) {
+            } else if (daily.dayCount == 8) {
                 // Column 0 is made visible again here because an earlier update may have hidden
-                // it. For any condition other than 7 or 8, column 0 is filled but its visibility
+                // it. For any dayCount other than 7 or 8, column 0 is filled but its visibility
                 // is left as it was.
-                if (daily.hour == 23) {
+                if (daily.baseHour == 23) {
                     dayOfWeekTexts.get(0).setVisibility(VISIBLE);
                     iconAmViews.get(0).setVisibility(VISIBLE);
                     iconPmViews.get(0).setVisibility(VISIBLE);
@@ -215,7 +215,7 @@ public class WeekLayout extends FrameLayout {
 
             // Fills columns start through 7, so every daily array needs at least 8 entries.
             for (int i = start; i < 8; i++) {
-                dayOfWeekTexts.get(i).setText(daily.month[i] + "/" + daily.day[i] + " " + daily.weekday[i]);
+                dayOfWeekTexts.get(i).setText(daily.months[i] + "/" + daily.days[i] + " " + daily.weekdays[i]);
                 // A null AM icon leaves the view's previous icon in place. The PM icon is always
                 // set.
                 if (daily.amIcons[i] != null)
@@ -224,7 +224,7 @@ public class WeekLayout extends FrameLayout {
                 ((TextView) iconAmExplainLayout.getChildAt(i)).setText(daily.amIcons[i]);
                 ((TextView) iconPmExplainLayout.getChildAt(i)).setText(daily.pmIcons[i]);
 
-                dayOfWeekLargeTexts.get(i).setText(daily.month[i] + "/" + daily.day[i] + " " + daily.weekday[i]);
+                dayOfWeekLargeTexts.get(i).setText(daily.months[i] + "/" + daily.days[i] + " " + daily.weekdays[i]);
                 if (daily.amIcons[i] != null)
                     iconAmLargeViews.get(i).setIcon(daily.amIcons[i], 9, iconType);
                 iconPmLargeViews.get(i).setIcon(daily.pmIcons[i], 15, iconType);
@@ -351,7 +351,7 @@ public class WeekLayout extends FrameLayout {
     public void updateWeatherSmall(WeatherReport weatherReport) {
         if (weatherReport == null)
             return;
-        DailyForecast daily = weatherReport.current;
+        DailyForecast daily = weatherReport.dong;
 
         if (daily == null)
             return;
@@ -367,8 +367,8 @@ public class WeekLayout extends FrameLayout {
 
             // Column 0 follows the same rules as in updateWeatherLarge: it is hidden and skipped
             // for 7, and for 8 unless hour is 23. Its visibility is left untouched for any other
-            // condition.
-            if (daily.condition == 7) {
+            // dayCount.
+            if (daily.dayCount == 7) {
 
                 start = 1;
                 dayOfWeekTexts.get(0).setVisibility(GONE);
@@ -378,8 +378,8 @@ public class WeekLayout extends FrameLayout {
                 iconAmExplainLayout.getChildAt(0).setVisibility(GONE);
                 iconPmExplainLayout.getChildAt(0).setVisibility(GONE);
 
-            } else if (daily.condition == 8) {
-                if (daily.hour == 23) {
+            } else if (daily.dayCount == 8) {
+                if (daily.baseHour == 23) {
                     dayOfWeekTexts.get(0).setVisibility(VISIBLE);
                     iconAmViews.get(0).setVisibility(VISIBLE);
                     iconPmViews.get(0).setVisibility(VISIBLE);
@@ -400,7 +400,7 @@ public class WeekLayout extends FrameLayout {
             }
 
             for (int i = start; i < 8; i++) {
-                dayOfWeekTexts.get(i).setText(daily.month[i] + "/" + daily.day[i] + " " + daily.weekday[i]);
+                dayOfWeekTexts.get(i).setText(daily.months[i] + "/" + daily.days[i] + " " + daily.weekdays[i]);
                 if (daily.amIcons[i] != null)
                     iconAmViews.get(i).setIcon(daily.amIcons[i], 9, iconType);
                 iconPmViews.get(i).setIcon(daily.pmIcons[i], 15, iconType);

@@ -75,53 +75,53 @@ public class DongFragment extends Fragment implements View.OnClickListener {
                 // Result codes -1 to 5 each map to one label; any other code sends nothing. A
                 // report without dust sends nothing either. The action is the area name, so
                 // report.current must be set.
-                switch (report.dust.resultCode) {
+                switch (report.dust.apiSource) {
                     case -1:
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Dust")
-                                .setAction(report.current.name)
+                                .setAction(report.current.shortSido)
                                 .setLabel("NOT_UPDATE")
                                 .build());
                         break;
                     case 0:
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Dust")
-                                .setAction(report.current.name)
+                                .setAction(report.current.shortSido)
                                 .setLabel("FAIL")
                                 .build());
                         break;
                     case 1:
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Dust")
-                                .setAction(report.current.name)
+                                .setAction(report.current.shortSido)
                                 .setLabel("DONG_API")
                                 .build());
                         break;
                     case 2:
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Dust")
-                                .setAction(report.current.name)
+                                .setAction(report.current.shortSido)
                                 .setLabel("SIDO_API")
                                 .build());
                         break;
                     case 3:
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Dust")
-                                .setAction(report.current.name)
+                                .setAction(report.current.shortSido)
                                 .setLabel("BUSAN_API")
                                 .build());
                         break;
                     case 4:
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Dust")
-                                .setAction(report.current.name)
+                                .setAction(report.current.shortSido)
                                 .setLabel("SEOUL_DOSIMANG_API")
                                 .build());
                         break;
                     case 5:
                         tracker.send(new HitBuilders.EventBuilder()
                                 .setCategory("Dust")
-                                .setAction(report.current.name)
+                                .setAction(report.current.shortSido)
                                 .setLabel("SIDO_AVE_HOMEPAGE")
                                 .build());
                         break;
@@ -196,17 +196,17 @@ public class DongFragment extends Fragment implements View.OnClickListener {
      */
     DongManager.UpdateListener callback = new DongManager.UpdateListener() {
         @Override
-        public void onResult(WeatherReport report) {
+        public void onResultSuccess(WeatherReport report) {
             trackDustUpdate(report);
         }
 
         @Override
-        public void onFailure() {
+        public void onEmpty() {
             trackDustUpdate(null);
         }
 
         @Override
-        public void onCachedResult(WeatherReport arg) {
+        public void onResultSave(WeatherReport arg) {
             trackDustUpdate(arg);
         }
     };

@@ -134,7 +134,7 @@ public class ForecastFragment extends DongFragment {
                 if (isBlurred) {
                     // 블러처리 수행
                     MainActivity parent = (MainActivity) this.getActivity();
-                    parent.applyBackgroundBlur();
+                    parent.showBlurBackground();
                 }
             } catch (Exception e) {
 
@@ -168,7 +168,7 @@ public class ForecastFragment extends DongFragment {
                     boolean isBlurred = pref.getBoolean("BACKGROUND_BLUR", true);
                     if (isBlurred) {
                         MainActivity parent = (MainActivity) this.getActivity();
-                        parent.refreshBackgroundBlur();
+                        parent.showNormalBackground();
                     }
 
                     if (this.progressBar != null) {

@@ -25,7 +25,7 @@ public class LandMapFragment extends MapWeatherFragment {
 	
 	public void subscribe() {
 		// Progress shows only while visible, and each callback branch hides it again.
-		if(isVisible()) ((MainActivity)getActivity()).getProgressView().setVisibility(View.VISIBLE);
+		if(isVisible()) ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
 		weatherManager.loadDongProfile(callback);
 	};
 	
@@ -61,7 +61,7 @@ public class LandMapFragment extends MapWeatherFragment {
 			// The result can arrive after the fragment is detached, so the activity is checked
 			// first.
 			if(getActivity()!=null) 
-				((MainActivity)getActivity()).getProgressView().setVisibility(View.GONE);
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 		}
 		
 		@Override
@@ -84,7 +84,7 @@ public class LandMapFragment extends MapWeatherFragment {
 			
 				reportTimeView.setText(searchArea.name);
 				
-				((MainActivity)getActivity()).getProgressView().setVisibility(View.GONE);
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
 		}
@@ -104,7 +104,7 @@ public class LandMapFragment extends MapWeatherFragment {
 	    		if(isVisible())
 	    			Toast.makeText(getActivity(), "네트워크 접속 실패. 네트워크를 활성화해주세요!", Toast.LENGTH_SHORT).show();
 	    		
-				((MainActivity)getActivity()).getProgressView().setVisibility(View.GONE);
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
 		}

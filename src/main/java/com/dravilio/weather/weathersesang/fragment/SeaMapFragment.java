@@ -24,7 +24,7 @@ public class SeaMapFragment extends MapWeatherFragment {
 	
 	public void subscribe() {
 		// Progress shows only while visible, and each callback branch hides it again.
-		if(isVisible()) ((MainActivity)getActivity()).getProgressView().setVisibility(View.VISIBLE);
+		if(isVisible()) ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
 		weatherManager.loadDongProfile(callback);
 	}
 	
@@ -51,7 +51,7 @@ public class SeaMapFragment extends MapWeatherFragment {
 				// The result can arrive after the fragment is detached, so the activity is checked
 				// first.
 				if(getActivity()!=null) 
-					((MainActivity)getActivity()).getProgressView().setVisibility(View.GONE);
+					((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
 		}
@@ -78,7 +78,7 @@ public class SeaMapFragment extends MapWeatherFragment {
 				}
 				reportTimeView.setText(searchArea.name);
 				
-				((MainActivity)getActivity()).getProgressView().setVisibility(View.GONE);
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
 		}
@@ -98,7 +98,7 @@ public class SeaMapFragment extends MapWeatherFragment {
 	    		if(isVisible())
 	    			Toast.makeText(getActivity(), "네트워크 접속 실패. 네트워크를 활성화해주세요!", Toast.LENGTH_SHORT).show();
 	    		
-				((MainActivity)getActivity()).getProgressView().setVisibility(View.GONE);
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
 		}

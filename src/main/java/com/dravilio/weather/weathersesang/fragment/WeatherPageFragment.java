@@ -145,7 +145,7 @@ public class WeatherPageFragment extends DongFragment {
 					// "BACKGROUND_BLUR" defaults to true here and in onClick, so the two defaults
 					// must match.
 					if(prefs.getBoolean("BACKGROUND_BLUR", true)) 
-						((MainActivity) getActivity()).applyBackgroundBlur();
+						((MainActivity) getActivity()).showBlurBackground();
 				}
 			} catch (Exception e) {}
 		}
@@ -162,7 +162,7 @@ public class WeatherPageFragment extends DongFragment {
 			try {
 				SharedPreferences prefs = getActivity().getSharedPreferences("Setting", Activity.MODE_PRIVATE);
 				if(prefs.getBoolean("BACKGROUND_BLUR", true)) 
-					((MainActivity) getActivity()).startBackgroundBlur();
+					((MainActivity) getActivity()).showNormalBackground();
 				if(progressBar!=null) progressBar.setVisibility(View.VISIBLE);
 	    		dataLoader.refreshCurrentDong(callback);
 			} catch (Exception e) {}
@@ -214,7 +214,7 @@ public class WeatherPageFragment extends DongFragment {
 		
 		// These four listeners hold this fragment's views. onDestroyView clears every one of them
 		// so DongManager never calls into a destroyed view.
-		dataLoader.setDustListener(new DongManager.DustListener() {
+		dataLoader.setDustListener(new DongManager.SettingsListener() {
 			@Override
 			public void onDongChanged(WeatherReport dong) {
 				dongView.setDongName(dong);
@@ -225,9 +225,9 @@ public class WeatherPageFragment extends DongFragment {
 			}
 		});
 		
-		dataLoader.setSecondaryListener(new DongManager.SecondaryListener() {
+		dataLoader.setSecondaryListener(new DongManager.SuccessListener() {
 			@Override
-			public void onDustLoaded(WeatherReport dong) {
+			public void onSuccess(WeatherReport dong) {
 				// Hides the progress bar shown by onClick or onActivityResult, then fades the
 				// views in only while the page is visible.
 				if(progressBar!=null) progressBar.setVisibility(View.GONE);
@@ -243,9 +243,9 @@ public class WeatherPageFragment extends DongFragment {
 			}
 		});
 		
-		dataLoader.setSaveSecondListener(new DongManager.SaveSecondListener() {
+		dataLoader.setSaveSecondListener(new DongManager.SaveListener() {
 			@Override
-			public void onDustSaved(WeatherReport dong) {
+			public void onSave(WeatherReport dong) {
 				// Same as a fresh load, plus a toast saying saved values are shown.
 				if(progressBar!=null) progressBar.setVisibility(View.GONE);
 				dongView.setDongName(dong);
@@ -261,9 +261,9 @@ public class WeatherPageFragment extends DongFragment {
 			}
 		});
 		
-		dataLoader.setFailSecondListener(new DongManager.FailSecondaryListener() {
+		dataLoader.setFailSecondListener(new DongManager.FailListener() {
 			@Override
-			public void onDustLoadFailed(WeatherReport dong) {
+			public void onFail(WeatherReport dong) {
 				// On failure only the progress bar and toast change, and the views keep their
 				// previous data.
 				if(progressBar!=null) progressBar.setVisibility(View.GONE);
