@@ -261,21 +261,21 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
 
 
         // 추천하기
-        ImageView recommendImage = findViewById(R.id.information_recommend_image);
-        TextView recommendText = findViewById(R.id.information_recommend_text);
+        ImageView recommendImage = (ImageView) findViewById(R.id.information_recommend_image);
+        TextView recommendText = (TextView) findViewById(R.id.information_recommend_text);
 
         recommendImage.setOnClickListener(this);
         recommendText.setOnClickListener(this);
 
         // 이메일 보내기
-        ImageView sendEmailImage = findViewById(R.id.information_sendemail_image);
-        TextView sendEmailText = findViewById(R.id.information_sendemail_text);
+        ImageView sendEmailImage = (ImageView) findViewById(R.id.information_sendemail_image);
+        TextView sendEmailText = (TextView) findViewById(R.id.information_sendemail_text);
 
         sendEmailImage.setOnClickListener(this);
         sendEmailText.setOnClickListener(this);
 
 
-        TextView weatherServiceButton = findViewById(R.id.information_item_2_2);
+        TextView weatherServiceButton = (TextView) findViewById(R.id.information_item_2_2);
 
         weatherServiceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
 
 
         // 개인정보 보호정책
-        TextView privacyButton = findViewById(R.id.information_privacy);
+        TextView privacyButton = (TextView) findViewById(R.id.information_privacy);
         privacyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -111,10 +111,10 @@ public class Leisure extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             progressBar.setVisibility(ProgressBar.VISIBLE);
             final Address address = (Address) data.getSerializableExtra("LeisureAddress");
-            addressText.setText(address.name);
+            addressText.setText(address.displayName);
 
             if (leisureType == 2) {
-                dataSource.load(address.name, new MountainWeatherLoader.Callback2() {
+                dataSource.load(address.displayName, new MountainWeatherLoader.Callback2() {
                     @Override
                     public void onFailure() {
                         Toast.makeText(Leisure.this, "네트워크 접속 실패.",Toast.LENGTH_SHORT).show();
@@ -193,7 +193,7 @@ public class Leisure extends AppCompatActivity {
         final Intent intent = getIntent();
         // Falls back to type 1 when the extra is missing.
         leisureType = intent.getIntExtra("LeisureType", 1);
-        // address.name is used below both for the label and for the type-2 loader.
+        // address.displayName is used below both for the label and for the type-2 loader.
         final Address address = (Address) intent.getSerializableExtra("LeisureAddress");
 
         blurImage = (ImageView) findViewById(R.id.blur_image);
@@ -235,7 +235,7 @@ public class Leisure extends AppCompatActivity {
         progressBar.setVisibility(ProgressBar.VISIBLE);
 
         if (leisureType == 2) {
-            dataSource.load(address.name, weatherCallback);
+            dataSource.load(address.displayName, weatherCallback);
         }
         else {
             DongManager.loadDongWeatherAndDust(address, dongCallback, null);
@@ -245,7 +245,7 @@ public class Leisure extends AppCompatActivity {
         previousButton = (MaterialIconView) findViewById(R.id.btn_previous);
 
         addressText.setOnClickListener(dongClickListener);
-        addressText.setText(address.name);
+        addressText.setText(address.displayName);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

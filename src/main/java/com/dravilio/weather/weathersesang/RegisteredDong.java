@@ -45,16 +45,16 @@ public class RegisteredDong extends AppCompatActivity{
      */
     void initList() {
         dragListView = (DragSortListView) findViewById(R.id.listview);
-        adapter = new DongAdapter(RegisteredDong.this, R.layout.list_view_item_registered2, R.id.item_dong_name, dongRepository.getDongList());
+        adapter = new DongAdapter(RegisteredDong.this, R.layout.list_view_item_registered2, R.id.item_dong_name, new ArrayList<>(dongRepository.getDongList()));
         dragListView.setAdapter(adapter);
         dragListView.setDropListener(dropListener);
         dragListView.setRemoveListener(removeListener);
 
         DragSortController dragSortController = new DragSortController(dragListView);
-        dragSortController.c(R.id.item_drag);
-        dragSortController.b(false);
-        dragSortController.a(true);
-        dragSortController.a(1);
+        dragSortController.setDragHandleId(R.id.item_drag);
+        dragSortController.setRemoveEnabled(false);
+        dragSortController.setSortEnabled(true);
+        dragSortController.setDragInitMode(DragSortController.ON_DRAG);
         dragListView.setFloatViewManager(dragSortController);
         dragListView.setOnTouchListener(dragSortController);
         dragListView.setDragEnabled(true);
@@ -144,7 +144,7 @@ public class RegisteredDong extends AppCompatActivity{
             // remains, so at least one is always kept.
             int dongListSize = 0;
             if (dongRepository.getDongList() != null) {
-                dongListSize = dongRepository.getDongList().size();
+                dongListSize = adapter.getCount();
             }
 
             if (dongListSize > 1) {
@@ -166,7 +166,7 @@ public class RegisteredDong extends AppCompatActivity{
             int dongListSize = 0;
 
             if (dongRepository.getDongList() != null) {
-                dongListSize = dongRepository.getDongList().size();
+                dongListSize = adapter.getCount();
             }
 
             // At most 7 locations. A null list counts as zero.
@@ -238,7 +238,7 @@ public class RegisteredDong extends AppCompatActivity{
                 view.setTag(holder);
             }
 
-            holder.addressView.setText(getItem(position).current.fullAddress);
+            holder.addressView.setText(getItem(position).current.displayName);
 
             // Any exception while filling the weather fields is swallowed, so the row still shows
             // its address.
@@ -248,14 +248,14 @@ public class RegisteredDong extends AppCompatActivity{
                 int iconSetType = sharedPreferences.getInt("SETTING_ICONSET", 0);
 
                 if (getItem(position).isUsable()) {
-                    holder.iconView.setIcon(getItem(position).dong.icon, DateUtils.getHourOfDay(), iconSetType);
-                    holder.iconExplainView.setText(getItem(position).dong.icon);
+                    holder.iconView.setIcon(getItem(position).dong.condition, DateUtils.getHourOfDay(), iconSetType);
+                    holder.iconExplainView.setText(getItem(position).dong.condition);
                     holder.temperatureView.setText(getItem(position).dong.temperature + "°");
                 }
                 else {
                     // Fallback when the report is not usable: element 0 is used as the icon and
                     // its text, element 1 as the temperature.
-                    String[] icons = dongRepository.parseDongNames(getItem(position).current.code);
+                    String[] icons = dongRepository.parseDongNames(getItem(position).current.longitude);
                     if (icons != null) {
                         holder.iconView.setIcon(icons[0], DateUtils.getHourOfDay(), iconSetType);
                         holder.iconExplainView.setText(icons[0]);
@@ -263,9 +263,9 @@ public class RegisteredDong extends AppCompatActivity{
                     }
                 }
                 //갱신 시각을 5분 기준으로 확인한 결과에 따라 현재 데이터로 표시한다.
-                if (!WeatherParser.isWithinMinutes(getItem(position).dong.updatedAt, 5)) {
-                    holder.iconView.setIcon(getItem(position).dong.icon, DateUtils.getHourOfDay(), iconSetType);
-                    holder.iconExplainView.setText(getItem(position).dong.icon);
+                if (!WeatherParser.isFetchExpired(getItem(position).dong.updatedAt, 1)) {
+                    holder.iconView.setIcon(getItem(position).dong.condition, DateUtils.getHourOfDay(), iconSetType);
+                    holder.iconExplainView.setText(getItem(position).dong.condition);
                     holder.temperatureView.setText(getItem(position).dong.temperature + "°");
                 }
             }

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.g_2;
-import com.a.a.i.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.StringSignature;
 
 /**
  * Started service that preloads six animation images, all keyed by sig.
@@ -35,12 +36,12 @@ public class UpdateService extends Service {
         for (String url : urls)
         {
             Log.d("superdroid", "UpdateService >> preload()");
-            g_2.b(this)
-                    .a(url)
-                    .d()
-                    .a(new b(String.valueOf(sig)))
-                    .a(com.a.a.d.b.b_2.SOURCE)
-                    .e();
+            Glide.with(this)
+                    .load(url)
+                    .asGif()
+                    .signature(new StringSignature(String.valueOf(sig)))
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .preload();
         }
 
         // START_STICKY lets the system restart the service after killing it, possibly with a null

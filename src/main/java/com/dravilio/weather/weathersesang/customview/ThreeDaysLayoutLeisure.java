@@ -88,7 +88,7 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
         try {
             float[] temps = new float[dongCast.count];
             for (int i = 0; i < dongCast.count; i++) {
-                temps[i] = dongCast.temps[i];
+                temps[i] = dongCast.hourlyTemperatures[i];
             }
 
             ChartRenderer renderer = new ChartRenderer(getContext());
@@ -188,7 +188,7 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
                 IconView icon = (IconView) iconLayout.getChildAt(iconIndex);
                 if (iconIndex < dongCast.count) {
                     icon.setVisibility(VISIBLE);
-                    icon.setIcon(dongCast.iconNames[iconIndex], dongCast.hours[iconIndex], iconSetNum);
+                    icon.setIcon(dongCast.hourlyWeather[iconIndex], dongCast.hours[iconIndex], iconSetNum);
                 } else {
                     icon.setVisibility(GONE);
                 }
@@ -203,7 +203,7 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
                 TextView iconTextView = (TextView) iconExplainLayout.getChildAt(iconIndex);
                 if (iconIndex < dongCast.count) {
                     iconTextView.setVisibility(VISIBLE);
-                    iconTextView.setText(dongCast.iconNames[iconIndex]);
+                    iconTextView.setText(dongCast.hourlyWeather[iconIndex]);
                 } else {
                     iconTextView.setVisibility(GONE);
                 }
@@ -226,7 +226,7 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
                 if (popIndex < dongCast.count) {
                     viewGroup.setVisibility(VISIBLE);
                     // The cast truncates a fractional value, e.g. 59.9 is shown as "59%".
-                    popText.setText((int) dongCast.rainPops[popIndex] + "%");
+                    popText.setText((int) dongCast.rainProbabilities[popIndex] + "%");
                 } else {
                     viewGroup.setVisibility(GONE);
                 }

@@ -31,6 +31,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 public class SatelliteFragment extends Fragment implements View.OnClickListener {
 
     View rootView = null;
@@ -42,7 +44,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
      */
     ArrayList<String> imageUrls = null;
     ArrayList<String> imageTimes = null;
-    a.a.a.a.d imageZoomer = null;
+    PhotoViewAttacher imageZoomer = null;
 
     ArrayList<TextView> progressLabels = null;
 
@@ -521,7 +523,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                             @Override
                             public void onSuccess() {
 
-                                imageZoomer.j();
+                                imageZoomer.update();
                                 enableControls();
                                 ((MainActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
 
@@ -755,8 +757,8 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
         progressContainer = (LinearLayout) rootView.findViewById(R.id.viewgroup_f4_weatherimage_progress);
 
         satelliteImage = (ImageView) rootView.findViewById(R.id.imageview_f4_weatherimage);
-        imageZoomer = new a.a.a.a.d(satelliteImage);
-        imageZoomer.a(ImageView.ScaleType.CENTER_CROP);
+        imageZoomer = new PhotoViewAttacher(satelliteImage);
+        imageZoomer.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         imageUrls = new ArrayList<String>();
         imageTimes = new ArrayList<String>();
