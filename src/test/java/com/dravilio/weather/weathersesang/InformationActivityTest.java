@@ -33,7 +33,7 @@ public class InformationActivityTest {
     InformationActivity settings;
 
     @Before public void openSettings() throws Exception {
-        sites = WeatherSites.start(new File(InformationActivityTest.class.getResource("/pages").toURI()));
+        sites = WeatherSites.start(new File("stubs/sample"));
         Screens.registerPlaces(Screens.place("서울특별시", "종로구", "청운효자동", "1111051500", "서울", "서울"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.refresh_icon).performClick();

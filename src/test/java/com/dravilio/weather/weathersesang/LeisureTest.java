@@ -32,7 +32,7 @@ public class LeisureTest {
     WeatherSites sites;
 
     @Before public void start() throws Exception {
-        sites = WeatherSites.start(new File(LeisureTest.class.getResource("/pages").toURI()));
+        sites = WeatherSites.start(new File("stubs/sample"));
         Screens.registerPlaces(Screens.place("서울특별시", "종로구", "청운효자동", "1111051500", "서울", "서울"));
     }
 

@@ -37,7 +37,7 @@ public class RegisteredDongTest {
     WeatherSites sites;
 
     @Before public void start() throws Exception {
-        sites = WeatherSites.start(new File(RegisteredDongTest.class.getResource("/pages").toURI()));
+        sites = WeatherSites.start(new File("stubs/sample"));
     }
 
     @After public void stop() throws Exception {

@@ -19,9 +19,9 @@ final class Sites {
     private Sites() {
     }
 
-    /** The stand-in answering from src/test/resources/pages. */
+    /** The stand-in answering from the sample pages in stubs/sample. */
     static WeatherSites startWithPages() throws Exception {
-        return WeatherSites.start(new File(Sites.class.getResource("/pages").toURI()));
+        return WeatherSites.start(new File("stubs/sample"));
     }
 
     /** Drops the data layer's singletons, which would otherwise keep an earlier test's app and state. */

@@ -119,7 +119,7 @@ public class WidgetsTest {
     }
 
     private void serve(boolean pages) throws Exception {
-        sites = WeatherSites.start(pages ? new File(getClass().getResource("/pages").toURI()) : empty.getRoot());
+        sites = WeatherSites.start(pages ? new File("stubs/sample") : empty.getRoot());
     }
 
     private static Address place(String sigungu, String dong, String code) {
