@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravilio.weather.weathersesang.data.DongManager;
+import com.dravilio.weather.weathersesang.model.Address;
 
 import java.io.File;
 
@@ -34,7 +35,9 @@ public class InformationActivityTest {
 
     @Before public void openSettings() throws Exception {
         sites = WeatherSites.start(new File("stubs/sample"));
-        Screens.registerPlaces(Screens.place("서울특별시", "종로구", "청운효자동", "1111051500", "서울", "서울"));
+        Address place = Screens.place("서울특별시", "종로구", "청운효자동", "1111051500", "서울", "서울");
+        place.latitude = "종로구"; // its dust city, so the dust tab has data
+        Screens.registerPlaces(place);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.refresh_icon).performClick();
         Screens.waitFor(() -> "23°".equals(text(main, R.id.view_current_temperature)));
@@ -56,7 +59,7 @@ public class InformationActivityTest {
         return settings.getSharedPreferences("Setting", Context.MODE_PRIVATE);
     }
 
-    @Test public void eachSwitchIsSavedAndTheTabsFollowAtOnce() {
+    @Test public void eachSwitchIsSavedAndTheTabsFollowAtOnce() throws Exception {
         settings.findViewById(R.id.switch_temperature).performClick();
         assertTrue(prefs().getBoolean("SETTINGTEMPERATURE", false));
         assertEquals("현재 온도를 소수점 1자리까지 표시합니다.", text(settings, R.id.switch_temperature_explain));
@@ -74,9 +77,11 @@ public class InformationActivityTest {
 
         settings.findViewById(R.id.switch_dust).performClick();
         assertTrue(prefs().getBoolean("SETTING_DUST", false));
+        Screens.waitFor(() -> main.findViewById(R.id.dust_reference_who).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.switch_who).performClick();
         assertFalse(prefs().getBoolean("WHO_8", true));
         assertFalse(DongManager.getInstance(settings).isWho8Enabled());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.dust_reference_airkorea).getVisibility());
         assertEquals("한국환경공단 기준의 4단계로 표시", text(settings, R.id.switch_who_explain));
     }
 

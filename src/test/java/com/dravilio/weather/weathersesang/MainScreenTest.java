@@ -215,6 +215,20 @@ public class MainScreenTest {
         assertNotNull(((ImageView) notice.findViewById(R.id.notice_map)).getDrawable());
     }
 
+    @Test public void seaMapShowsTheSavedMapLikeAFreshOne() throws Exception {
+        main.findViewById(R.id.btn_fragment3_parent).performClick();
+        main.findViewById(R.id.btn_f3_main_menu_2).performClick();
+        View sea = tab3("mFrag_Map_sea").getView();
+        Screens.waitFor(() -> text(sea, R.id.map_report_time).length() > 0);
+        // an hour later and offline, the refresh shows the saved map
+        TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 3600000, "test"));
+        sites.stop();
+        sites = WeatherSites.start(new File("stubs/sample/none"));
+        main.findViewById(R.id.btn_f3_refresh).performClick();
+        Screens.waitFor(() -> "네트워크 접속 실패. 저장된 값을 표시합니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("파도: 0.5m", text((ViewGroup) sea.findViewById(R.id.map_sea_0), 2));
+    }
+
     @Test public void dustTabShowsIndexAndPollutantsInBothGradeScales() throws Exception {
         main.findViewById(R.id.btn_fragment5_parent).performClick();
         View tab = main.mapFragment.getView();

@@ -1043,6 +1043,7 @@ public class DongManager
     public void setWho8Enabled(boolean value)
     {
     	who8Enabled = value;
+    	this.notifySettingsChanged();
     }
     
     /**

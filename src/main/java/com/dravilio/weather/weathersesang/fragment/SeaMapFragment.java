@@ -66,15 +66,14 @@ public class SeaMapFragment extends MapWeatherFragment {
 					landCells.get(i).setVisibility(View.GONE);
 				}
 				
-				// Same as a fresh load, except the third child gets addresses.get(i) with no
-				// prefix or unit.
+				// Same as a fresh load.
 				for(int i=0; i<SearchArea.regionNames.length; i++) {
 					Log.d("superdroid", "mSeaWindDirection size >> "+searchArea.stations.size()+" " + i);
 					seaCells.get(i).setVisibility(View.VISIBLE);
 					((TextView)seaCells.get(i).getChildAt(0)).setText(SearchArea.regionNames[i]);
 					((TextView)seaCells.get(i).getChildAt(1)).setText(
 							searchArea.stations.get(i)+" "+searchArea.villages.get(i)+"m/s");
-					((TextView)seaCells.get(i).getChildAt(2)).setText(searchArea.addresses.get(i));
+					((TextView)seaCells.get(i).getChildAt(2)).setText("파도: "+searchArea.addresses.get(i)+"m");
 				}
 				reportTimeView.setText(searchArea.name);
 				
