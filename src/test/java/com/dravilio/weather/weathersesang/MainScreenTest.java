@@ -209,10 +209,11 @@ public class MainScreenTest {
 
         main.findViewById(R.id.btn_f3_main_menu_3).performClick();
         View notice = tab3("mFrag_Notice").getView();
-        Screens.waitFor(() -> ((ImageView) notice.findViewById(R.id.notice_map_spare)).getDrawable() != null);
+        // the two maps load apart, in either order
+        Screens.waitFor(() -> ((ImageView) notice.findViewById(R.id.notice_map)).getDrawable() != null
+                && ((ImageView) notice.findViewById(R.id.notice_map_spare)).getDrawable() != null);
         assertTrue(text(notice, R.id.notice_text).contains("강풍주의보"));
         assertTrue(text(notice, R.id.notice_text_spare).contains("풍랑"));
-        assertNotNull(((ImageView) notice.findViewById(R.id.notice_map)).getDrawable());
     }
 
     @Test public void seaMapShowsTheSavedMapLikeAFreshOne() throws Exception {
