@@ -29,3 +29,4 @@ android_merged_manifest=$top/src/main/AndroidManifest.xml
 android_merged_assets=$top/src/main/assets
 android_custom_package=com.dravilio.weather.weathersesang
 PROPS
+echo "resources.sh: aapt wrote R.java to $out/generated-sources/r and $out/resources.ap_; AAR classes of ${#pkgs[@]} libraries in $out/classes"
