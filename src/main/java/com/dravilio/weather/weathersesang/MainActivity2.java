@@ -537,6 +537,8 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
             forecastFragment = (TabFragment) getFragmentManager().findFragmentByTag("mF3");
             mapFragment = (DustFragment) getFragmentManager().findFragmentByTag("mF5");
             alertFragment = (LeisureFragment) getFragmentManager().findFragmentByTag("mF6");
+            // Tab 4 is there only if it was opened before; it is hidden with the others.
+            settingsFragment = (SatelliteFragment) getFragmentManager().findFragmentByTag("mF4");
             getFragmentManager().beginTransaction()
                     .hide(weatherFragment)
                     .hide(forecastFragment)
@@ -544,6 +546,9 @@ public class MainActivity2 extends AppCompatActivity implements View.OnClickList
                     .hide(alertFragment)
                     .show(homeFragment)
                     .commit();
+            if (settingsFragment != null) {
+                getFragmentManager().beginTransaction().hide(settingsFragment).commit();
+            }
             // A restored activity always reopens on tab 1, whichever tab was visible before.
             currentTag = "mF1";
         }

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.WeatherSites;
@@ -106,6 +107,22 @@ public class MainScreenTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test public void tabFourStaysOneHiddenFragmentAfterRecreation() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.btn_fragment4_parent).performClick();
+        // the sample has no satellite pages: wait for the failed load to end
+        Screens.waitFor(() -> controller.get().findViewById(R.id.viewgroup_f4_weatherimage_progress).getVisibility() == View.GONE);
+        MainActivity again = controller.recreate().get();
+        shadowOf(again.getMainLooper()).idle();
+        assertTrue(again.getFragmentManager().findFragmentByTag("mF4").isHidden());
+        assertTrue(again.homeFragment.isVisible());
+        again.findViewById(R.id.btn_fragment4_parent).performClick();
+        shadowOf(again.getMainLooper()).idle();
+        int tabFours = 0;
+        for (Fragment f : again.getFragmentManager().getFragments()) if ("mF4".equals(f.getTag())) tabFours++;
+        assertEquals(1, tabFours);
     }
 
     @Test public void forecastTabShowsCurrentWeatherAndThreeDays() throws Exception {
