@@ -27,17 +27,11 @@ public class MainActivity extends MainActivity2 {
         }
         else {
             super.onBackPressed();
-            super.onBackPressed();
         }
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-    }
-
-    @Override protected void onResume() {
-        super.onResume();
-        GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
     /**
@@ -46,6 +40,7 @@ public class MainActivity extends MainActivity2 {
      */
     @Override protected void onStart() {
         super.onStart();
+        GoogleAnalytics.getInstance(this).reportActivityStart(this);
         if (homeFragment != null) {
             homeFragment.addListener(new DongFragment.NavigationListener() {
                 @Override public void onLeave() {
