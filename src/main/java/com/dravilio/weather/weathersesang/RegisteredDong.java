@@ -100,8 +100,8 @@ public class RegisteredDong extends AppCompatActivity{
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
     }
 
@@ -239,6 +239,10 @@ public class RegisteredDong extends AppCompatActivity{
             }
 
             holder.addressView.setText(getItem(position).current.displayName);
+            // A recycled row must not keep another place's weather when nothing below fills it.
+            holder.iconView.setImageDrawable(null);
+            holder.iconExplainView.setText("");
+            holder.temperatureView.setText("");
 
             // Any exception while filling the weather fields is swallowed, so the row still shows
             // its address.
