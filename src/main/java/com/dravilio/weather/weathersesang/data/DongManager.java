@@ -90,8 +90,8 @@ public class DongManager
 
 		cacheRepository = AddressDatabase.getInstance(this.context);
 		
-		// fill in the short sido name for dongs stored without one
-		for (WeatherReport dong : dongList) {
+		// fill in the short sido name for dongs stored without one (none is stored before the first pick)
+		if (dongList != null) for (WeatherReport dong : dongList) {
 			if (dong.current.shortSido == null) {
 				dong.current.shortSido = com.dravilio.weather.weathersesang.data.AirQualityFetcher.toShortSidoName(dong.current.sido);
 			}

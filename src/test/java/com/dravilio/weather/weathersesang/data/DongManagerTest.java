@@ -145,6 +145,10 @@ public class DongManagerTest {
         assertTrue(heard.contains("weather failed") && heard.contains("dust failed"));
     }
 
+    @Test public void managerStartsBeforeAnyDongIsSaved() {
+        assertNull(DongManager.getInstance(context).getDongList());
+    }
+
     @Test public void mapIsLoadedThenServedFromCacheWithinTheHour() throws Exception {
         sites = Sites.startWithPages();
         WeatherReport report = new WeatherReport();
