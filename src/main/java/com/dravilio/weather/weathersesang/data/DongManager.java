@@ -717,6 +717,9 @@ public class DongManager
 		// Here we handle updating dust
 		AsyncTask<Void, Void, Integer> dustTask = new AsyncTask<Void, Void, Integer>()
 		{
+			// The weather task's fallback may switch the current dong, so dust stays with this one
+			final WeatherReport report = getCurrentDong();
+
 			protected Integer loadInBackground(Void... unused)
 			{
 				AirQualityRecord dust;
@@ -725,17 +728,17 @@ public class DongManager
 				if (dustMode)
 				{
 					Log.d("Haneul", "updateCurrDongWeatherParDust() : 측정소 모드");
-					dust = dustRepository.getAirQuality(getCurrentDong());
+					dust = dustRepository.getAirQuality(report);
 				}
 				else
 				{
 					Log.d("Haneul", "updateCurrDongWeatherParDust() : 시도 모드");
-					dust = dustRepository.getFallbackRecord(getCurrentDong());
+					dust = dustRepository.getFallbackRecord(report);
 				}
 				if (dust != null)
 				{
 					// update success, write to local storage
-					getCurrentDong().setDust(dust);
+					report.setDust(dust);
 					SharedPreferences settings = context.getSharedPreferences("DongManager", Context.MODE_PRIVATE);
 					Gson gson = new Gson();
 					String jsonString = gson.toJson(dongList);
@@ -745,7 +748,7 @@ public class DongManager
 				else
 				{
 					// update failed, keep the stored dust if there is one
-					if (getCurrentDong().dust != null)
+					if (report.dust != null)
 					{
 						return 1;
 					}
@@ -766,21 +769,21 @@ public class DongManager
 					case 0:
 						// no error
 						if (dustSuccessListener != null)
-							dustSuccessListener.onSuccess(getCurrentDong());
+							dustSuccessListener.onSuccess(report);
 						if (listener != null)
-							listener.onResultSuccess(getCurrentDong());
+							listener.onResultSuccess(report);
 						break;
 					case 1:
 						// stored data
 						if (saveDustListener != null)
-							saveDustListener.onSave(getCurrentDong());
+							saveDustListener.onSave(report);
 						if (listener != null)
-							listener.onResultSave(getCurrentDong());
+							listener.onResultSave(report);
 						break;
 					case 2:
 						// error
 						if (failDustListener != null)
-							failDustListener.onFail(getCurrentDong());
+							failDustListener.onFail(report);
 						if (listener != null)
 							listener.onEmpty();
 						break;
@@ -862,6 +865,8 @@ public class DongManager
 		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>()
 		{
 			boolean updated = false;
+			// The weather fallback may switch the current dong, so dust is reported for this one
+			final WeatherReport report = getCurrentDong();
 
 			protected String loadInBackground(Void... unused)
 			{
@@ -982,23 +987,23 @@ public class DongManager
 					// no error
 					case "success":
 						if (listener != null)
-							listener.onResultSuccess(getCurrentDong());
+							listener.onResultSuccess(report);
 						if (dustSuccessListener != null)
-							dustSuccessListener.onSuccess(getCurrentDong());
+							dustSuccessListener.onSuccess(report);
 						break;
 					// stored data
 					case "save":
 						if (listener != null)
-							listener.onResultSave(getCurrentDong());
+							listener.onResultSave(report);
 						if (saveDustListener != null)
-							saveDustListener.onSave(getCurrentDong());
+							saveDustListener.onSave(report);
 						break;
 					// error
 					case "fail":
 						if (listener != null)
 							listener.onEmpty();
 						if (failDustListener != null)
-							failDustListener.onFail(getCurrentDong());
+							failDustListener.onFail(report);
 						break;
 				}
 			}

@@ -14,7 +14,10 @@ import com.dravilio.weather.weathersesang.model.SearchArea;
 import com.dravilio.weather.weathersesang.model.WeatherReport;
 import com.google.gson.Gson;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -38,6 +41,7 @@ public class DongManagerTest {
     private final List<String> heard = new ArrayList<>();
     private WeatherSites sites;
     private WeatherReport loaded;
+    private WeatherReport dustFor;
 
     @Before public void setUp() throws Exception {
         Sites.resetSingletons();
@@ -65,9 +69,8 @@ public class DongManagerTest {
         return a;
     }
 
-    private DongManager managerWith(WeatherReport report) {
-        ArrayList<WeatherReport> list = new ArrayList<>();
-        list.add(report);
+    private DongManager managerWith(WeatherReport... reports) {
+        ArrayList<WeatherReport> list = new ArrayList<>(Arrays.asList(reports));
         context.getSharedPreferences("DongManager", Context.MODE_PRIVATE).edit()
                 .putString("selectedDong", new Gson().toJson(list)).commit();
         DongManager manager = DongManager.getInstance(context);
@@ -79,7 +82,7 @@ public class DongManagerTest {
 
     private final DongManager.UpdateListener dust = new DongManager.UpdateListener() {
         @Override public void onEmpty() { heard.add("dust failed"); }
-        @Override public void onResultSuccess(WeatherReport r) { heard.add("dust"); }
+        @Override public void onResultSuccess(WeatherReport r) { heard.add("dust"); dustFor = r; }
         @Override public void onResultSave(WeatherReport r) { heard.add("dust saved"); }
     };
 
@@ -147,6 +150,30 @@ public class DongManagerTest {
 
     @Test public void managerStartsBeforeAnyDongIsSaved() {
         assertNull(DongManager.getInstance(context).getDongList());
+    }
+
+    @Test public void dustIsReportedForTheDongItWasFetchedFor() throws Exception {
+        // The air-quality site answers; the weather site does not.
+        String host = "openapi.airkorea.or.kr";
+        Files.createSymbolicLink(empty.getRoot().toPath().resolve(host), Paths.get("stubs/sample", host).toAbsolutePath());
+        sites = WeatherSites.start(empty.getRoot());
+        WeatherReport first = new WeatherReport();
+        first.current = yeoksam();
+        // The refreshed dong has no stored weather.
+        WeatherReport second = new WeatherReport();
+        second.current = yeoksam();
+        second.current.dong = "역삼2동";
+        DongManager manager = managerWith(first, second);
+        manager.selectDong(1);
+
+        manager.refreshDongWeatherAndDust(dust);
+        Sites.waitFor(() -> heard.size() == 2);
+
+        // The weather falls back to the first dong; the dust fetched for the second is reported with it.
+        assertEquals(Arrays.asList("weather failed", "dust"), heard);
+        assertEquals("역삼1동", manager.getCurrentDong().current.dong);
+        assertEquals("역삼2동", dustFor.current.dong);
+        assertEquals(151, dustFor.dust.pm10Value);
     }
 
     @Test public void mapIsLoadedThenServedFromCacheWithinTheHour() throws Exception {
