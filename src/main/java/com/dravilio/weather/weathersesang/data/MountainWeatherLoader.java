@@ -32,6 +32,7 @@ public class MountainWeatherLoader {
             "경상 토함산", "경상 천태산", "경상 대성산", "경상 무학산", "경상 장산", "경상 금정산",
             "제주 한라산" };
     private Callback2 callback = null;
+    private LoadTask task = null;
     private String baseUrl = "http://m.kma.go.kr/m/mountain/";
     private String[] pagePaths = {
             // 서울경기
@@ -157,10 +158,14 @@ public class MountainWeatherLoader {
             }
         }
 
-        // The listener is replaced on every call, so a task still running from an earlier call
-        // reports to the newest listener.
+        // The listener is replaced on every call, and a task still running from an earlier call
+        // is cancelled, so the newest listener hears only about its own mountain.
         callback = listener;
-        new LoadTask().execute(baseUrl + pagePaths[index]);
+        if (task != null) {
+            task.cancel(false);
+        }
+        task = new LoadTask();
+        task.execute(baseUrl + pagePaths[index]);
     }
 
     public DailyForecast getData() {

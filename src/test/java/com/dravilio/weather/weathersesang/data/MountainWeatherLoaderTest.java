@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.dravilio.weather.weathersesang.model.DailyForecast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,5 +47,20 @@ public class MountainWeatherLoaderTest {
         assertEquals(2.5f, loaded.windSpeeds[1], 0f);
         assertEquals(41f, loaded.humidities[1], 0f);
         assertEquals("0.5", loaded.rainAmounts[0]);
+    }
+
+    @Test public void onlyTheNewestLoadReachesItsListener() throws Exception {
+        List<String> heard = new ArrayList<>();
+        // 북한산's page is not among the samples, so its load fails.
+        MountainWeatherLoader.getInstance().load("서울경기 북한산", new MountainWeatherLoader.Callback2() {
+            @Override public void onFailure() { heard.add("earlier failed"); }
+            @Override public void onSuccess(DailyForecast data) { heard.add("earlier loaded"); }
+        });
+        MountainWeatherLoader.getInstance().load("제주 한라산", new MountainWeatherLoader.Callback2() {
+            @Override public void onFailure() { heard.add("failed"); }
+            @Override public void onSuccess(DailyForecast data) { heard.add("loaded"); }
+        });
+        Sites.waitFor(() -> heard.contains("loaded"));
+        assertEquals(Arrays.asList("loaded"), heard);
     }
 }
