@@ -207,10 +207,13 @@ public class MountainWeatherLoader {
                     // For example, "65%" yields 65.
                     tokens = row.get(4).text().split("%");
                     data.humidities[i] = Float.parseFloat(tokens[0]);
-                    // When a row has no sixth cell, rainAmounts[i] is not cleared and keeps whatever
-                    // an earlier load stored there.
+                    // When a row has no sixth cell, rainAmounts[i] is cleared so that nothing an
+                    // earlier load stored there is shown.
                     if (row.size() > 5) {
                         data.rainAmounts[i] = row.get(5).text();
+                    }
+                    else {
+                        data.rainAmounts[i] = null;
                     }
                     ++i;
                 }
