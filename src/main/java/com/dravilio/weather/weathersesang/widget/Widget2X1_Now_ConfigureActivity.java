@@ -205,9 +205,9 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		popupView = getLayoutInflater().inflate(R.layout.popup_dong, null);
 		dongListView = (ListView) popupView.findViewById(R.id.listview);
 		ArrayList<WeatherReport> dongs = loadDongs(this);
-		// With no saved regions, the user is sent into the app instead. For a new widget the
-		// cancelled result above still applies.
-		if (dongs == null) {
+		// With no saved regions (no list or an empty one), the user is sent into the app instead.
+		// For a new widget the cancelled result above still applies.
+		if (dongs == null || dongs.isEmpty()) {
 			Toast.makeText(this,
 					"등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.",
 					Toast.LENGTH_LONG).show();
@@ -219,7 +219,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		dongAdapter = new WidgetItemAdapter(this, dongs);
 		dongListView.setAdapter(dongAdapter);
 		// The first region is the default. In reconfigure mode the widget's last saved report
-		// replaces it. An empty list leaves selectedDong null.
+		// replaces it.
 		if (dongs.size() > 0){
 			selectedDong = dongs.get(0);
 			if(reconfigureMode){

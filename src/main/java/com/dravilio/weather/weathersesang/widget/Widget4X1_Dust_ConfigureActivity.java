@@ -532,10 +532,10 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         popupView = getLayoutInflater().inflate(R.layout.popup_dong, null);
         dongList = (ListView) popupView.findViewById(R.id.listview);
 
-        // With no stored list the user is sent to Splash and this screen closes. On a first
-        // placement the result is still RESULT_CANCELED at this point.
+        // With no stored list, or an empty one, the user is sent to Splash and this screen closes.
+        // On a first placement the result is still RESULT_CANCELED at this point.
         ArrayList<WeatherReport> località = Widget4X1_Dust_ConfigureActivity.loadDongs(this);
-        if (località == null) {
+        if (località == null || località.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Splash.class));
             finish();
@@ -544,8 +544,8 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         dongAdapter = new WidgetItemAdapter(this, località);
         dongList.setAdapter(dongAdapter);
 
-        // An empty list leaves selectedDong null. Otherwise the first entry is the default, and in
-        // reconfigure mode the report saved for this widget replaces it.
+        // The first entry is the default, and in reconfigure mode the report saved for this widget
+        // replaces it.
         if (località.size() > 0) {
             selectedDong = località.get(0);
             if (reconfigureMode) {

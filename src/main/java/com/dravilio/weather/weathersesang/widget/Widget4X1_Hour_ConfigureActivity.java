@@ -641,9 +641,9 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         dongListView = (ListView) popupView.findViewById(R.id.listview);
         ArrayList<WeatherReport> dongList = loadDongList(this);
 
-        // A null list means the app has no regions yet. The user is sent to Splash and the widget
-        // stays unconfigured.
-        if (dongList == null) {
+        // A null or empty list means the app has no regions yet. The user is sent to Splash and the
+        // widget stays unconfigured.
+        if (dongList == null || dongList.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Splash.class));
             finish();

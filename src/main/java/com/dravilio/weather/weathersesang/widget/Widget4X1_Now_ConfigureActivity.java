@@ -590,7 +590,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			// ListViewAdapter에 목록이 불러와진다.
 			ArrayList<WeatherReport> savedDongs = loadDongs(this);
 
-			if (savedDongs == null) {
+			if (savedDongs == null || savedDongs.isEmpty()) {
 				Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
 				// With no registered regions, the app is opened instead so the user can register
 				// one.

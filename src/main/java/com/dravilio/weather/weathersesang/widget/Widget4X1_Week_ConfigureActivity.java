@@ -592,9 +592,9 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
 
         ArrayList<WeatherReport> savedDongs = loadSavedDongs(this);
 
-        // A null list means there are no registered locations. The user is sent to the app to add
-        // one and this screen closes without a result.
-        if(savedDongs == null) {
+        // A null or empty list means there are no registered locations. The user is sent to the app
+        // to add one and this screen closes without a result.
+        if(savedDongs == null || savedDongs.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             Intent launchIntent = new Intent(this, Splash.class);
             startActivity(launchIntent);
@@ -606,7 +606,6 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
 
         dongListView.setAdapter(dongAdapter);
 
-        // With an empty list selectedDong stays null.
         if(savedDongs.size() > 0) {
             selectedDong = savedDongs.get(0);
 

@@ -530,7 +530,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
         dongListView = (ListView) popupView.findViewById(R.id.listview);
         ArrayList<WeatherReport> loadedDongs = loadDongs(Widget4X2_Hour_ProviderConfigureActivity.this);
 
-        if (loadedDongs == null) {
+        if (loadedDongs == null || loadedDongs.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(Widget4X2_Hour_ProviderConfigureActivity.this, Splash.class));
             finish();
@@ -540,7 +540,6 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
         dongAdapter = new WidgetItemAdapter(this, loadedDongs);
         dongListView.setAdapter(dongAdapter);
 
-        // An empty list leaves selectedDong null, and the preview then shows no region name.
         if (loadedDongs.size() > 0) {
             selectedDong = loadedDongs.get(0);
             if (reconfigureMode) {

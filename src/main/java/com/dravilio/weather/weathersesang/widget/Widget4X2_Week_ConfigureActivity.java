@@ -268,9 +268,8 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         popupView = getLayoutInflater().inflate(R.layout.popup_dong, null);
         dongListView = (ListView) popupView.findViewById(R.id.listview);
         ArrayList<WeatherReport> dongs = loadDongs(this);
-        // Only a null list sends the user to the app. An empty list continues with selectedDong
-        // left null.
-        if (dongs == null) {
+        // A null or empty list sends the user to the app.
+        if (dongs == null || dongs.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Splash.class));
             finish();
