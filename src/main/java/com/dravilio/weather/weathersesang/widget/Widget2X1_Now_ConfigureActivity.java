@@ -532,7 +532,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent.putExtra("widgetUpdateMode", 1);
-		PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), appWidgetId, intent, 0);
+		PendingIntent pi = PendingIntent.getService(context.getApplicationContext(), appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		remoteViews.setOnClickPendingIntent(R.id.widget_refresh_icon, pi);
 	}
 

@@ -297,7 +297,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         // keeps its own extras. The service receives every id of this provider plus the tapped
         // one, with widgetUpdateMode 1.
         PendingIntent p = PendingIntent.getService(
-                context.getApplicationContext(), widgetId, refreshIntent, 0);
+                context.getApplicationContext(), widgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh_icon, p);
     }
 

@@ -315,7 +315,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         // This is keyed by widget id for the same reason as the open-app intent, so each widget's
         // refresh carries its own id.
         PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(),
-                appWidgetId, intent, 0);
+                appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.widget_refresh_icon, pendingIntent);
     }

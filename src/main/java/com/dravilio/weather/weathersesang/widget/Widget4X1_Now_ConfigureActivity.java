@@ -166,7 +166,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		refreshIntent.putExtra("widgetUpdateMode", 1);
 		// This is keyed by widget id for the same reason as the settings intent, so each widget's
 		// refresh button carries its own id.
-		PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, 0);
+		PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		views.setOnClickPendingIntent(R.id.widget_refresh_icon, refreshPendingIntent);
 	}

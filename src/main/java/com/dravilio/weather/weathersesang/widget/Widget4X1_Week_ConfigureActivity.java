@@ -326,7 +326,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         refreshIntent.putExtra("widgetUpdateMode", 1);
-        PendingIntent refreshPI = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, 0);
+        PendingIntent refreshPI = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh_icon, refreshPI);
     }
 

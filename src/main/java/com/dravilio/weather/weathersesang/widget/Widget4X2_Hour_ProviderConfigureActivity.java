@@ -337,7 +337,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
 
         // Carries every instance id of this provider plus this widget's own id, with update mode
         // 1, to the hourly service. The request code is per widget, as for the other buttons.
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, 0);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         finalViews.setOnClickPendingIntent(R.id.widget_refresh_icon, refreshPendingIntent);
     }
 

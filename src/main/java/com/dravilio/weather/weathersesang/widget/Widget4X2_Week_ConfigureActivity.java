@@ -536,7 +536,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         svcIntent.putExtra("appWidgetIds", appWidgetIds);
         svcIntent.putExtra("appWidgetId", appWidgetId);
         svcIntent.putExtra("widgetUpdateMode", 1);
-        widgetView.setOnClickPendingIntent(R.id.widget_refresh_icon, PendingIntent.getService(context.getApplicationContext(), appWidgetId, svcIntent, 0));
+        widgetView.setOnClickPendingIntent(R.id.widget_refresh_icon, PendingIntent.getService(context.getApplicationContext(), appWidgetId, svcIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
 
