@@ -476,7 +476,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_2x1_now);
 		views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
 		views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
-		widgetManager.updateAppWidget(appWidgetId, views);
+		widgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 	}
 
 	static void showRefreshIcon(RemoteViews rv){

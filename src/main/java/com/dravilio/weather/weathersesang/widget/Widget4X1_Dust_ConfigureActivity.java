@@ -181,8 +181,8 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
     }
 
     /**
-     * Pushes a RemoteViews holding only the visibility change, swapping the refresh icon for the
-     * progress bar. hideRefreshing reverses this.
+     * Pushes only the visibility change as a partial update, swapping the refresh icon for the
+     * progress bar and keeping the rest of the widget. hideRefreshing reverses this.
      */
     static void showRefreshing(Context context, int appWidgetId){
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -191,7 +191,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
 
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     /**

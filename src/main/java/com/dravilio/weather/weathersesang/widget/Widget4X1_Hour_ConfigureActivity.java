@@ -435,8 +435,8 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
     }
 
     /**
-     * This sets only the refresh icon and progress visibility. updateAppWidget replaces the whole
-     * view set, so this push carries no texts or click bindings. A later full update through
+     * This sets only the refresh icon and progress visibility, as a partial update that keeps the
+     * widget's texts and click bindings. A later full update through
      * updateWidget or updateWidgetForDong redraws them and shows the refresh icon again.
      */
     static void showRefreshProgress(Context context, int appWidgetId) {
@@ -445,7 +445,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 R.layout.widget_4x1_hw);
         views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     static void saveIconStyle(Context context, int appWidgetId, int iconStyle) {

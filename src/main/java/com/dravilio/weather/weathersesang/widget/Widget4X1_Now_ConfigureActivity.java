@@ -334,7 +334,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
 		views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
 
-		appWidgetManager.updateAppWidget(appWidgetId, views);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 	}
 
 	/**

@@ -415,7 +415,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         // Instruct the widget manager to update the widget
         views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     static void saveIconStyle(Context context, int appWidgetId, int style) {

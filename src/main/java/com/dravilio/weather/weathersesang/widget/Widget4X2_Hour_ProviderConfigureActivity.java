@@ -484,7 +484,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
     }
 
     /**
-     * Pushes a layout that only hides the refresh icon and shows the progress bar.
+     * Partially updates the widget: only hides the refresh icon and shows the progress bar.
      */
     static void showProgress(Context context, int appWidgetId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -492,7 +492,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
 
         finalViews.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         finalViews.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
-        appWidgetManager.updateAppWidget(appWidgetId, finalViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, finalViews);
     }
 
 

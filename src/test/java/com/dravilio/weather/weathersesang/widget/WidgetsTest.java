@@ -48,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -57,7 +60,16 @@ import stubs.server.WeatherSites;
 
 /** The seven widget kinds on Robolectric's widget host, loading from the stand-in's pages, and ClockService. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetsTest.PartialUpdates.class)
 public class WidgetsTest {
+    /** Robolectric's host drops partial updates; a launcher applies them over the widget it shows. */
+    @Implements(AppWidgetManager.class)
+    public static class PartialUpdates extends ShadowAppWidgetManager {
+        @Implementation protected void partiallyUpdateAppWidget(int id, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
+    }
+
     /** One widget kind, with a view that shows its current temperature and one that shows a value only its loader brings. */
     private static final class Kind {
         final Class<? extends AppWidgetProvider> provider;
@@ -267,6 +279,8 @@ public class WidgetsTest {
             Robolectric.buildService(k.service, refresh).create().startCommand(0, 1);
             assertEquals(View.VISIBLE, view(id, R.id.widget_refresh_progressbar).getVisibility());
             assertEquals(View.GONE, view(id, R.id.widget_refresh_icon).getVisibility());
+            // The progress shows over the drawn widget, which keeps its weather meanwhile.
+            assertEquals(k.value, text(id, k.valueView));
 
             runLoads();
             assertEquals(View.GONE, view(id, R.id.widget_refresh_progressbar).getVisibility());
@@ -326,12 +340,20 @@ public class WidgetsTest {
     }
 
     @Test public void withoutRegisteredPlacesTheConfigureScreenSendsToTheApp() {
-        for (Kind k : KINDS) {
-            Activity screen = openConfigure(k, host.createWidget(k.provider, k.layout), false);
-            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("등록된 지역이 없습니다."));
-            assertEquals(Splash.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
-            assertTrue(screen.isFinishing());
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        // First nothing is stored, then an empty list (every place removed).
+        for (boolean stored : new boolean[]{false, true}) {
+            if (stored) {
+                context.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
+                context.getSharedPreferences("DongManager", Context.MODE_PRIVATE).edit().putString("selectedDong", "[]").commit();
+            }
+            for (Kind k : KINDS) {
+                ShadowToast.reset();
+                Activity screen = openConfigure(k, host.createWidget(k.provider, k.layout), false);
+                assertTrue(ShadowToast.getTextOfLatestToast().startsWith("등록된 지역이 없습니다."));
+                assertEquals(Splash.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+                assertTrue(screen.isFinishing());
+                assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+            }
         }
     }
 
