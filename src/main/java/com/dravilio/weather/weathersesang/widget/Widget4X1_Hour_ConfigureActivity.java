@@ -303,6 +303,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         views.setOnClickPendingIntent(R.id.widget_icon_1, pendingIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_2, pendingIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_3, pendingIntent);
+        views.setOnClickPendingIntent(R.id.widget_icon_4, pendingIntent);
     }
 
     private static void bindRefreshClick(Context context, RemoteViews views, int appWidgetId,

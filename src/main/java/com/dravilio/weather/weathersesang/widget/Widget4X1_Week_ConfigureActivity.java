@@ -314,6 +314,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         views.setOnClickPendingIntent(R.id.widget_icon_1, clickIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_2, clickIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_3, clickIntent);
+        views.setOnClickPendingIntent(R.id.widget_icon_4, clickIntent);
     }
 
     /**
