@@ -181,8 +181,8 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
     }
 
     /**
-     * Pushes a RemoteViews holding only the visibility change, swapping the refresh icon for the
-     * progress bar. hideRefreshing reverses this.
+     * Pushes only the visibility change as a partial update, swapping the refresh icon for the
+     * progress bar and keeping the rest of the widget. hideRefreshing reverses this.
      */
     static void showRefreshing(Context context, int appWidgetId){
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -191,7 +191,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
 
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     /**
@@ -297,7 +297,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         // keeps its own extras. The service receives every id of this provider plus the tapped
         // one, with widgetUpdateMode 1.
         PendingIntent p = PendingIntent.getService(
-                context.getApplicationContext(), widgetId, refreshIntent, 0);
+                context.getApplicationContext(), widgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh_icon, p);
     }
 
@@ -532,10 +532,10 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         popupView = getLayoutInflater().inflate(R.layout.popup_dong, null);
         dongList = (ListView) popupView.findViewById(R.id.listview);
 
-        // With no stored list the user is sent to Splash and this screen closes. On a first
-        // placement the result is still RESULT_CANCELED at this point.
+        // With no stored list, or an empty one, the user is sent to Splash and this screen closes.
+        // On a first placement the result is still RESULT_CANCELED at this point.
         ArrayList<WeatherReport> località = Widget4X1_Dust_ConfigureActivity.loadDongs(this);
-        if (località == null) {
+        if (località == null || località.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Splash.class));
             finish();
@@ -544,8 +544,8 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         dongAdapter = new WidgetItemAdapter(this, località);
         dongList.setAdapter(dongAdapter);
 
-        // An empty list leaves selectedDong null. Otherwise the first entry is the default, and in
-        // reconfigure mode the report saved for this widget replaces it.
+        // The first entry is the default, and in reconfigure mode the report saved for this widget
+        // replaces it.
         if (località.size() > 0) {
             selectedDong = località.get(0);
             if (reconfigureMode) {

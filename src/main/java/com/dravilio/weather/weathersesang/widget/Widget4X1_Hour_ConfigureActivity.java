@@ -303,6 +303,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         views.setOnClickPendingIntent(R.id.widget_icon_1, pendingIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_2, pendingIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_3, pendingIntent);
+        views.setOnClickPendingIntent(R.id.widget_icon_4, pendingIntent);
     }
 
     private static void bindRefreshClick(Context context, RemoteViews views, int appWidgetId,
@@ -315,7 +316,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         // This is keyed by widget id for the same reason as the open-app intent, so each widget's
         // refresh carries its own id.
         PendingIntent pendingIntent = PendingIntent.getService(context.getApplicationContext(),
-                appWidgetId, intent, 0);
+                appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         views.setOnClickPendingIntent(R.id.widget_refresh_icon, pendingIntent);
     }
@@ -435,8 +436,8 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
     }
 
     /**
-     * This sets only the refresh icon and progress visibility. updateAppWidget replaces the whole
-     * view set, so this push carries no texts or click bindings. A later full update through
+     * This sets only the refresh icon and progress visibility, as a partial update that keeps the
+     * widget's texts and click bindings. A later full update through
      * updateWidget or updateWidgetForDong redraws them and shows the refresh icon again.
      */
     static void showRefreshProgress(Context context, int appWidgetId) {
@@ -445,7 +446,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 R.layout.widget_4x1_hw);
         views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     static void saveIconStyle(Context context, int appWidgetId, int iconStyle) {
@@ -641,9 +642,9 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         dongListView = (ListView) popupView.findViewById(R.id.listview);
         ArrayList<WeatherReport> dongList = loadDongList(this);
 
-        // A null list means the app has no regions yet. The user is sent to Splash and the widget
-        // stays unconfigured.
-        if (dongList == null) {
+        // A null or empty list means the app has no regions yet. The user is sent to Splash and the
+        // widget stays unconfigured.
+        if (dongList == null || dongList.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Splash.class));
             finish();

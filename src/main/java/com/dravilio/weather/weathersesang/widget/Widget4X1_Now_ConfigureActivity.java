@@ -166,7 +166,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		refreshIntent.putExtra("widgetUpdateMode", 1);
 		// This is keyed by widget id for the same reason as the settings intent, so each widget's
 		// refresh button carries its own id.
-		PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, 0);
+		PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		views.setOnClickPendingIntent(R.id.widget_refresh_icon, refreshPendingIntent);
 	}
@@ -334,7 +334,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
 		views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
 
-		appWidgetManager.updateAppWidget(appWidgetId, views);
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
 	}
 
 	/**
@@ -590,7 +590,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			// ListViewAdapter에 목록이 불러와진다.
 			ArrayList<WeatherReport> savedDongs = loadDongs(this);
 
-			if (savedDongs == null) {
+			if (savedDongs == null || savedDongs.isEmpty()) {
 				Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
 				// With no registered regions, the app is opened instead so the user can register
 				// one.

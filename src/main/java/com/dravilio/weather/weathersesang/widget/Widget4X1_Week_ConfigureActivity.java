@@ -314,6 +314,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         views.setOnClickPendingIntent(R.id.widget_icon_1, clickIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_2, clickIntent);
         views.setOnClickPendingIntent(R.id.widget_icon_3, clickIntent);
+        views.setOnClickPendingIntent(R.id.widget_icon_4, clickIntent);
     }
 
     /**
@@ -326,7 +327,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds);
         refreshIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         refreshIntent.putExtra("widgetUpdateMode", 1);
-        PendingIntent refreshPI = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, 0);
+        PendingIntent refreshPI = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widget_refresh_icon, refreshPI);
     }
 
@@ -415,7 +416,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         // Instruct the widget manager to update the widget
         views.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         views.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views);
     }
 
     static void saveIconStyle(Context context, int appWidgetId, int style) {
@@ -592,9 +593,9 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
 
         ArrayList<WeatherReport> savedDongs = loadSavedDongs(this);
 
-        // A null list means there are no registered locations. The user is sent to the app to add
-        // one and this screen closes without a result.
-        if(savedDongs == null) {
+        // A null or empty list means there are no registered locations. The user is sent to the app
+        // to add one and this screen closes without a result.
+        if(savedDongs == null || savedDongs.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             Intent launchIntent = new Intent(this, Splash.class);
             startActivity(launchIntent);
@@ -606,7 +607,6 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
 
         dongListView.setAdapter(dongAdapter);
 
-        // With an empty list selectedDong stays null.
         if(savedDongs.size() > 0) {
             selectedDong = savedDongs.get(0);
 

@@ -337,7 +337,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
 
         // Carries every instance id of this provider plus this widget's own id, with update mode
         // 1, to the hourly service. The request code is per widget, as for the other buttons.
-        PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, 0);
+        PendingIntent refreshPendingIntent = PendingIntent.getService(context.getApplicationContext(), appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         finalViews.setOnClickPendingIntent(R.id.widget_refresh_icon, refreshPendingIntent);
     }
 
@@ -484,7 +484,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
     }
 
     /**
-     * Pushes a layout that only hides the refresh icon and shows the progress bar.
+     * Partially updates the widget: only hides the refresh icon and shows the progress bar.
      */
     static void showProgress(Context context, int appWidgetId) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -492,7 +492,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
 
         finalViews.setViewVisibility(R.id.widget_refresh_icon, View.GONE);
         finalViews.setViewVisibility(R.id.widget_refresh_progressbar, View.VISIBLE);
-        appWidgetManager.updateAppWidget(appWidgetId, finalViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, finalViews);
     }
 
 
@@ -530,7 +530,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
         dongListView = (ListView) popupView.findViewById(R.id.listview);
         ArrayList<WeatherReport> loadedDongs = loadDongs(Widget4X2_Hour_ProviderConfigureActivity.this);
 
-        if (loadedDongs == null) {
+        if (loadedDongs == null || loadedDongs.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(Widget4X2_Hour_ProviderConfigureActivity.this, Splash.class));
             finish();
@@ -540,7 +540,6 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
         dongAdapter = new WidgetItemAdapter(this, loadedDongs);
         dongListView.setAdapter(dongAdapter);
 
-        // An empty list leaves selectedDong null, and the preview then shows no region name.
         if (loadedDongs.size() > 0) {
             selectedDong = loadedDongs.get(0);
             if (reconfigureMode) {
