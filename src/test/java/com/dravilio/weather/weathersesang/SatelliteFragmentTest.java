@@ -1,6 +1,7 @@
 package com.dravilio.weather.weathersesang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +104,17 @@ public class SatelliteFragmentTest {
         assertEquals(R.drawable.default_satellite,
                 shadowOf(activity.findViewById(R.id.imageview_f4_weatherimage).getBackground()).getCreatedFromResId());
         assertEquals("네트워크 접속 실패. 네트워크를 활성화해주세요!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A refresh during a load or the slideshow would empty the frame lists under them. */
+    @Test public void refreshIsOffWhileAKindLoadsOrPlays() throws Exception {
+        View refresh = activity.findViewById(R.id.btn_f4_refresh);
+        refresh.performClick();
+        assertFalse(refresh.isEnabled());
+        Screens.waitFor(refresh::isEnabled);
+        activity.findViewById(R.id.btn_f4_play).performClick();
+        assertFalse(refresh.isEnabled());
+        Screens.waitFor(refresh::isEnabled);
+        assertEquals(Color.WHITE, title().getCurrentTextColor());
     }
 }

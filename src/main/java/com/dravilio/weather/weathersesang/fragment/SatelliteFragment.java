@@ -137,6 +137,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
     private void disableControls() {
         titleView.setEnabled(false);
         playIcon.setEnabled(false);
+        refreshIcon.setEnabled(false);
         subMenuButton1.setEnabled(false);
         subMenuButton2.setEnabled(false);
         subMenuButton3.setEnabled(false);
@@ -150,6 +151,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
     private void enableControls() {
         titleView.setEnabled(true);
         playIcon.setEnabled(true);
+        refreshIcon.setEnabled(true);
         subMenuButton1.setEnabled(true);
         subMenuButton2.setEnabled(true);
         subMenuButton3.setEnabled(true);
