@@ -117,4 +117,16 @@ public class SatelliteFragmentTest {
         Screens.waitFor(refresh::isEnabled);
         assertEquals(Color.WHITE, title().getCurrentTextColor());
     }
+
+    /** Satellite (kma prefix) loaded; lightning's page loads but its newest image does not. */
+    @Test public void afterAKindWhoseNewestImageFailsTheTitleNoLongerPlaysTheKindBefore() throws Exception {
+        StringBuilder page = new StringBuilder("<html><body><div class=\"ML10\"><ul>");
+        for (int i = 0; i < 8; i++)
+            page.append("<li><img src=\"http://www.kma.go.kr/lgt/frame").append(i).append(".png\" alt=\"낙뢰 2017.05.17 1").append(i).append(":30 (KST)\"></li>");
+        Files.write(new File(folder.getRoot(), "www.kma.go.kr/weather/images/lightning.jsp").toPath(),
+                page.append("</ul></div></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.btn_f4_sub_menu_3).performClick();
+        Screens.waitFor(() -> title().isEnabled());
+        assertFalse(title().performClick());
+    }
 }

@@ -494,7 +494,8 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
         /**
          * Runs on the main thread before doInBackground. Clearing the shared lists here stops the
          * new scrape from adding onto the previous set, which would break the size-8 check. The
-         * progress bar is only shown while the fragment is visible.
+         * play listeners of the previous set are removed with it. The progress bar is only shown
+         * while the fragment is visible.
          */
         protected void onPreExecute() {
 
@@ -502,6 +503,8 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                 ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
             }
             disableControls();
+            playIcon.setOnClickListener(null);
+            titleView.setOnClickListener(null);
             imageUrls.clear();
             imageTimes.clear();
         }
@@ -531,8 +534,8 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
 
                                 titleView.setText(title);
                                 // The listeners are only installed after a successful first image.
-                                // Each successful load replaces them, so playback always follows
-                                // the most recent loader's baseUrl.
+                                // Each load removes them in onPreExecute, so playback always
+                                // follows the most recent loader's baseUrl.
                                 playIcon.setOnClickListener(clickListener);
                                 titleView.setOnClickListener(clickListener);
 
