@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.WeatherSites;
@@ -39,6 +40,7 @@ public class SatelliteFragmentTest {
     static final int ON = Color.parseColor("#ff9800");
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     WeatherSites sites;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before public void openSatelliteTab() throws Exception {
@@ -55,7 +57,8 @@ public class SatelliteFragmentTest {
         sites = WeatherSites.start(folder.getRoot());
 
         Screens.registerPlaces(Screens.place("서울특별시", "종로구", "청운효자동", "1111051500", "서울", "서울"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.btn_fragment4_parent).performClick();
         Screens.waitFor(() -> "위성 영상".equals(title().getText().toString()));
     }
@@ -128,5 +131,22 @@ public class SatelliteFragmentTest {
         activity.findViewById(R.id.btn_f4_sub_menu_3).performClick();
         Screens.waitFor(() -> title().isEnabled());
         assertFalse(title().performClick());
+    }
+
+    @Test public void leavingWhileAKindLoadsDoesNotCrash() throws Exception {
+        activity.findViewById(R.id.btn_f4_sub_menu_2).performClick();
+        controller.pause().stop().destroy();
+        // The failed page comes back within these 2 s and reaches a fragment without an activity.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+    }
+
+    @Test public void leavingWhileTheSlideshowPlaysDoesNotCrash() throws Exception {
+        activity.findViewById(R.id.btn_f4_play).performClick();
+        Screens.waitFor(() -> title().getCurrentTextColor() == Color.parseColor("#f39c12"));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }

@@ -101,6 +101,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
             // onPostExecute, so every frame runs on the main thread and may touch the views.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getActivity() == null) return;
 
                     Picasso.with(getActivity())
                             .load(baseUrl + imageUrls.get(index))
@@ -217,7 +218,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                                 // startSlideshow so that the slideshow's requests match the
                                 // fetched ones.
                                 for (int i = 0; i < imageUrls.size() - 1; i++) {
-                                    Picasso.with(getActivity())
+                                    Picasso.with(context)
                                             .load(baseUrl + imageUrls.get(i))
                                             .resize(400, 400)
                                             .centerCrop()
@@ -515,6 +516,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
          * re-enabled.
          */
         protected void showResult(Boolean result) {
+            if (getActivity() == null) return;
 
             if (result) {
                 playContainer.setVisibility(View.VISIBLE);
@@ -527,6 +529,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                         .into(satelliteImage, new Callback() {
                             @Override
                             public void onSuccess() {
+                                if (getActivity() == null) return;
 
                                 imageZoomer.update();
                                 enableControls();
@@ -555,6 +558,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
 
                             @Override
                             public void onError() {
+                                if (getActivity() == null) return;
                                 enableControls();
                             }
                         });
