@@ -512,8 +512,8 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
 
         /**
          * On success, the newest frame is shown first and only its label is highlighted. This is
-         * the state the slideshow's first frame expects. On error, only the controls are
-         * re-enabled.
+         * the state the slideshow's first frame expects. On error, the controls are re-enabled
+         * and the progress bar is hidden.
          */
         protected void showResult(Boolean result) {
             if (getActivity() == null) return;
@@ -560,6 +560,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                             public void onError() {
                                 if (getActivity() == null) return;
                                 enableControls();
+                                ((MainActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
                             }
                         });
             } else {
