@@ -1,6 +1,7 @@
 package com.dravilio.weather.weathersesang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.WeatherSites;
@@ -38,6 +40,7 @@ public class SatelliteFragmentTest {
     static final int ON = Color.parseColor("#ff9800");
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     WeatherSites sites;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     @Before public void openSatelliteTab() throws Exception {
@@ -54,7 +57,8 @@ public class SatelliteFragmentTest {
         sites = WeatherSites.start(folder.getRoot());
 
         Screens.registerPlaces(Screens.place("서울특별시", "종로구", "청운효자동", "1111051500", "서울", "서울"));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.btn_fragment4_parent).performClick();
         Screens.waitFor(() -> "위성 영상".equals(title().getText().toString()));
     }
@@ -103,5 +107,46 @@ public class SatelliteFragmentTest {
         assertEquals(R.drawable.default_satellite,
                 shadowOf(activity.findViewById(R.id.imageview_f4_weatherimage).getBackground()).getCreatedFromResId());
         assertEquals("네트워크 접속 실패. 네트워크를 활성화해주세요!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A refresh during a load or the slideshow would empty the frame lists under them. */
+    @Test public void refreshIsOffWhileAKindLoadsOrPlays() throws Exception {
+        View refresh = activity.findViewById(R.id.btn_f4_refresh);
+        refresh.performClick();
+        assertFalse(refresh.isEnabled());
+        Screens.waitFor(refresh::isEnabled);
+        activity.findViewById(R.id.btn_f4_play).performClick();
+        assertFalse(refresh.isEnabled());
+        Screens.waitFor(refresh::isEnabled);
+        assertEquals(Color.WHITE, title().getCurrentTextColor());
+    }
+
+    /** Satellite (kma prefix) loaded; lightning's page loads but its newest image does not. */
+    @Test public void afterAKindWhoseNewestImageFailsTheTitleNoLongerPlaysTheKindBefore() throws Exception {
+        StringBuilder page = new StringBuilder("<html><body><div class=\"ML10\"><ul>");
+        for (int i = 0; i < 8; i++)
+            page.append("<li><img src=\"http://www.kma.go.kr/lgt/frame").append(i).append(".png\" alt=\"낙뢰 2017.05.17 1").append(i).append(":30 (KST)\"></li>");
+        Files.write(new File(folder.getRoot(), "www.kma.go.kr/weather/images/lightning.jsp").toPath(),
+                page.append("</ul></div></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        activity.findViewById(R.id.btn_f4_sub_menu_3).performClick();
+        Screens.waitFor(() -> title().isEnabled());
+        assertFalse(title().performClick());
+    }
+
+    @Test public void leavingWhileAKindLoadsDoesNotCrash() throws Exception {
+        activity.findViewById(R.id.btn_f4_sub_menu_2).performClick();
+        controller.pause().stop().destroy();
+        // The failed page comes back within these 2 s and reaches a fragment without an activity.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+    }
+
+    @Test public void leavingWhileTheSlideshowPlaysDoesNotCrash() throws Exception {
+        activity.findViewById(R.id.btn_f4_play).performClick();
+        Screens.waitFor(() -> title().getCurrentTextColor() == Color.parseColor("#f39c12"));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 }

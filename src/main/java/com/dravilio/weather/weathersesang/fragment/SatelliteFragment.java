@@ -101,6 +101,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
             // onPostExecute, so every frame runs on the main thread and may touch the views.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (getActivity() == null) return;
 
                     Picasso.with(getActivity())
                             .load(baseUrl + imageUrls.get(index))
@@ -137,6 +138,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
     private void disableControls() {
         titleView.setEnabled(false);
         playIcon.setEnabled(false);
+        refreshIcon.setEnabled(false);
         subMenuButton1.setEnabled(false);
         subMenuButton2.setEnabled(false);
         subMenuButton3.setEnabled(false);
@@ -150,6 +152,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
     private void enableControls() {
         titleView.setEnabled(true);
         playIcon.setEnabled(true);
+        refreshIcon.setEnabled(true);
         subMenuButton1.setEnabled(true);
         subMenuButton2.setEnabled(true);
         subMenuButton3.setEnabled(true);
@@ -215,7 +218,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                                 // startSlideshow so that the slideshow's requests match the
                                 // fetched ones.
                                 for (int i = 0; i < imageUrls.size() - 1; i++) {
-                                    Picasso.with(getActivity())
+                                    Picasso.with(context)
                                             .load(baseUrl + imageUrls.get(i))
                                             .resize(400, 400)
                                             .centerCrop()
@@ -492,7 +495,8 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
         /**
          * Runs on the main thread before doInBackground. Clearing the shared lists here stops the
          * new scrape from adding onto the previous set, which would break the size-8 check. The
-         * progress bar is only shown while the fragment is visible.
+         * play listeners of the previous set are removed with it. The progress bar is only shown
+         * while the fragment is visible.
          */
         protected void onPreExecute() {
 
@@ -500,16 +504,19 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                 ((MainActivity) getActivity()).getProgressBar().setVisibility(View.VISIBLE);
             }
             disableControls();
+            playIcon.setOnClickListener(null);
+            titleView.setOnClickListener(null);
             imageUrls.clear();
             imageTimes.clear();
         }
 
         /**
          * On success, the newest frame is shown first and only its label is highlighted. This is
-         * the state the slideshow's first frame expects. On error, only the controls are
-         * re-enabled.
+         * the state the slideshow's first frame expects. On error, the controls are re-enabled
+         * and the progress bar is hidden.
          */
         protected void showResult(Boolean result) {
+            if (getActivity() == null) return;
 
             if (result) {
                 playContainer.setVisibility(View.VISIBLE);
@@ -522,6 +529,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                         .into(satelliteImage, new Callback() {
                             @Override
                             public void onSuccess() {
+                                if (getActivity() == null) return;
 
                                 imageZoomer.update();
                                 enableControls();
@@ -529,8 +537,8 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
 
                                 titleView.setText(title);
                                 // The listeners are only installed after a successful first image.
-                                // Each successful load replaces them, so playback always follows
-                                // the most recent loader's baseUrl.
+                                // Each load removes them in onPreExecute, so playback always
+                                // follows the most recent loader's baseUrl.
                                 playIcon.setOnClickListener(clickListener);
                                 titleView.setOnClickListener(clickListener);
 
@@ -550,7 +558,9 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
 
                             @Override
                             public void onError() {
+                                if (getActivity() == null) return;
                                 enableControls();
+                                ((MainActivity) getActivity()).getProgressBar().setVisibility(View.GONE);
                             }
                         });
             } else {
