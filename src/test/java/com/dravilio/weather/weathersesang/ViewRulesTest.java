@@ -94,6 +94,16 @@ public class ViewRulesTest {
         d.baseHour = 23;
         week.updateWeatherLarge(report);
         assertEquals(View.GONE, days.getChildAt(0).getVisibility());
+
+        // any other count fills column 0, so it shows again, in the full and in the small update
+        d.dayCount = 0;
+        week.updateWeatherLarge(report);
+        assertEquals(View.VISIBLE, days.getChildAt(0).getVisibility());
+        d.dayCount = 7;
+        week.bindWeatherSmall(report);
+        d.dayCount = 0;
+        week.updateWeatherSmall(report);
+        assertEquals(View.VISIBLE, days.getChildAt(0).getVisibility());
     }
 
     @Test public void aMissingPollutantValueShowsADashWhateverItsGrade() throws Exception {

@@ -176,11 +176,10 @@ public class WeekLayout extends FrameLayout {
                 temperatureLargeLayout.getChildAt(0).setVisibility(GONE);
                 amExplainLargeLayout.getChildAt(0).setVisibility(GONE);
                 pmExplainLargeLayout.getChildAt(0).setVisibility(GONE);
-            } else if (daily.dayCount == 8) {
+            } else {
                 // Column 0 is made visible again here because an earlier update may have hidden
-                // it. For any dayCount other than 7 or 8, column 0 is filled but its visibility
-                // is left as it was.
-                if (daily.baseHour == 23) {
+                // it. It is skipped only for 8 when hour is not 23; any other dayCount fills it.
+                if (daily.dayCount != 8 || daily.baseHour == 23) {
                     dayOfWeekTexts.get(0).setVisibility(VISIBLE);
                     iconAmViews.get(0).setVisibility(VISIBLE);
                     iconPmViews.get(0).setVisibility(VISIBLE);
@@ -366,8 +365,7 @@ public class WeekLayout extends FrameLayout {
             int start = 0;
 
             // Column 0 follows the same rules as in updateWeatherLarge: it is hidden and skipped
-            // for 7, and for 8 unless hour is 23. Its visibility is left untouched for any other
-            // dayCount.
+            // for 7, and for 8 unless hour is 23. For any other dayCount it is shown and filled.
             if (daily.dayCount == 7) {
 
                 start = 1;
@@ -378,8 +376,8 @@ public class WeekLayout extends FrameLayout {
                 iconAmExplainLayout.getChildAt(0).setVisibility(GONE);
                 iconPmExplainLayout.getChildAt(0).setVisibility(GONE);
 
-            } else if (daily.dayCount == 8) {
-                if (daily.baseHour == 23) {
+            } else {
+                if (daily.dayCount != 8 || daily.baseHour == 23) {
                     dayOfWeekTexts.get(0).setVisibility(VISIBLE);
                     iconAmViews.get(0).setVisibility(VISIBLE);
                     iconPmViews.get(0).setVisibility(VISIBLE);
