@@ -23,9 +23,13 @@ import com.dravilio.weather.weathersesang.data.DongManager;
 import com.dravilio.weather.weathersesang.model.AirQualityRecord;
 import com.dravilio.weather.weathersesang.model.DailyForecast;
 import com.dravilio.weather.weathersesang.model.SearchArea;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.WeatherSites;
@@ -214,6 +219,23 @@ public class MainScreenTest {
                 && ((ImageView) notice.findViewById(R.id.notice_map_spare)).getDrawable() != null);
         assertTrue(text(notice, R.id.notice_text).contains("강풍주의보"));
         assertTrue(text(notice, R.id.notice_text_spare).contains("풍랑"));
+    }
+
+    @Test public void noticesArrivingAfterTheirPageIsGoneAreDropped() throws Exception {
+        main.findViewById(R.id.btn_fragment3_parent).performClick();
+        main.findViewById(R.id.btn_f3_main_menu_3).performClick();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        main.findViewById(R.id.btn_f3_refresh).performClick();
+        main.getFragmentManager().beginTransaction().remove(tab3("mFrag_Notice")).commit();
+        shadowOf(main.getMainLooper()).idle();
+        // the page's fetch ends now, with nothing to show it in, as the first images of the process
+        assertFalse(loads.isEmpty());
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
+        loads.forEach(Runnable::run);
+        shadowOf(main.getMainLooper()).idle();
     }
 
     @Test public void seaMapShowsTheSavedMapLikeAFreshOne() throws Exception {

@@ -82,9 +82,9 @@ public class NoticeFragment extends Fragment {
 
     @Override
     protected void onPostExecute(Object o) {
-      // Both lists must hold at least two entries, or no view is touched. If the fetch failed or
-      // the page has fewer than two entries, the layout's defaults stay.
-      if (mapUrls.size() >= 2&&noticeTexts.size()>=2) {
+      // Both lists must hold at least two entries, or no view is touched. If the fetch failed,
+      // the page has fewer than two entries or the fragment is detached, the layout's defaults stay.
+      if (getActivity() != null && mapUrls.size() >= 2&&noticeTexts.size()>=2) {
 
 
        Picasso.with(getActivity())
