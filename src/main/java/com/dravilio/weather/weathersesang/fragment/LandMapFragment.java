@@ -36,9 +36,10 @@ public class LandMapFragment extends MapWeatherFragment {
 		@Override
 		public void onDustLoaded(SearchArea searchArea) {
 			try {
-				// Cell i gets name i, district i and sub-district i, but every cell uses
-				// ids.get(2). Shorter lists throw, the exception is caught, and the remaining
-				// cells keep their old content.
+				// Cell i gets name i, district i and sub-district i, and every cell uses
+				// ids.get(2), the hour of the map's stamp, to pick the day or night icon. Shorter
+				// lists throw, the exception is caught, and the remaining cells keep their old
+				// content.
 				for(int i=0; i<SearchArea.majorCityNames.length; i++) {
 					landCells.get(i).setVisibility(View.VISIBLE);
 					((TextView)landCells.get(i).getChildAt(0)).setText(SearchArea.majorCityNames[i]);
@@ -83,10 +84,11 @@ public class LandMapFragment extends MapWeatherFragment {
 				}
 			
 				reportTimeView.setText(searchArea.name);
-				
-				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
+			
+			if(getActivity()!=null) 
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 		}
 
 		@Override

@@ -47,13 +47,13 @@ public class SeaMapFragment extends MapWeatherFragment {
 					((TextView)seaCells.get(i).getChildAt(2)).setText("파도: "+searchArea.addresses.get(i)+"m");
 				}
 				reportTimeView.setText(searchArea.name);
-				
-				// The result can arrive after the fragment is detached, so the activity is checked
-				// first.
-				if(getActivity()!=null) 
-					((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
+			
+			// The result can arrive after the fragment is detached, so the activity is checked
+			// first.
+			if(getActivity()!=null) 
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 		}
 		
 		@Override
@@ -76,10 +76,11 @@ public class SeaMapFragment extends MapWeatherFragment {
 					((TextView)seaCells.get(i).getChildAt(2)).setText("파도: "+searchArea.addresses.get(i)+"m");
 				}
 				reportTimeView.setText(searchArea.name);
-				
-				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 			}
 			catch(Exception e) {}
+			
+			if(getActivity()!=null) 
+				((MainActivity)getActivity()).getProgressBar().setVisibility(View.GONE);
 		}
 
 		@Override
