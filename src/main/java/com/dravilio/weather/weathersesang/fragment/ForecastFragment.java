@@ -214,12 +214,13 @@ public class ForecastFragment extends DongFragment {
         threeDaysLayout.initViews(report);
         showReportTime(report);
 
+        // isVisible() stays false until the view is attached, so only a hidden tab skips the toast.
         if (report == null) {
-            if (isVisible()) {
+            if (!isHidden()) {
                 Toast.makeText(getActivity(), "네트워크 접속 실패. 네트워크를 활성화해주세요!", Toast.LENGTH_SHORT).show();
             }
         } else if (report.dong == null) {
-            if (isVisible()) {
+            if (!isHidden()) {
                 Toast.makeText(getActivity(), "네트워크 접속 실패. 네트워크를 활성화해주세요!", Toast.LENGTH_SHORT).show();
             }
         }

@@ -190,7 +190,8 @@ public class WeatherPageFragment extends DongFragment {
 		reportTimeView = (TextView)rootView.findViewById(R.id.f2_report_time);
 		
 		// data may be null or have a null dong. It is passed to the binders unchanged, and both
-		// cases show the same toast, but only while the page is visible.
+		// cases show the same toast, but only while the page is not hidden (its view is not
+		// attached yet, so isVisible() would always be false here).
 		final WeatherReport data = dataLoader.getCurrentDong();
 		dongView.setDongName(data);
 		currentLayout.bind(data);
@@ -200,12 +201,12 @@ public class WeatherPageFragment extends DongFragment {
 		showLicense();
 
 		if(data==null) {
-			if(isVisible()) {
+			if(!isHidden()) {
 				Toast.makeText(getActivity(), "네트워크 접속 실패. 네트워크를 활성화해주세요!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if(data.dong==null) {
-			if(isVisible()) {
+			if(!isHidden()) {
 				Toast.makeText(getActivity(), "네트워크 접속 실패. 네트워크를 활성화해주세요!", Toast.LENGTH_SHORT).show();
 			}
 		}
