@@ -2,6 +2,7 @@ package com.dravilio.weather.weathersesang.customview;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -150,13 +151,13 @@ public class DustSubLayout extends LinearLayout {
 			if( weather.dust.pm10Value == -1 ) {
 				values.get( 0 ).setText( "-" );
 			} else {
-				values.get( 0 ).setText( weather.dust.pm10Value + "" + "\u03bc" + Html.fromHtml("g/m<sup>3</sup>") );
+				values.get( 0 ).setText( TextUtils.concat( weather.dust.pm10Value + "" + "\u03bc", Html.fromHtml("g/m<sup>3</sup>") ) );
 			}
 
 			if( weather.dust.pm25Value == -1 ) {
 				values.get( 1 ).setText( "-" );
 			} else {
-				values.get( 1 ).setText( weather.dust.pm25Value + "" + "\u03bcg/" + Html.fromHtml("m<sup>3</sup>") );
+				values.get( 1 ).setText( TextUtils.concat( weather.dust.pm25Value + "" + "\u03bcg/", Html.fromHtml("m<sup>3</sup>") ) );
 			}
 
 			// The gas values are floats and are compared to -1f exactly, so only that exact value

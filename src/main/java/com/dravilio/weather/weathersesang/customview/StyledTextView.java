@@ -36,6 +36,7 @@ public class StyledTextView extends AppCompatTextView {
 		// Index 0 is the first attribute of the StyledTextView styleable. If that attribute is
 		// missing, the font load fails inside the try and the default typeface stays.
 		String customFont = styledAttrs.getString(cusFont);
+		styledAttrs.recycle();
 
 		try {
 			Typeface typeface = Typeface.createFromAsset(context.getAssets(), customFont);
