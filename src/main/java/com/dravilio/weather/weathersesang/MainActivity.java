@@ -36,7 +36,7 @@ import com.dravilio.weather.weathersesang.data.DongManager;
 /**
  * Six tabs are fragments in one container that are shown and hidden rather than replaced, so each
  * tab keeps its state. Tab 4 is created only when it is first opened, and until then
- * settingsFragment is null.
+ * satelliteFragment is null.
  *
  * Back must be pressed twice within 2.5 seconds to leave. The first press after a longer gap only
  * shows a hint.
@@ -61,12 +61,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     ImageView tabIcon6;
 
     //Fragment 탭
-    ForecastFragment homeFragment = null; //1
+    ForecastFragment forecastFragment = null; //1
     WeatherPageFragment weatherFragment = null; //2
-    TabFragment forecastFragment = null; //3
-    SatelliteFragment settingsFragment = null; //4
-    DustFragment mapFragment = null; //5
-    LeisureFragment alertFragment = null; //6
+    TabFragment tabFragment = null; //3
+    SatelliteFragment satelliteFragment = null; //4
+    DustFragment dustFragment = null; //5
+    LeisureFragment leisureFragment = null; //6
 
     //View
     ProgressBar progressBar = null;
@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     //배경이미지
     ImageView blurImage = null;
     ImageView normalImage = null;
-    DongManager backgroundManager;
-    WeatherImages customHelper;
+    DongManager dongManager;
+    WeatherImages weatherImages;
 
     //현재탭
     String currentTag;
@@ -101,46 +101,46 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * The transaction must not name tab 4 before it exists, so the branch leaves it out while
-     * settingsFragment is null. The same split appears in every showXTab method.
+     * satelliteFragment is null. The same split appears in every showXTab method.
      */
     public void hideAllFragments() {
-        if (settingsFragment == null) {
+        if (satelliteFragment == null) {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
                     .hide(forecastFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         } else {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
                     .hide(forecastFragment)
-                    .hide(settingsFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .hide(satelliteFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         }
     }
 
     public void showFirstTab() {
-        if (settingsFragment == null) {
+        if (satelliteFragment == null) {
             getFragmentManager().beginTransaction()
-                    .show(homeFragment)
+                    .show(forecastFragment)
                     .hide(weatherFragment)
-                    .hide(forecastFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .hide(tabFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         } else {
             getFragmentManager().beginTransaction()
-                    .show(homeFragment)
+                    .show(forecastFragment)
                     .hide(weatherFragment)
-                    .hide(forecastFragment)
-                    .hide(settingsFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .hide(tabFragment)
+                    .hide(satelliteFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         }
         // currentTag always matches the fragment tag of the visible tab, because onClick compares
@@ -156,22 +156,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showSecondTab() {
-        if (settingsFragment == null) {
+        if (satelliteFragment == null) {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .show(weatherFragment)
                     .hide(forecastFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .show(weatherFragment)
+                    .hide(tabFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         } else {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .show(weatherFragment)
                     .hide(forecastFragment)
-                    .hide(settingsFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .show(weatherFragment)
+                    .hide(tabFragment)
+                    .hide(satelliteFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         }
         currentTag = "mF2";
@@ -185,22 +185,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showThirdTab() {
-        if (settingsFragment == null) {
+        if (satelliteFragment == null) {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
+                    .hide(forecastFragment)
                     .hide(weatherFragment)
-                    .show(forecastFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .show(tabFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         } else {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
+                    .hide(forecastFragment)
                     .hide(weatherFragment)
-                    .show(forecastFragment)
-                    .hide(settingsFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .show(tabFragment)
+                    .hide(satelliteFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         }
         currentTag = "mF3";
@@ -218,16 +218,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * transaction. Later visits only show it.
      */
     public void showFourthTab() {
-        if (settingsFragment == null) {
-            settingsFragment = SatelliteFragment.newInstance();
+        if (satelliteFragment == null) {
+            satelliteFragment = SatelliteFragment.newInstance();
             getFragmentManager().beginTransaction()
-                    .add(R.id.viewgroup_fragment_container, settingsFragment, "mF4")
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
+                    .add(R.id.viewgroup_fragment_container, satelliteFragment, "mF4")
                     .hide(forecastFragment)
-                    .show(settingsFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .show(satelliteFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
 
             // getNetworkInfo returns null for a network type the device lacks. That ends in the
@@ -247,12 +247,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
                     .hide(forecastFragment)
-                    .show(settingsFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .show(satelliteFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         }
         currentTag = "mF4";
@@ -266,22 +266,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showFifthTab() {
-        if (settingsFragment == null) {
+        if (satelliteFragment == null) {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
                     .hide(forecastFragment)
-                    .show(mapFragment)
-                    .hide(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .show(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         } else {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
                     .hide(forecastFragment)
-                    .hide(settingsFragment)
-                    .show(mapFragment)
-                    .hide(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .hide(satelliteFragment)
+                    .show(dustFragment)
+                    .hide(leisureFragment)
                     .commit();
         }
         currentTag = "mF5";
@@ -295,22 +295,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void showSixthTab() {
-        if (settingsFragment == null) {
+        if (satelliteFragment == null) {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
                     .hide(forecastFragment)
-                    .hide(mapFragment)
-                    .show(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .hide(dustFragment)
+                    .show(leisureFragment)
                     .commit();
         } else {
             getFragmentManager().beginTransaction()
-                    .hide(homeFragment)
-                    .hide(weatherFragment)
                     .hide(forecastFragment)
-                    .hide(settingsFragment)
-                    .hide(mapFragment)
-                    .show(alertFragment)
+                    .hide(weatherFragment)
+                    .hide(tabFragment)
+                    .hide(satelliteFragment)
+                    .hide(dustFragment)
+                    .show(leisureFragment)
                     .commit();
         }
         currentTag = "mF6";
@@ -450,20 +450,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         mAdView.loadAd(adRequest);
 
-        backgroundManager = DongManager.getInstance(getApplicationContext());
-        customHelper = WeatherImages.getInstance();
+        dongManager = DongManager.getInstance(getApplicationContext());
+        weatherImages = WeatherImages.getInstance();
 
         // The listener is registered before the images are read, so later background changes reach
         // this activity.
-        backgroundManager.setBackgroundListener(backgroundListener);
+        dongManager.setBackgroundListener(backgroundListener);
 
         blurImage = (ImageView)findViewById(R.id.view_blur_image);
         normalImage = (ImageView)findViewById(R.id.view_normal_image);
         normalImage.setScaleType(ImageView.ScaleType.FIT_XY);
         // Starts from the manager's current backgrounds. Later changes arrive through
         // backgroundListener.
-        normalImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),backgroundManager.getBackgroundNormal()));
-        blurImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),backgroundManager.getBackgroundBlur()));
+        normalImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),dongManager.getBackgroundNormal()));
+        blurImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),dongManager.getBackgroundBlur()));
 
         // On launch the blur layer uses its own on-create animation. With blur off, the normal
         // background is shown instead.
@@ -515,44 +515,44 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // A fresh start adds five fragments under tags "mF1" to "mF6", skipping "mF4". Tab 1 is
         // left visible.
         if (savedInstanceState == null) {
-            homeFragment = ForecastFragment.newInstance();
+            forecastFragment = ForecastFragment.newInstance();
             weatherFragment = WeatherPageFragment.newInstance();
-            forecastFragment = TabFragment.newInstance();
-            mapFragment = DustFragment.newInstance();
-            alertFragment = LeisureFragment.newInstance();
+            tabFragment = TabFragment.newInstance();
+            dustFragment = DustFragment.newInstance();
+            leisureFragment = LeisureFragment.newInstance();
 
             getFragmentManager().beginTransaction()
-                    .add(R.id.viewgroup_fragment_container, homeFragment, "mF1")
+                    .add(R.id.viewgroup_fragment_container, forecastFragment, "mF1")
                     .add(R.id.viewgroup_fragment_container, weatherFragment, "mF2")
-                    .add(R.id.viewgroup_fragment_container, forecastFragment, "mF3")
-                    .add(R.id.viewgroup_fragment_container, mapFragment, "mF5")
-                    .add(R.id.viewgroup_fragment_container, alertFragment, "mF6")
+                    .add(R.id.viewgroup_fragment_container, tabFragment, "mF3")
+                    .add(R.id.viewgroup_fragment_container, dustFragment, "mF5")
+                    .add(R.id.viewgroup_fragment_container, leisureFragment, "mF6")
                     .hide(weatherFragment)
-                    .hide(forecastFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
-                    .show(homeFragment)
+                    .hide(tabFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
+                    .show(forecastFragment)
                     .commit();
             currentTag = "mF1";
         } else if (savedInstanceState != null) {
             // After recreation the fragment manager has restored the fragments, so they are looked
             // up by tag instead of being added twice.
-            homeFragment = (ForecastFragment) getFragmentManager().findFragmentByTag("mF1");
+            forecastFragment = (ForecastFragment) getFragmentManager().findFragmentByTag("mF1");
             weatherFragment = (WeatherPageFragment) getFragmentManager().findFragmentByTag("mF2");
-            forecastFragment = (TabFragment) getFragmentManager().findFragmentByTag("mF3");
-            mapFragment = (DustFragment) getFragmentManager().findFragmentByTag("mF5");
-            alertFragment = (LeisureFragment) getFragmentManager().findFragmentByTag("mF6");
+            tabFragment = (TabFragment) getFragmentManager().findFragmentByTag("mF3");
+            dustFragment = (DustFragment) getFragmentManager().findFragmentByTag("mF5");
+            leisureFragment = (LeisureFragment) getFragmentManager().findFragmentByTag("mF6");
             // Tab 4 is there only if it was opened before; it is hidden with the others.
-            settingsFragment = (SatelliteFragment) getFragmentManager().findFragmentByTag("mF4");
+            satelliteFragment = (SatelliteFragment) getFragmentManager().findFragmentByTag("mF4");
             getFragmentManager().beginTransaction()
                     .hide(weatherFragment)
-                    .hide(forecastFragment)
-                    .hide(mapFragment)
-                    .hide(alertFragment)
-                    .show(homeFragment)
+                    .hide(tabFragment)
+                    .hide(dustFragment)
+                    .hide(leisureFragment)
+                    .show(forecastFragment)
                     .commit();
-            if (settingsFragment != null) {
-                getFragmentManager().beginTransaction().hide(settingsFragment).commit();
+            if (satelliteFragment != null) {
+                getFragmentManager().beginTransaction().hide(satelliteFragment).commit();
             }
             // A restored activity always reopens on tab 1, whichever tab was visible before.
             currentTag = "mF1";
@@ -563,7 +563,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         // Clearing the listener stops background callbacks from reaching views of a destroyed
         // activity.
-        backgroundManager.setBackgroundListener(null);
+        dongManager.setBackgroundListener(null);
         super.onDestroy();
     }
 
@@ -590,8 +590,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override protected void onStart() {
         super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
-        if (homeFragment != null) {
-            homeFragment.addListener(new DongFragment.NavigationListener() {
+        if (forecastFragment != null) {
+            forecastFragment.addListener(new DongFragment.NavigationListener() {
                 @Override public void onLeave() {
                     hideAllFragments();
                     menuContainer.setVisibility(View.INVISIBLE);
@@ -616,8 +616,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
         }
-        if (mapFragment != null) {
-            mapFragment.addListener(new DongFragment.NavigationListener() {
+        if (dustFragment != null) {
+            dustFragment.addListener(new DongFragment.NavigationListener() {
                 @Override public void onLeave() {
                     hideAllFragments();
                     menuContainer.setVisibility(View.INVISIBLE);
@@ -629,8 +629,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
         }
-        if (alertFragment != null) {
-            alertFragment.setListener(new LeisureFragment.LeisureCallback() {
+        if (leisureFragment != null) {
+            leisureFragment.setListener(new LeisureFragment.LeisureCallback() {
                 @Override public void onSelect() {
                     hideAllFragments();
                     menuContainer.setVisibility(View.INVISIBLE);

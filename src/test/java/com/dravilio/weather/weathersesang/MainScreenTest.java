@@ -95,7 +95,7 @@ public class MainScreenTest {
     }
 
     @Test public void tabsShowOneAtATimeAndBackTwiceLeaves() {
-        Fragment[] tabs = {main.homeFragment, main.weatherFragment, main.forecastFragment, null, main.mapFragment, main.alertFragment};
+        Fragment[] tabs = {main.forecastFragment, main.weatherFragment, main.tabFragment, null, main.dustFragment, main.leisureFragment};
         int[] buttons = {R.id.btn_fragment1_parent, R.id.btn_fragment2_parent, R.id.btn_fragment3_parent,
                 R.id.btn_fragment4_parent, R.id.btn_fragment5_parent, R.id.btn_fragment6_parent};
         for (int i : new int[]{1, 3, 4, 5, 2, 0}) {
@@ -104,8 +104,8 @@ public class MainScreenTest {
             for (int j = 0; j < 6; j++)
                 if (tabs[j] != null) assertEquals(i + "/" + j, i == j, tabs[j].isVisible());
         }
-        assertNotNull(main.settingsFragment);
-        assertTrue(main.settingsFragment.isHidden());
+        assertNotNull(main.satelliteFragment);
+        assertTrue(main.satelliteFragment.isHidden());
 
         main.onBackPressed();
         assertEquals("종료하려면 뒤로가기 버튼을 한번 더 누르세요", ShadowToast.getTextOfLatestToast());
@@ -122,7 +122,7 @@ public class MainScreenTest {
         MainActivity again = controller.recreate().get();
         shadowOf(again.getMainLooper()).idle();
         assertTrue(again.getFragmentManager().findFragmentByTag("mF4").isHidden());
-        assertTrue(again.homeFragment.isVisible());
+        assertTrue(again.forecastFragment.isVisible());
         again.findViewById(R.id.btn_fragment4_parent).performClick();
         shadowOf(again.getMainLooper()).idle();
         int tabFours = 0;
@@ -131,7 +131,7 @@ public class MainScreenTest {
     }
 
     @Test public void forecastTabShowsCurrentWeatherAndThreeDays() throws Exception {
-        View tab = main.homeFragment.getView();
+        View tab = main.forecastFragment.getView();
         DailyForecast dong = forecast();
         assertEquals("종로구 청운효자동", text(tab, R.id.btn_dong));
         assertEquals(Math.round(Float.parseFloat(dong.temperature)) + "°", text(tab, R.id.view_current_temperature));
@@ -175,13 +175,13 @@ public class MainScreenTest {
         assertEquals(RegisteredDong.class.getName(), places.getComponent().getClassName());
         shadowOf(main.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, main.menuContainer.getVisibility());
-        assertFalse(main.homeFragment.isVisible());
+        assertFalse(main.forecastFragment.isVisible());
         tab.findViewById(R.id.setting_icon).performClick();
         assertEquals(InformationActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).receiveResult(places, Activity.RESULT_CANCELED, null);
         shadowOf(main.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.menuContainer.getVisibility());
-        assertTrue(main.homeFragment.isVisible());
+        assertTrue(main.forecastFragment.isVisible());
     }
 
     @Test public void weekTabShowsTheWeek() {
@@ -271,7 +271,7 @@ public class MainScreenTest {
 
     @Test public void dustTabShowsIndexAndPollutantsInBothGradeScales() throws Exception {
         main.findViewById(R.id.btn_fragment5_parent).performClick();
-        View tab = main.mapFragment.getView();
+        View tab = main.dustFragment.getView();
         Screens.waitFor(() -> !text(tab, R.id.f5_report_time).equals("(, )"));
         // province mode (the default) has no index; WHO 8-level grades by default
         AirQualityRecord dust = DongManager.getInstance(main).getCurrentDong().dust;

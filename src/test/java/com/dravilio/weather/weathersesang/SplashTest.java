@@ -100,7 +100,7 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), startedClass(splash));
         assertTrue(splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        assertEquals("종로구 사직동", MainScreenTest.text(main.homeFragment.getView(), R.id.btn_dong));
+        assertEquals("종로구 사직동", MainScreenTest.text(main.forecastFragment.getView(), R.id.btn_dong));
         assertFalse(main.getSharedPreferences("Setting", Context.MODE_PRIVATE).getBoolean("isFirst", true));
     }
 
@@ -173,6 +173,6 @@ public class SplashTest {
         Screens.waitFor(() -> startedClass(splash) != null);
         assertEquals("네트워크 접속 실패. 저장된 값을 표시합니다.", ShadowToast.getTextOfLatestToast());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        assertEquals(Math.round(Float.parseFloat(temperature)) + "°", MainScreenTest.text(main.homeFragment.getView(), R.id.view_current_temperature));
+        assertEquals(Math.round(Float.parseFloat(temperature)) + "°", MainScreenTest.text(main.forecastFragment.getView(), R.id.view_current_temperature));
     }
 }
