@@ -575,8 +575,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // hint. Math.abs also keeps a clock set backwards from counting as a quick second press.
         if (Math.abs(currentTimeMillis - this.lastBackPressTime) > 2500L) {
             this.lastBackPressTime = currentTimeMillis;
-            // 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "종료하려면 뒤로가기 버튼을 한번 더 누르세요", 0).show();
+            Toast.makeText(getApplicationContext(), "종료하려면 뒤로가기 버튼을 한번 더 누르세요", Toast.LENGTH_SHORT).show();
         }
         else {
             super.onBackPressed();
