@@ -91,11 +91,11 @@ public class Splash extends AppCompatActivity
 					Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName)
 							.timeout(2000).get();
 
-			Elements Element = doc.select(".content");
-			for (Element mElement : Element) {
-				if (mElement.attr("itemprop").equals("softwareVersion")) {
-					Log.d("versioncheck", "getMarketVersion() " + mElement.text().trim());
-					return mElement.text().trim();
+			Elements elements = doc.select(".content");
+			for (Element element : elements) {
+				if (element.attr("itemprop").equals("softwareVersion")) {
+					Log.d("versioncheck", "getMarketVersion() " + element.text().trim());
+					return element.text().trim();
 				}
 			}
 		}
@@ -461,9 +461,9 @@ public class Splash extends AppCompatActivity
 		// never returned.
 		if (mDongManager != null)
 		{
-			mDongManager.setTertiaryListener((DongManager.SuccessListener) null);
-			mDongManager.setSaveTertiaryListener((DongManager.SaveListener) null);
-			mDongManager.setFailTertiaryListener((DongManager.FailListener) null);
+			mDongManager.setTertiaryListener(null);
+			mDongManager.setSaveTertiaryListener(null);
+			mDongManager.setFailTertiaryListener(null);
 		}
 
 		super.onDestroy();
