@@ -581,11 +581,11 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * The argument is the WHO setting despite its name: true shows the eight-level text.
+     * The argument is the WHO setting: true shows the eight-level text.
      */
-    void updateWhoExplain(boolean dustMode) {
+    void updateWhoExplain(boolean who) {
         if (whoExplain != null) {
-            if (dustMode)
+            if (who)
                 whoExplain.setText("WHO 기준의 8단계로 표시");
             else
                 whoExplain.setText("한국환경공단 기준의 4단계로 표시");
