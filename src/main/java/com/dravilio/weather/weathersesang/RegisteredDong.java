@@ -37,7 +37,7 @@ public class RegisteredDong extends AppCompatActivity{
     DragSortListView dragListView = null;
     DongAdapter adapter = null;
     boolean dongChanged = false;
-    DongManager dongRepository = null;
+    DongManager dongManager = null;
     LinearLayout containerLayout = null;
 
     /**
@@ -45,7 +45,7 @@ public class RegisteredDong extends AppCompatActivity{
      */
     void initList() {
         dragListView = (DragSortListView) findViewById(R.id.listview);
-        adapter = new DongAdapter(RegisteredDong.this, R.layout.list_view_item_registered2, R.id.item_dong_name, new ArrayList<>(dongRepository.getDongList()));
+        adapter = new DongAdapter(RegisteredDong.this, R.layout.list_view_item_registered2, R.id.item_dong_name, new ArrayList<>(dongManager.getDongList()));
         dragListView.setAdapter(adapter);
         dragListView.setDropListener(dropListener);
         dragListView.setRemoveListener(removeListener);
@@ -95,7 +95,7 @@ public class RegisteredDong extends AppCompatActivity{
 
         containerLayout = (LinearLayout) findViewById(R.id.activity_registered_dong);
 
-        dongRepository = DongManager.getInstance(this.getApplicationContext());
+        dongManager = DongManager.getInstance(this.getApplicationContext());
         initList();
     }
 
@@ -143,7 +143,7 @@ public class RegisteredDong extends AppCompatActivity{
             // A null list counts as zero. A long press deletes only while more than one location
             // remains, so at least one is always kept.
             int dongListSize = 0;
-            if (dongRepository.getDongList() != null) {
+            if (dongManager.getDongList() != null) {
                 dongListSize = adapter.getCount();
             }
 
@@ -165,7 +165,7 @@ public class RegisteredDong extends AppCompatActivity{
         @Override public void onClick(View view) {
             int dongListSize = 0;
 
-            if (dongRepository.getDongList() != null) {
+            if (dongManager.getDongList() != null) {
                 dongListSize = adapter.getCount();
             }
 
@@ -189,8 +189,8 @@ public class RegisteredDong extends AppCompatActivity{
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // The on-screen order is saved before selectDong(position), so position indexes the
             // list as reordered.
-            dongRepository.setDongList(adapter.copyItems());
-            dongRepository.selectDong(position);
+            dongManager.setDongList(adapter.copyItems());
+            dongManager.selectDong(position);
 
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
@@ -259,11 +259,11 @@ public class RegisteredDong extends AppCompatActivity{
                 else {
                     // Fallback when the report is not usable: element 0 is used as the icon and
                     // its text, element 1 as the temperature.
-                    String[] icons = dongRepository.parseDongNames(getItem(position).current.longitude);
-                    if (icons != null) {
-                        holder.iconView.setIcon(icons[0], DateUtils.getHourOfDay(), iconSetType);
-                        holder.iconExplainView.setText(icons[0]);
-                        holder.temperatureView.setText(icons[1]+"°");
+                    String[] regionWeather = dongManager.parseDongNames(getItem(position).current.longitude);
+                    if (regionWeather != null) {
+                        holder.iconView.setIcon(regionWeather[0], DateUtils.getHourOfDay(), iconSetType);
+                        holder.iconExplainView.setText(regionWeather[0]);
+                        holder.temperatureView.setText(regionWeather[1]+"°");
                     }
                 }
                 //갱신 시각을 5분 기준으로 확인한 결과에 따라 현재 데이터로 표시한다.
