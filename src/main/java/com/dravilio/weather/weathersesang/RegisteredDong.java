@@ -247,8 +247,8 @@ public class RegisteredDong extends AppCompatActivity{
             // Any exception while filling the weather fields is swallowed, so the row still shows
             // its address.
             try {
-                // Mode 0 is MODE_PRIVATE. A missing icon-set preference falls back to set 0.
-                SharedPreferences sharedPreferences = getSharedPreferences("Setting", 0);
+                // A missing icon-set preference falls back to set 0.
+                SharedPreferences sharedPreferences = getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 int iconSetType = sharedPreferences.getInt("SETTING_ICONSET", 0);
 
                 if (getItem(position).isUsable()) {
