@@ -166,7 +166,7 @@ public class SplashTest {
         // the next start of the app, offline: the weather saved by the first one shows
         sites.stop();
         sites = WeatherSites.start(folder.newFolder());
-        Field manager = DongManager.class.getDeclaredField("swMgr");
+        Field manager = DongManager.class.getDeclaredField("instance");
         manager.setAccessible(true);
         manager.set(null, null);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();

@@ -26,8 +26,8 @@ import java.util.List;
  */
 public class DongManager
 {
-	private static DongManager swMgr = null;
-	private WeatherParser dongRepository = null;
+	private static DongManager instance = null;
+	private WeatherParser weatherParser = null;
 	private ArrayList<WeatherReport> dongList = null;
 	Context context = null;
 	//listeners
@@ -48,15 +48,15 @@ public class DongManager
 	private FailListener failDustListener;
 	private FailListener failTertiaryListener;
 	//external
-	WeatherImages backgroundHelper = null;
-	AddressDatabase cacheRepository = null;
+	WeatherImages weatherImages = null;
+	AddressDatabase addressDatabase = null;
 	//dongmanager internal variables
 	private int currentIndex, previousIndex;
 	private int backgroundNormal, backgroundBlur;
 	private boolean refreshOnChange, dustMode, who8Enabled, temperatureSetting;
 	private int refreshInterval;
 	//dust data source
-	AirQualityFetcher dustRepository = null;
+	AirQualityFetcher airQualityFetcher = null;
 
 	/**
 	 * Restores state saved by earlier runs. previousIndex is not restored, so it starts at 0 on
@@ -65,7 +65,7 @@ public class DongManager
 	private DongManager(Context context)
 	{
 		this.context = context;
-		dongRepository = WeatherParser.getInstance(context);
+		weatherParser = WeatherParser.getInstance(context);
 
 		SharedPreferences settings = context.getSharedPreferences("DongManager", Context.MODE_PRIVATE);
 
@@ -85,10 +85,10 @@ public class DongManager
 		who8Enabled = setting.getBoolean("WHO_8", true);
 		temperatureSetting = setting.getBoolean("SETTINGTEMPERATURE", false);
 		
-		backgroundHelper = WeatherImages.getInstance();
-		dustRepository = AirQualityFetcher.getInstance(context);
+		weatherImages = WeatherImages.getInstance();
+		airQualityFetcher = AirQualityFetcher.getInstance(context);
 
-		cacheRepository = AddressDatabase.getInstance(this.context);
+		addressDatabase = AddressDatabase.getInstance(this.context);
 		
 		// fill in the short sido name for dongs stored without one (none is stored before the first pick)
 		if (dongList != null) for (WeatherReport dong : dongList) {
@@ -101,10 +101,10 @@ public class DongManager
 	//static method to create instance of Singleton class
 	public static DongManager getInstance(Context context)
 	{
-		if (swMgr == null)
-			swMgr = new DongManager(context);
+		if (instance == null)
+			instance = new DongManager(context);
 
-		return swMgr;
+		return instance;
 	}
 	
 	//static methods to fetch dust and weather data separately from dongmanager
@@ -455,7 +455,7 @@ public class DongManager
 		String weather = getCurrentDong().dong.condition;
 		int what = DateUtils.getHourOfDay();
 		// back[0] is the normal image and back[1] the blur image, or null when there is no match.
-		int[] back = backgroundHelper.getImageResIds(weather, what);
+		int[] back = weatherImages.getImageResIds(weather, what);
 		if (back != null)
 		{
 			if (back[0] != getBackgroundNormal())
@@ -521,7 +521,7 @@ public class DongManager
 
 		// If either id is invalid, both are reset to the defaults, so a normal image is never
 		// paired with the blur of another set.
-		if (!backgroundHelper.isValidImage2(background) || !backgroundHelper.isValidImage2(backgroundBlur))
+		if (!weatherImages.isValidImage2(background) || !weatherImages.isValidImage2(backgroundBlur))
 		{
 			backgroundNormal = R.drawable.normal_1_0;
 			this.backgroundBlur = R.drawable.blur_1_0;
@@ -556,9 +556,9 @@ public class DongManager
 			protected Integer loadInBackground(Void... unused)
 			{
 				// decide if current cache is outdated, if so try to update it
-				if (DongManager.this.dongRepository.isCacheOutdated())
+				if (DongManager.this.weatherParser.isCacheOutdated())
 				{
-					boolean result = DongManager.this.dongRepository.updateCache();
+					boolean result = DongManager.this.weatherParser.updateCache();
 					if (result)
 					{
 						return 0;
@@ -566,7 +566,7 @@ public class DongManager
 					else
 					{
 						// something wrong
-						if (DongManager.this.dongRepository.getMapResult() == null)
+						if (DongManager.this.weatherParser.getMapResult() == null)
 						{
 							return 2;
 						}
@@ -592,12 +592,12 @@ public class DongManager
 					// no error
 					case 0:
 						if (listener != null)
-							listener.onDustLoaded(dongRepository.getMapResult());
+							listener.onDustLoaded(weatherParser.getMapResult());
 						break;
 					// update failed, previous result still available
 					case 1:
 						if (listener != null)
-							listener.onDustSaved(dongRepository.getMapResult());
+							listener.onDustSaved(weatherParser.getMapResult());
 						break;
 					case 2:
 						if (listener != null)
@@ -630,7 +630,7 @@ public class DongManager
 			protected Integer loadInBackground(Void... unused)
 			{
 				// get updated dong's current
-				DailyForecast dong = DongManager.this.dongRepository.getWeatherWidget(getCurrentDong());
+				DailyForecast dong = DongManager.this.weatherParser.getWeatherWidget(getCurrentDong());
 				// Result codes: 0 means new data, 1 means the fetch failed but stored data is
 				// kept, and 2 means nothing to show.
 				if (dong != null)
@@ -728,12 +728,12 @@ public class DongManager
 				if (dustMode)
 				{
 					Log.d("Haneul", "updateCurrDongWeatherParDust() : 측정소 모드");
-					dust = dustRepository.getAirQuality(report);
+					dust = airQualityFetcher.getAirQuality(report);
 				}
 				else
 				{
 					Log.d("Haneul", "updateCurrDongWeatherParDust() : 시도 모드");
-					dust = dustRepository.getFallbackRecord(report);
+					dust = airQualityFetcher.getFallbackRecord(report);
 				}
 				if (dust != null)
 				{
@@ -840,7 +840,7 @@ public class DongManager
 
 	public String[] parseDongNames(String sidoName)
 	{
-		return dongRepository.getRegionWeather(sidoName);
+		return weatherParser.getRegionWeather(sidoName);
 	}
 
 	/**
@@ -872,17 +872,17 @@ public class DongManager
 			{
 				StringBuilder resultMessage = new StringBuilder();
 				// get updated dong's current
-				DailyForecast dong = DongManager.this.dongRepository.getWeatherWidget(getCurrentDong());
+				DailyForecast dong = DongManager.this.weatherParser.getWeatherWidget(getCurrentDong());
 				AirQualityRecord dust;
 				if (dustMode)
 				{
 					Log.d("Haneul", "updateCurrDongWeatherAndDust() : 측정소 모드");
-					dust = dustRepository.getAirQuality(getCurrentDong());
+					dust = airQualityFetcher.getAirQuality(getCurrentDong());
 				}
 				else
 				{
 					Log.d("Haneul", "updateCurrDongWeatherAndDust() : 시도 모드");
-					dust = dustRepository.getFallbackRecord(getCurrentDong());
+					dust = airQualityFetcher.getFallbackRecord(getCurrentDong());
 				}
 				
 				// Each half yields "success" (fetched), "save" (fetch failed but stored data
@@ -1056,7 +1056,7 @@ public class DongManager
      */
     public int getBackgroundNormal()
     {
-		if (backgroundHelper.isValidImage2(backgroundNormal))
+		if (weatherImages.isValidImage2(backgroundNormal))
 		{
 			return backgroundNormal;
 		}
@@ -1097,7 +1097,7 @@ public class DongManager
 
 	public int getBackgroundBlur()
 	{
-		if (backgroundHelper.isValidImage2(this.backgroundBlur))
+		if (weatherImages.isValidImage2(this.backgroundBlur))
 		{
 			return backgroundBlur;
 		}
