@@ -93,7 +93,7 @@ public class DongManager
 		// fill in the short sido name for dongs stored without one (none is stored before the first pick)
 		if (dongList != null) for (WeatherReport dong : dongList) {
 			if (dong.current.shortSido == null) {
-				dong.current.shortSido = com.dravilio.weather.weathersesang.data.AirQualityFetcher.toShortSidoName(dong.current.sido);
+				dong.current.shortSido = AirQualityFetcher.toShortSidoName(dong.current.sido);
 			}
 		}
 	}
@@ -140,11 +140,11 @@ public class DongManager
                 {
                 	//no error
                 	case 0:
-                		WeatherReport gal = new WeatherReport();
-                		gal.current = item;
-                		gal.dong = dong;
+                		WeatherReport report = new WeatherReport();
+                		report.current = item;
+                		report.dong = dong;
                 		if(listener != null)
-                			listener.onDataLoaded(gal);
+                			listener.onDataLoaded(report);
                 		break;
                 	//error
                 	case 1:
@@ -291,12 +291,12 @@ public class DongManager
                 {
                 	//no error
                 	case 0:
-                		WeatherReport gal = new WeatherReport();
-                		gal.current = item.current;
-                		gal.dong = dong;
-                		gal.dust = dust;
+                		WeatherReport report = new WeatherReport();
+                		report.current = item.current;
+                		report.dong = dong;
+                		report.dust = dust;
                 		if(listener != null)
-                			listener.onDataLoaded(gal);
+                			listener.onDataLoaded(report);
                 		break;
                 	//error
                 	case 1:
@@ -350,11 +350,11 @@ public class DongManager
                 {
                 	//no error
                 	case 0:
-                		WeatherReport gal = new WeatherReport();
-                		gal.current = item;
-                		gal.dong = dong;
+                		WeatherReport report = new WeatherReport();
+                		report.current = item;
+                		report.dong = dong;
                 		if(listener != null)
-                			listener.onDataLoaded(gal);
+                			listener.onDataLoaded(report);
                 		break;
                 	//error
                 	case 1:
@@ -410,11 +410,11 @@ public class DongManager
 				{
 					// no error
 					case 0:
-						WeatherReport gal = new WeatherReport();
-						gal.current = item;
-						gal.dong = dong;
+						WeatherReport report = new WeatherReport();
+						report.current = item;
+						report.dong = dong;
 						if (listener != null)
-							listener.onDataLoaded(gal);
+							listener.onDataLoaded(report);
 						break;
 					// error
 					case 1:
@@ -453,9 +453,9 @@ public class DongManager
 	private void updateBackground()
 	{
 		String weather = getCurrentDong().dong.condition;
-		int what = DateUtils.getHourOfDay();
+		int hour = DateUtils.getHourOfDay();
 		// back[0] is the normal image and back[1] the blur image, or null when there is no match.
-		int[] back = weatherImages.getImageResIds(weather, what);
+		int[] back = weatherImages.getImageResIds(weather, hour);
 		if (back != null)
 		{
 			if (back[0] != getBackgroundNormal())
@@ -838,9 +838,9 @@ public class DongManager
 		dustMode = value;
 	}
 
-	public String[] parseDongNames(String sidoName)
+	public String[] parseDongNames(String station)
 	{
-		return weatherParser.getRegionWeather(sidoName);
+		return weatherParser.getRegionWeather(station);
 	}
 
 	/**
@@ -936,10 +936,8 @@ public class DongManager
 				return resultMessage.toString();
 			}
 
-			private void handleResult(String resultString)
+			private void handleResult(String resultMessage)
 			{
-            	String resultMessage = resultString;
-            	
             	String resultMessageArray[] = resultMessage.split(" ");
             	// first part is the weather result, second the dust result
             	String messageWeather = resultMessageArray[0];
@@ -1186,8 +1184,8 @@ public class DongManager
 	{
 		public void onEmpty();
 
-		public void onResultSuccess(WeatherReport dongManager);
+		public void onResultSuccess(WeatherReport dong);
 
-		public void onResultSave(WeatherReport dongManager);
+		public void onResultSave(WeatherReport dong);
 	}
 }
