@@ -83,14 +83,13 @@ public class WeatherParser {
                 // readable.
                 mapResult.clear();
     		}
-            // Stamps month, day and hour at positions 0..2 of b, which isCacheOutdated compares.
+            // Stamps month, day and hour at positions 0..2 of ids, which isCacheOutdated compares.
             // Its own try means a failed stamp or headline still lets the lists below be filled.
             try {
                 mapResult.ids.add(0, DateUtils.getMonth());
                 mapResult.ids.add(1, DateUtils.getDayOfMonth());
                 mapResult.ids.add(2, DateUtils.getHourOfDay());
-                String s2 = mainDocument.select("div.weather > p").text();
-                mapResult.name = s2;
+                mapResult.name = mainDocument.select("div.weather > p").text();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,23 +292,23 @@ public class WeatherParser {
     }
 	
     /**
-     * Uncached: every call fetches all four sources. cr.gridY feeds the observation lookup, cr.gridX both
-     * short-range forecasts and cr.longitude the mid-term lookup. Null when cr is null or both homepage
+     * Uncached: every call fetches all four sources. address.gridY feeds the observation lookup, address.gridX both
+     * short-range forecasts and address.longitude the mid-term lookup. Null when address is null or both homepage
      * and XML forecasts failed. A missing observation or mid-term forecast only leaves its part of
      * the result unset.
      */
-    public static DailyForecast getWeatherWidgetAll(Address cr) {
+    public static DailyForecast getWeatherWidgetAll(Address address) {
 		DailyForecast wr = null;
 		
 		try {
-			if(cr == null)
+			if(address == null)
 				return null;
 			
-			final StationInfo currentWeather = fetchCurrentWeather(cr.gridY);
-			final AddressInfo homepageWeather = fetchHomepageForecast(cr.gridX);
-			final XmlForecast xmlWeather = fetchXmlForecast(cr.gridX);
+			final StationInfo currentWeather = fetchCurrentWeather(address.gridY);
+			final AddressInfo homepageWeather = fetchHomepageForecast(address.gridX);
+			final XmlForecast xmlWeather = fetchXmlForecast(address.gridX);
 
-			final MidTermForecast midTermWeather = fetchMidTermForecast(cr.longitude);
+			final MidTermForecast midTermWeather = fetchMidTermForecast(address.longitude);
 			if(homepageWeather == null)
 				Log.d("nullarray", "WeatherParser - getWeatherWidgetAll() : 3daysHomepage is null");
 			if(xmlWeather == null)
@@ -516,9 +515,9 @@ public class WeatherParser {
                 switch(hIndex) {
                     case 0: homepageWeather.city = h.select("img").attr("alt"); break;
                     // Keeps the text before the first "℃", so "12.3℃ ..." gives "12.3". A failure
-                    // here leaves b unset without stopping the other cells.
+                    // here leaves district unset without stopping the other cells.
                     case 1: try {homepageWeather.district = h.text().trim().split("℃")[0];} catch (Exception e) {} break;
-                    // Cell 2 goes to d and cell 3 to c; buildWidget reads them back in that same
+                    // Cell 2 goes to code and cell 3 to town; buildWidget reads them back in that same
                     // pairing.
                     case 2: homepageWeather.code = h.text(); break;
                     case 3: homepageWeather.town = h.text(); break;
@@ -707,7 +706,7 @@ public class WeatherParser {
 
     /**
      * The sky row is matched by region name and the temperature row by the short city name.
-     * Returns null on any exception. That includes a station missing from shortCitiesKr: station2
+     * Returns null on any exception. That includes a station missing from shortCitiesKr: regionName
      * stays null and the first equals call throws.
      */
     private static MidTermForecast parseMidTerm(String station, Document document) {
@@ -726,10 +725,10 @@ public class WeatherParser {
 
         MidTermForecast mt = new MidTermForecast();
         try {
-            String station2 = null;
+            String regionName = null;
             for (int i=0; i < shortCitiesKr.length; i++) {
                 if (shortCitiesKr[i].equals(station)) {
-                    station2 = longCitiesKr[i];
+                    regionName = longCitiesKr[i];
                     break;
                 }
             }
@@ -741,14 +740,14 @@ public class WeatherParser {
             // Only the first two tbody groups are read. The first gives up to 13 sky texts and the
             // second up to 8 max and 8 min temperatures. More than that throws and the whole
             // result is null; fewer leaves trailing nulls.
-            Iterator<Element> imgIterator = document.select("table.table_midterm tbody").iterator();
-            while (imgIterator.hasNext()) {
-                Element tableGroup = imgIterator.next();
+            Iterator<Element> groupIterator = document.select("table.table_midterm tbody").iterator();
+            while (groupIterator.hasNext()) {
+                Element tableGroup = groupIterator.next();
                 if (index == 0) {
                     Iterator<Element> rowIterator = tableGroup.select("tr").iterator();
                     while(rowIterator.hasNext()) {
                         Element d = rowIterator.next();
-                        if (station2.equals(d.select("th").text())) {
+                        if (regionName.equals(d.select("th").text())) {
                             Iterator<Element> imageIterator = d.select("img").iterator();
                             int index2 = 0;
                             while (imageIterator.hasNext()) {
