@@ -17,8 +17,8 @@ public class WeatherReport implements Serializable {
         dust = record;
     }
 
-    public void setDong(DailyForecast parseJson) {
-        dong = parseJson;
+    public void setDong(DailyForecast forecast) {
+        dong = forecast;
     }
 
     /**
