@@ -1159,8 +1159,8 @@ public class DongManager
 	/** data load async task listener*/
 	public static interface DustLoadListener
 	{
-		public void onDustLoaded(SearchArea profile);
-		public void onDustSaved(SearchArea profile);
+		public void onDustLoaded(SearchArea mapResult);
+		public void onDustSaved(SearchArea mapResult);
 		public void onError();
 	}
 
