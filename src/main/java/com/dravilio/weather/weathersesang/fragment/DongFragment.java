@@ -183,7 +183,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
     View rootView = null;
     DongManager dataLoader = null;
-    WeatherImages viewFactory = null;
+    WeatherImages weatherImages = null;
 
     int layoutResId;
     String fragmentType;

@@ -51,7 +51,7 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
             if (licenseName == null || licenseFlickr == null) {
                 return;
             }
-            String credits[] = viewFactory.getCredits(dataLoader.getBackgroundNormal());
+            String credits[] = weatherImages.getCredits(dataLoader.getBackgroundNormal());
             // A null array or an empty name blanks the name and hides the Flickr label. credits[1]
             // is read only when the name is clicked, as the link to open.
             if (credits == null || "".equals(credits[0])) {
@@ -193,7 +193,7 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
         // Set in onCreate so the values are in place before onCreateView runs.
         layoutResId = R.layout.viewgroup_f5;
         fragmentType = "mF5";
-        viewFactory = WeatherImages.getInstance();
+        weatherImages = WeatherImages.getInstance();
     }
 
     @Nullable

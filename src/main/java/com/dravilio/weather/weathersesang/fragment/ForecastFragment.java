@@ -44,7 +44,7 @@ public class ForecastFragment extends DongFragment {
         // the area screen.
         layoutResId = R.layout.viewgroup_f1;
         fragmentType = "mF1";
-        viewFactory = WeatherImages.getInstance();
+        weatherImages = WeatherImages.getInstance();
     }
 
     /**

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Page for the current dong's weather. onCreate fills the inherited layoutResId, fragmentType and
- * viewFactory, and the framework always runs onCreate before onCreateView.
+ * weatherImages, and the framework always runs onCreate before onCreateView.
  */
 public class WeatherPageFragment extends DongFragment {
 
@@ -102,7 +102,7 @@ public class WeatherPageFragment extends DongFragment {
 	private void showLicense() {
 		try {
 			if(licenseNameView!=null && licenseFlickrView!=null) {
-				final String[] credits = viewFactory.getCredits(dataLoader.getBackgroundNormal()); 
+				final String[] credits = weatherImages.getCredits(dataLoader.getBackgroundNormal()); 
 				if(credits==null || "".equals(credits[0])) {
 					licenseNameView.setText("");
 					licenseFlickrView.setVisibility(View.INVISIBLE);
@@ -174,7 +174,7 @@ public class WeatherPageFragment extends DongFragment {
 		super.onCreate(savedInstanceState);
 		layoutResId = R.layout.viewgroup_f2;
 		fragmentType = "mF2";
-		viewFactory = WeatherImages.getInstance();
+		weatherImages = WeatherImages.getInstance();
 	}
 
 	@Override
