@@ -206,8 +206,8 @@ public class DongFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onResultSave(WeatherReport arg) {
-            trackDustUpdate(arg);
+        public void onResultSave(WeatherReport report) {
+            trackDustUpdate(report);
         }
     };
 

@@ -156,9 +156,9 @@ public class WeatherPageFragment extends DongFragment {
 	 * failed listeners hides the progress bar again.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		super.onClick(arg0);
-		if(arg0.getId()==R.id.refresh_icon) {
+	public void onClick(View v) {
+		super.onClick(v);
+		if(v.getId()==R.id.refresh_icon) {
 			try {
 				SharedPreferences prefs = getActivity().getSharedPreferences("Setting", Activity.MODE_PRIVATE);
 				if(prefs.getBoolean("BACKGROUND_BLUR", true)) 
@@ -217,26 +217,26 @@ public class WeatherPageFragment extends DongFragment {
 		// so DongManager never calls into a destroyed view.
 		dataLoader.setDustListener(new DongManager.SettingsListener() {
 			@Override
-			public void onDongChanged(WeatherReport dong) {
-				dongView.setDongName(dong);
-				currentLayout.updateData(dong);
-				weekLayout.updateWeatherLarge(dong);
-				showReportTime(dong);
+			public void onDongChanged(WeatherReport report) {
+				dongView.setDongName(report);
+				currentLayout.updateData(report);
+				weekLayout.updateWeatherLarge(report);
+				showReportTime(report);
 				showLicense();
 			}
 		});
 		
 		dataLoader.setSecondaryListener(new DongManager.SuccessListener() {
 			@Override
-			public void onSuccess(WeatherReport dong) {
+			public void onSuccess(WeatherReport report) {
 				// Hides the progress bar shown by onClick or onActivityResult, then fades the
 				// views in only while the page is visible.
 				if(progressBar!=null) progressBar.setVisibility(View.GONE);
-				dongView.setDongName(dong);
-				currentLayout.updateData(dong);
-				weekLayout.updateWeatherLarge(dong);
+				dongView.setDongName(report);
+				currentLayout.updateData(report);
+				weekLayout.updateWeatherLarge(report);
 				showLicense();
-				showReportTime(dong);
+				showReportTime(report);
 
 				if(isVisible()) {
 					startBackgroundAnimation();
@@ -246,14 +246,14 @@ public class WeatherPageFragment extends DongFragment {
 		
 		dataLoader.setSaveSecondListener(new DongManager.SaveListener() {
 			@Override
-			public void onSave(WeatherReport dong) {
+			public void onSave(WeatherReport report) {
 				// Same as a fresh load, plus a toast saying saved values are shown.
 				if(progressBar!=null) progressBar.setVisibility(View.GONE);
-				dongView.setDongName(dong);
-				currentLayout.updateData(dong);
-				weekLayout.updateWeatherLarge(dong);
+				dongView.setDongName(report);
+				currentLayout.updateData(report);
+				weekLayout.updateWeatherLarge(report);
 				showLicense();
-				showReportTime(dong);
+				showReportTime(report);
 				
 				if(isVisible()) {
 					startBackgroundAnimation();
@@ -264,7 +264,7 @@ public class WeatherPageFragment extends DongFragment {
 		
 		dataLoader.setFailSecondListener(new DongManager.FailListener() {
 			@Override
-			public void onFail(WeatherReport dong) {
+			public void onFail(WeatherReport report) {
 				// On failure only the progress bar and toast change, and the views keep their
 				// previous data.
 				if(progressBar!=null) progressBar.setVisibility(View.GONE);
