@@ -79,25 +79,25 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
 
     /**
      * data may be null. Station and time then fall back to empty strings, so the label reads "(,
-     * )". testAmbiguity true makes the main layout animate its circle.
+     * )". animate true makes the main layout animate its circle.
      */
-    public void showData(WeatherReport data, boolean testAmbiguity) {
-        String who8StationName = "";
+    public void showData(WeatherReport data, boolean animate) {
+        String stationName = "";
         String reportTimeStr = "";
         if(data != null && data.dust != null) {
             if(data.dust.time != null)
                 reportTimeStr = data.dust.time;
 
             if(data.dust.station != null)
-                who8StationName = data.dust.station;
+                stationName = data.dust.station;
         }
         // reportTime is bound in onCreateView, so this must not run before the view exists.
-        reportTime.setText("(" + who8StationName + ", " + reportTimeStr + ")");
+        reportTime.setText("(" + stationName + ", " + reportTimeStr + ")");
 
         dongView.setDongName(data);
 
-        mainLayout.update(data, testAmbiguity);
-        subLayout.updateDust(data, testAmbiguity);
+        mainLayout.update(data, animate);
+        subLayout.updateDust(data, animate);
 
         showLicense();
     }
