@@ -124,23 +124,23 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
             // Each view gets its own pair of animations because the listener chains
             // alpha_show_intro into alpha_show on that one captured view.
             for(final View view: views) {
-                final Animation outAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
-                final Animation inAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
-                inAni.setAnimationListener(new Animation.AnimationListener() {
+                final Animation inAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
+                final Animation outAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
+                outAni.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        view.startAnimation(outAni);
+                        view.startAnimation(inAni);
                     }
 
                     @Override
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                view.startAnimation(inAni);
+                view.startAnimation(outAni);
             }
         }
         catch (Exception ignored) {

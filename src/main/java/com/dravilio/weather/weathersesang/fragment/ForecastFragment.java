@@ -88,11 +88,11 @@ public class ForecastFragment extends DongFragment {
                 views.add(this.refreshIcon);
                 views.add(this.reportTimeView);
                 for (View view : views) {
-                    // Each view gets its own pair, because every fade-in listener starts the
+                    // Each view gets its own pair, because every fade-out listener starts the
                     // follow-up on its own view.
-                    final Animation alphaFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
-                    final Animation alphaFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
-                    alphaFadeIn.setAnimationListener(new Animation.AnimationListener() {
+                    final Animation alphaFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
+                    final Animation alphaFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
+                    alphaFadeOut.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
@@ -104,10 +104,10 @@ public class ForecastFragment extends DongFragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            view.startAnimation(alphaFadeOut);
+                            view.startAnimation(alphaFadeIn);
                         }
                     });
-                    view.startAnimation(alphaFadeIn);
+                    view.startAnimation(alphaFadeOut);
                 }
             }
         } catch (Exception e) {
