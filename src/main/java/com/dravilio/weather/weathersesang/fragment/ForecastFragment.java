@@ -1,5 +1,6 @@
 package com.dravilio.weather.weathersesang.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class ForecastFragment extends DongFragment {
      */
     private void animateIn() {
         try {
-            SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", 0);
+            SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
             boolean isShown = pref.getBoolean("BACKGROUND_ANI", true);
             if (isShown) {
                 ArrayList<View> views = new ArrayList<>();
@@ -129,7 +130,7 @@ public class ForecastFragment extends DongFragment {
             // 블러처리가 걸려있는지 확인 후 처리
             try {
                 // Blur is on by default when the setting was never saved.
-                SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", 0);
+                SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 boolean isBlurred = pref.getBoolean("BACKGROUND_BLUR", true);
                 if (isBlurred) {
                     // 블러처리 수행
@@ -164,7 +165,7 @@ public class ForecastFragment extends DongFragment {
                 try {
                     // The blur, progress bar and reload share one try. A failure in the blur step,
                     // such as a non-MainActivity host, also skips the reload.
-                    SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", 0);
+                    SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                     boolean isBlurred = pref.getBoolean("BACKGROUND_BLUR", true);
                     if (isBlurred) {
                         MainActivity parent = (MainActivity) this.getActivity();
