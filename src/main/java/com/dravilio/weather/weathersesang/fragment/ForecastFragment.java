@@ -320,9 +320,9 @@ public class ForecastFragment extends DongFragment {
         super.onDestroyView();
 
         // unset all listeners
-        dataLoader.setSuccessListener((DongManager.SuccessListener) null);
-        dataLoader.setSaveListener((DongManager.SaveListener) null);
-        dataLoader.setFailListener((DongManager.FailListener) null);
-        dataLoader.setSettingsListener((DongManager.SettingsListener) null);
+        dataLoader.setSuccessListener(null);
+        dataLoader.setSaveListener(null);
+        dataLoader.setFailListener(null);
+        dataLoader.setSettingsListener(null);
     }
 }
