@@ -53,14 +53,14 @@ public class ForecastFragment extends DongFragment {
      * The flag, backgrounds and visibility must change together.
      */
     private void activateMenuOne() {
-        isThreeDaysSelected = false;
+        isWindHumiditySelected = false;
         this.menuOneButton.setBackgroundResource(R.drawable.shape_btn_3days_menu1_activate);
         this.menuTwoButton.setBackgroundResource(R.drawable.shape_btn_3days_menu2_deactivate);
         this.threeDaysLayout.setUIVisibility(true);
     }
 
     private void activateMenuTwo() {
-        isThreeDaysSelected = true;
+        isWindHumiditySelected = true;
         this.menuOneButton.setBackgroundResource(R.drawable.shape_btn_3days_menu1_deactivate);
         this.menuTwoButton.setBackgroundResource(R.drawable.shape_btn_3days_menu2_activate);
         this.threeDaysLayout.setUIVisibility(false);
@@ -69,7 +69,7 @@ public class ForecastFragment extends DongFragment {
     /**
      * Starts false. onCreateView calls activateMenuOne, so tab one is always shown first.
      */
-    boolean isThreeDaysSelected;
+    boolean isWindHumiditySelected;
 
     /**
      * When the BACKGROUND_ANI setting is on (default true), each view plays the intro fade, then
@@ -79,8 +79,8 @@ public class ForecastFragment extends DongFragment {
     private void animateIn() {
         try {
             SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
-            boolean isShown = pref.getBoolean("BACKGROUND_ANI", true);
-            if (isShown) {
+            boolean aniOn = pref.getBoolean("BACKGROUND_ANI", true);
+            if (aniOn) {
                 ArrayList<View> views = new ArrayList<>();
                 views.add(this.currentLayout);
                 views.add(this.menuOneButton);
@@ -151,12 +151,12 @@ public class ForecastFragment extends DongFragment {
         switch (v.getId()) {
             case R.id.btn_3days_menu1:
                 // Clicking the tab that is already active does nothing.
-                if (isThreeDaysSelected) {
+                if (isWindHumiditySelected) {
                     activateMenuOne();
                 }
                 break;
             case R.id.btn_3days_menu2:
-                if (!isThreeDaysSelected) {
+                if (!isWindHumiditySelected) {
                     activateMenuTwo();
                 }
                 break;
