@@ -62,9 +62,9 @@ public class NoticeFragment extends Fragment {
         // thread.
         Document doc = Jsoup.connect("http://www.kma.go.kr/weather/warning/status.jsp").get();
         for (Element element : doc.select("dl.special_report_list2 dd img")) {
-          String weatherRealityMapStr = element.attr("src");
-          Log.d("NoticeFragment","mapweather >> " + weatherRealityMapStr);
-          mapUrls.add(weatherRealityMapStr);
+          String mapUrl = element.attr("src");
+          Log.d("NoticeFragment","mapweather >> " + mapUrl);
+          mapUrls.add(mapUrl);
         }
 
         // Every dd is taken, image-bearing or not. Text i belongs with map i only while each dd
