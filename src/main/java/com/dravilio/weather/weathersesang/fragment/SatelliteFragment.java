@@ -79,8 +79,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
     int selectedMenu = 1;
 
     public static SatelliteFragment newInstance() {
-        SatelliteFragment satelliteFragment = new SatelliteFragment();
-        return satelliteFragment;
+        return new SatelliteFragment();
     }
 
 
@@ -170,12 +169,9 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
      */
     public String parseDate(String alt) {
 
-        String date = "";
-
         String[] split = alt.split("KST");
         String dateStr = split[0];
-        date = dateStr.substring(dateStr.length() - 7, dateStr.length() - 2);
-        return date;
+        return dateStr.substring(dateStr.length() - 7, dateStr.length() - 2);
     }
 
 
