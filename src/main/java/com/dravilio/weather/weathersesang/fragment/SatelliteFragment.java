@@ -200,7 +200,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                     case R.id.btn_f4_play:
                     case R.id.view_f4_weatherimage_title:
 
-                        AsyncTask<String, String, String> prefetchMove = new AsyncTask<String, String, String>() {
+                        AsyncTask<String, String, String> prefetchTask = new AsyncTask<String, String, String>() {
                             // Read once, when this task is created. The null checks below cover an
                             // activity that returns no bar.
                             final ProgressBar progressBar = ((MainActivity) getActivity()).getProgressBar();
@@ -248,7 +248,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                                 }
                             }
                         };
-                        prefetchMove.execute();
+                        prefetchTask.execute();
                         break;
                 }
             }
