@@ -183,7 +183,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
     View rootView = null;
     DongManager dataLoader = null;
-    WeatherImages viewFactory = null;
+    WeatherImages weatherImages = null;
 
     int layoutResId;
     String fragmentType;
@@ -206,8 +206,8 @@ public class DongFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onResultSave(WeatherReport arg) {
-            trackDustUpdate(arg);
+        public void onResultSave(WeatherReport report) {
+            trackDustUpdate(report);
         }
     };
 

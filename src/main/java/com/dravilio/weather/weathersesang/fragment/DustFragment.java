@@ -51,7 +51,7 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
             if (licenseName == null || licenseFlickr == null) {
                 return;
             }
-            String credits[] = viewFactory.getCredits(dataLoader.getBackgroundNormal());
+            String credits[] = weatherImages.getCredits(dataLoader.getBackgroundNormal());
             // A null array or an empty name blanks the name and hides the Flickr label. credits[1]
             // is read only when the name is clicked, as the link to open.
             if (credits == null || "".equals(credits[0])) {
@@ -79,25 +79,25 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
 
     /**
      * data may be null. Station and time then fall back to empty strings, so the label reads "(,
-     * )". testAmbiguity true makes the main layout animate its circle.
+     * )". animate true makes the main layout animate its circle.
      */
-    public void showData(WeatherReport data, boolean testAmbiguity) {
-        String who8StationName = "";
+    public void showData(WeatherReport data, boolean animate) {
+        String stationName = "";
         String reportTimeStr = "";
         if(data != null && data.dust != null) {
             if(data.dust.time != null)
                 reportTimeStr = data.dust.time;
 
             if(data.dust.station != null)
-                who8StationName = data.dust.station;
+                stationName = data.dust.station;
         }
         // reportTime is bound in onCreateView, so this must not run before the view exists.
-        reportTime.setText("(" + who8StationName + ", " + reportTimeStr + ")");
+        reportTime.setText("(" + stationName + ", " + reportTimeStr + ")");
 
         dongView.setDongName(data);
 
-        mainLayout.update(data, testAmbiguity);
-        subLayout.updateDust(data, testAmbiguity);
+        mainLayout.update(data, animate);
+        subLayout.updateDust(data, animate);
 
         showLicense();
     }
@@ -124,23 +124,23 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
             // Each view gets its own pair of animations because the listener chains
             // alpha_show_intro into alpha_show on that one captured view.
             for(final View view: views) {
-                final Animation outAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
-                final Animation inAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
-                inAni.setAnimationListener(new Animation.AnimationListener() {
+                final Animation inAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
+                final Animation outAni = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
+                outAni.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        view.startAnimation(outAni);
+                        view.startAnimation(inAni);
                     }
 
                     @Override
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                view.startAnimation(inAni);
+                view.startAnimation(outAni);
             }
         }
         catch (Exception ignored) {
@@ -193,7 +193,7 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
         // Set in onCreate so the values are in place before onCreateView runs.
         layoutResId = R.layout.viewgroup_f5;
         fragmentType = "mF5";
-        viewFactory = WeatherImages.getInstance();
+        weatherImages = WeatherImages.getInstance();
     }
 
     @Nullable

@@ -1,5 +1,6 @@
 package com.dravilio.weather.weathersesang.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class ForecastFragment extends DongFragment {
         // the area screen.
         layoutResId = R.layout.viewgroup_f1;
         fragmentType = "mF1";
-        viewFactory = WeatherImages.getInstance();
+        weatherImages = WeatherImages.getInstance();
     }
 
     /**
@@ -52,14 +53,14 @@ public class ForecastFragment extends DongFragment {
      * The flag, backgrounds and visibility must change together.
      */
     private void activateMenuOne() {
-        isThreeDaysSelected = false;
+        isWindHumiditySelected = false;
         this.menuOneButton.setBackgroundResource(R.drawable.shape_btn_3days_menu1_activate);
         this.menuTwoButton.setBackgroundResource(R.drawable.shape_btn_3days_menu2_deactivate);
         this.threeDaysLayout.setUIVisibility(true);
     }
 
     private void activateMenuTwo() {
-        isThreeDaysSelected = true;
+        isWindHumiditySelected = true;
         this.menuOneButton.setBackgroundResource(R.drawable.shape_btn_3days_menu1_deactivate);
         this.menuTwoButton.setBackgroundResource(R.drawable.shape_btn_3days_menu2_activate);
         this.threeDaysLayout.setUIVisibility(false);
@@ -68,7 +69,7 @@ public class ForecastFragment extends DongFragment {
     /**
      * Starts false. onCreateView calls activateMenuOne, so tab one is always shown first.
      */
-    boolean isThreeDaysSelected;
+    boolean isWindHumiditySelected;
 
     /**
      * When the BACKGROUND_ANI setting is on (default true), each view plays the intro fade, then
@@ -77,9 +78,9 @@ public class ForecastFragment extends DongFragment {
      */
     private void animateIn() {
         try {
-            SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", 0);
-            boolean isShown = pref.getBoolean("BACKGROUND_ANI", true);
-            if (isShown) {
+            SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
+            boolean aniOn = pref.getBoolean("BACKGROUND_ANI", true);
+            if (aniOn) {
                 ArrayList<View> views = new ArrayList<>();
                 views.add(this.currentLayout);
                 views.add(this.menuOneButton);
@@ -88,11 +89,11 @@ public class ForecastFragment extends DongFragment {
                 views.add(this.refreshIcon);
                 views.add(this.reportTimeView);
                 for (View view : views) {
-                    // Each view gets its own pair, because every fade-in listener starts the
+                    // Each view gets its own pair, because every fade-out listener starts the
                     // follow-up on its own view.
-                    final Animation alphaFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
-                    final Animation alphaFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
-                    alphaFadeIn.setAnimationListener(new Animation.AnimationListener() {
+                    final Animation alphaFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show);
+                    final Animation alphaFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha_show_intro);
+                    alphaFadeOut.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
                         }
@@ -104,10 +105,10 @@ public class ForecastFragment extends DongFragment {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            view.startAnimation(alphaFadeOut);
+                            view.startAnimation(alphaFadeIn);
                         }
                     });
-                    view.startAnimation(alphaFadeIn);
+                    view.startAnimation(alphaFadeOut);
                 }
             }
         } catch (Exception e) {
@@ -129,7 +130,7 @@ public class ForecastFragment extends DongFragment {
             // 블러처리가 걸려있는지 확인 후 처리
             try {
                 // Blur is on by default when the setting was never saved.
-                SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", 0);
+                SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                 boolean isBlurred = pref.getBoolean("BACKGROUND_BLUR", true);
                 if (isBlurred) {
                     // 블러처리 수행
@@ -150,12 +151,12 @@ public class ForecastFragment extends DongFragment {
         switch (v.getId()) {
             case R.id.btn_3days_menu1:
                 // Clicking the tab that is already active does nothing.
-                if (isThreeDaysSelected) {
+                if (isWindHumiditySelected) {
                     activateMenuOne();
                 }
                 break;
             case R.id.btn_3days_menu2:
-                if (!isThreeDaysSelected) {
+                if (!isWindHumiditySelected) {
                     activateMenuTwo();
                 }
                 break;
@@ -164,7 +165,7 @@ public class ForecastFragment extends DongFragment {
                 try {
                     // The blur, progress bar and reload share one try. A failure in the blur step,
                     // such as a non-MainActivity host, also skips the reload.
-                    SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", 0);
+                    SharedPreferences pref = this.getActivity().getSharedPreferences("Setting", Context.MODE_PRIVATE);
                     boolean isBlurred = pref.getBoolean("BACKGROUND_BLUR", true);
                     if (isBlurred) {
                         MainActivity parent = (MainActivity) this.getActivity();
@@ -319,9 +320,9 @@ public class ForecastFragment extends DongFragment {
         super.onDestroyView();
 
         // unset all listeners
-        dataLoader.setSuccessListener((DongManager.SuccessListener) null);
-        dataLoader.setSaveListener((DongManager.SaveListener) null);
-        dataLoader.setFailListener((DongManager.FailListener) null);
-        dataLoader.setSettingsListener((DongManager.SettingsListener) null);
+        dataLoader.setSuccessListener(null);
+        dataLoader.setSaveListener(null);
+        dataLoader.setFailListener(null);
+        dataLoader.setSettingsListener(null);
     }
 }

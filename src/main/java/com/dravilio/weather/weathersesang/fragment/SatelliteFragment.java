@@ -79,8 +79,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
     int selectedMenu = 1;
 
     public static SatelliteFragment newInstance() {
-        SatelliteFragment satelliteFragment = new SatelliteFragment();
-        return satelliteFragment;
+        return new SatelliteFragment();
     }
 
 
@@ -170,12 +169,9 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
      */
     public String parseDate(String alt) {
 
-        String date = "";
-
         String[] split = alt.split("KST");
         String dateStr = split[0];
-        date = dateStr.substring(dateStr.length() - 7, dateStr.length() - 2);
-        return date;
+        return dateStr.substring(dateStr.length() - 7, dateStr.length() - 2);
     }
 
 
@@ -204,7 +200,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                     case R.id.btn_f4_play:
                     case R.id.view_f4_weatherimage_title:
 
-                        AsyncTask<String, String, String> prefetchMove = new AsyncTask<String, String, String>() {
+                        AsyncTask<String, String, String> prefetchTask = new AsyncTask<String, String, String>() {
                             // Read once, when this task is created. The null checks below cover an
                             // activity that returns no bar.
                             final ProgressBar progressBar = ((MainActivity) getActivity()).getProgressBar();
@@ -252,7 +248,7 @@ public class SatelliteFragment extends Fragment implements View.OnClickListener 
                                 }
                             }
                         };
-                        prefetchMove.execute();
+                        prefetchTask.execute();
                         break;
                 }
             }
