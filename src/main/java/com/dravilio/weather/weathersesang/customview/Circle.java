@@ -27,8 +27,6 @@ public class Circle extends View {
         super(context, attrs);
 
         Resources.Theme theme = context.getTheme();
-        // Indices 0–4 are read as size, stroke width, start angle, sweep and colour, so the
-        // styleable must list them in that order.
         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.Circle, 0, 0);
 
         paint = new Paint();
@@ -37,12 +35,12 @@ public class Circle extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
 
         try {
-            size = a.getDimensionPixelSize(0, 100);
-            strokeWidth = a.getDimensionPixelOffset(1, 1);
+            size = a.getDimensionPixelSize(R.styleable.Circle_arcDiameter, 100);
+            strokeWidth = a.getDimensionPixelOffset(R.styleable.Circle_arcLineWidth, 1);
             paint.setStrokeWidth(strokeWidth);
-            startAngle = a.getInteger(2, 150);
-            angle = a.getInteger(3, 1);
-            paint.setColor(a.getInteger(4, Color.WHITE));
+            startAngle = a.getInteger(R.styleable.Circle_arcStartAngle, 150);
+            angle = a.getInteger(R.styleable.Circle_arcSweepAngle, 1);
+            paint.setColor(a.getInteger(R.styleable.Circle_arcTint, Color.WHITE));
         }
         finally {
             a.recycle();

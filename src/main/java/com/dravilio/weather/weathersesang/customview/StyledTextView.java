@@ -31,11 +31,9 @@ public class StyledTextView extends AppCompatTextView {
 	private void applyCustomFont(Context context, AttributeSet attrs) {
 		TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.StyledTextView);
 
-		int cusFont = 0;
-
-		// Index 0 is the first attribute of the StyledTextView styleable. If that attribute is
-		// missing, the font load fails inside the try and the default typeface stays.
-		String customFont = styledAttrs.getString(cusFont);
+		// If the attribute is missing, the font load fails inside the try and the default
+		// typeface stays.
+		String customFont = styledAttrs.getString(R.styleable.StyledTextView_customFont);
 		styledAttrs.recycle();
 
 		try {
