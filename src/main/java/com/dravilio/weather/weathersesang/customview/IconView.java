@@ -21,18 +21,18 @@ public class IconView extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setIcon(String weather, int style) {
-        setImageResource(WeatherImages.getIconResId(weather, style));
+    public void setIcon(String weather, int hour) {
+        setImageResource(WeatherImages.getIconResId(weather, hour));
     }
 
     /**
-     * Same lookup as the two-argument form, with a period passed through to WeatherImages.
+     * Same lookup as the two-argument form, with a style passed through to WeatherImages.
      */
-    public void setIcon(String weather, int period, int style) {
-        setImageResource(WeatherImages.getIconResIdForMode(weather, period, style));
+    public void setIcon(String weather, int hour, int style) {
+        setImageResource(WeatherImages.getIconResIdForMode(weather, hour, style));
     }
 
-    public void setIcon(String reference, String weather, int style) {
-        setImageResource(WeatherImages.getIconResIdForText(reference, weather, style));
+    public void setIcon(String weather, String hour, int style) {
+        setImageResource(WeatherImages.getIconResIdForText(weather, hour, style));
     }
 }
