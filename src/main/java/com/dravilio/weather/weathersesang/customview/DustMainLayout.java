@@ -47,7 +47,7 @@ public class DustMainLayout extends RelativeLayout {
     /**
      * A null report leaves the views unchanged. A null dust shows "-" with grade -1.
      */
-    public void update(WeatherReport report, boolean testAmbiguity) {
+    public void update(WeatherReport report, boolean animate) {
         if(report == null) {
             return;
         }
@@ -74,9 +74,9 @@ public class DustMainLayout extends RelativeLayout {
 
         GradeTextHelper.applyGrade(getContext(), gradeText, grade, 1, who8Enabled);
 
-        // Only animates when testAmbiguity is true. The arc takes a second, and each call replaces
+        // Only animates when animate is true. The arc takes a second, and each call replaces
         // the previous animation.
-        if(testAmbiguity) {
+        if(animate) {
             animation = new CircleAngleAnimation(khaiCircle, GradeTextHelper.scaleValue(report.dust.value, 250f, 240f), grade, who8Enabled);
 
             animation.setDuration(1000);
