@@ -112,11 +112,11 @@ public class DustSubLayout extends LinearLayout {
 			int   coGrade = weather.dust.coGrade;
 			int  so2Grade = weather.dust.so2Grade;
 			
-	        DongManager df = DongManager.getInstance( getContext() );
+	        DongManager dongManager = DongManager.getInstance( getContext() );
 	        // With WHO8 on, the report's own grades are replaced by grades recomputed from the raw
 	        // values. The reference rows and explanation text are switched to match. The last
 	        // argument of findWhoGrade differs for each pollutant.
-	        boolean useWHO8 = df.isWho8Enabled();
+	        boolean useWHO8 = dongManager.isWho8Enabled();
 			if( useWHO8 ) {
 				pm10Grade = AirQualityFetcher.findWhoGrade( weather.dust.pm10Value , 1002 );
 				pm25Grade = AirQualityFetcher.findWhoGrade( weather.dust.pm25Value , 1003 );
