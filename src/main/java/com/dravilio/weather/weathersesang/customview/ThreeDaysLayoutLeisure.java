@@ -93,8 +93,8 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
 
             ChartRenderer renderer = new ChartRenderer(getContext());
             renderer.drawChart(tempChart, temps, dongCast.count, 1);
-        } catch (Exception ns) {
-            ns.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -312,7 +312,7 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
                 windDirectionLayout.addView(view);
                 view.setIcon(directionItem.get(i));
             }
-        } catch (Exception ns) {
+        } catch (Exception e) {
         }
     }
 
@@ -347,8 +347,8 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
 
             ChartRenderer renderer = new ChartRenderer(getContext());
             renderer.drawChart(windChart, windSpeeds, dongCast.count, 2);
-        } catch (Exception ns) {
-            ns.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
