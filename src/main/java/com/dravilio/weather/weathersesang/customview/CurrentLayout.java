@@ -82,7 +82,7 @@ public class CurrentLayout extends FrameLayout {
 
         try {
             SharedPreferences settings = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
-            boolean setting = settings.getBoolean("SETTINGTEMPERATURE", false);
+            boolean temperatureSetting = settings.getBoolean("SETTINGTEMPERATURE", false);
             int iconType = settings.getInt("SETTING_ICONSET", 0);
             boolean textLarge = settings.getBoolean("TEXT_LARGE", false);
 
@@ -94,7 +94,7 @@ public class CurrentLayout extends FrameLayout {
 
                 // SETTINGTEMPERATURE shows the float as parsed, such as "12.3°". Otherwise it is
                 // rounded half up: 12.5 gives "13°" and -0.5 gives "0°".
-                if (setting)
+                if (temperatureSetting)
                 {
                     temperatureText.setText(Float.parseFloat(report.dong.temperature) + "°");
                     temperatureLargeText.setText(Float.parseFloat(report.dong.temperature) + "°");
@@ -124,9 +124,9 @@ public class CurrentLayout extends FrameLayout {
                 smallLayout.setVisibility(VISIBLE);
                 largeLayout.setVisibility(GONE);
             }
-        } catch (Exception ignored)
+        } catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
 
         if (report.dong.snowAmount == null)
