@@ -66,12 +66,12 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
         ArrayList<WeatherReport> result = null;
 
-        if (context.getSharedPreferences("Setting", 0).getBoolean("isFirst", true) == true) {
+        if (context.getSharedPreferences("Setting", Context.MODE_PRIVATE).getBoolean("isFirst", true) == true) {
 
             return null;
         }
 
-        SharedPreferences pref = context.getSharedPreferences("DongManager", 0);
+        SharedPreferences pref = context.getSharedPreferences("DongManager", Context.MODE_PRIVATE);
         String json = pref.getString("selectedDong", null);
 
         Type type = new TypeToken<List<WeatherReport>>() {
@@ -490,7 +490,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
     static boolean isTemperatureSettingOn(Context context) {
 
-        SharedPreferences pref = context.getSharedPreferences("Setting", 0);
+        SharedPreferences pref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
         boolean result = pref.getBoolean("SETTINGTEMPERATURE", false);
 
         return result;

@@ -357,7 +357,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 	static void saveDong(Context context, int appWidgetId, WeatherReport dongInfo) {
 
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		Gson gson = new Gson();
 		// 생성한 Gson 객체를 이용해서 Json 문자열로 변환
@@ -375,7 +375,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	 *@param appWidgetId widgetId
 	 */
 	static void removeDong(Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		prefs.remove("appwidget_" + appWidgetId);
 		prefs.apply();
@@ -421,7 +421,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	}
 
 	static void removeBackground(Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		prefs.remove("appwidget_" + appWidgetId + "bg");
 		prefs.apply();
@@ -449,7 +449,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	}
 
 	static void removeIcon(Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		prefs.remove("appwidget_" + appWidgetId + "icon");
 		prefs.apply();

@@ -262,7 +262,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREF_PREFIX_KEY_BG = "appwidget_";
         final String PREF_BG_KEY_BG = "bg";
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         prefs.putInt(PREF_PREFIX_KEY_BG + appWidgetId + PREF_BG_KEY_BG, backgroundResId);
         prefs.apply();
     }
@@ -424,7 +424,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREF_PREFIX_KEY_ICON_STYLE = "appwidget_";
         final String PREF_ICON_STYLE_KEY_ICON_STYLE = "icon";
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         prefs.putInt(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_ICON_STYLE_KEY_ICON_STYLE, style);
         prefs.apply();
     }
@@ -433,7 +433,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_DONG = "appwidget_";
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
 
         Gson gson = new Gson();
         String jsonString = gson.toJson(dongReport);
@@ -486,7 +486,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_DONG = "appwidget_";
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY_DONG + appWidgetId);
         prefs.apply();
     }
@@ -497,7 +497,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     static WeatherReport loadDong(Context context, int appWidgetId) {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_DONG = "appwidget_";
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String jsonString = prefs.getString(PREF_PREFIX_KEY_DONG + appWidgetId, null);
         Gson gson = new Gson();
         WeatherReport dongReport = gson.fromJson(jsonString, WeatherReport.class);
@@ -508,7 +508,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_BG = "appwidget_";
         final String PREF_BG_KEY_BG = "bg";
-        int backgroundResId = context.getSharedPreferences(PREFS_NAME, 0)
+        int backgroundResId = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getInt(PREF_PREFIX_KEY_BG + appWidgetId + PREF_BG_KEY_BG, R.drawable.widget_background_transparent_3);
 
         // Any stored value outside the six drawables offered by the picker falls back to
@@ -530,7 +530,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREF_PREFIX_KEY_BG = "appwidget_";
         final String PREF_BG_KEY_BG = "bg";
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY_BG + appWidgetId + PREF_BG_KEY_BG);
         prefs.apply();
     }
@@ -543,7 +543,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREF_PREFIX_KEY_ICON_STYLE = "appwidget_";
         final String PREF_ICON_STYLE_KEY_ICON_STYLE = "icon";
 
-        return context.getSharedPreferences(PREFS_NAME, 0)
+        return context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getInt(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_ICON_STYLE_KEY_ICON_STYLE, 0);
     }
 
@@ -552,7 +552,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String PREF_PREFIX_KEY_ICON_STYLE = "appwidget_";
         final String PREF_ICON_STYLE_KEY_ICON_STYLE = "icon";
 
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
         prefs.remove(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_ICON_STYLE_KEY_ICON_STYLE);
         prefs.apply();
     }

@@ -436,28 +436,28 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         // All per-widget keys share this preferences file and are built from the widget id. For id
         // 42 they are "appwidget_42" (the report as JSON), "appwidget_42icon" and
         // "appwidget_42bg".
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.putInt("appwidget_" + appWidgetId + "icon", icon);
         editorWidget.apply();
     }
 
     static int loadIcon(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // 0 is returned when this widget never had an icon style saved.
         int background = prefs.getInt("appwidget_" + appWidgetId + "icon", 0);
         return background;
     }
 
     static void removeIcon(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.remove("appwidget_" + appWidgetId + "icon");
         editorWidget.apply();
     }
 
     static int loadBackground(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // Only the six drawables offered on this screen are accepted. A missing key or any other
         // stored value falls back to widget_background_transparent_3.
         int background = prefs.getInt("appwidget_" + appWidgetId + "bg", R.drawable.widget_background_transparent_3);
@@ -473,34 +473,34 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         return background;
     }
     static void removeBackground(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.remove("appwidget_" + appWidgetId + "bg");
         editorWidget.apply();
     }
     static void saveBackground(Context context, int appWidgetId, int background) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.putInt("appwidget_" + appWidgetId + "bg", background);
         editorWidget.apply();
     }
 
     static WeatherReport loadDong(Context context, int appWidgetId){
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // This returns null when no report was stored for this widget.
         String dong = prefs.getString("appwidget_"+appWidgetId, null);
         return new Gson().fromJson(dong, WeatherReport.class);
     }
 
     static void removeWidgetPrefs(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // Only the report key is removed here. The icon and background keys are cleared by
         // removeIcon and removeBackground.
         prefs.edit().remove("appwidget_" + appWidgetId).apply();
     }
 
     static void saveDong(Context context, int appWidgetId, WeatherReport dong){
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         String dongString = new Gson().toJson(dong);
         editorWidget.putString("appwidget_"+appWidgetId, dongString);
