@@ -159,7 +159,6 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 	 * since Gson returns null for a null string. It can also return an empty list.
 	 */
 	static ArrayList<WeatherReport> loadDongs(Context context) {
-		ArrayList<WeatherReport> result = null;
 		SharedPreferences pf = context.getSharedPreferences("Setting",
 				MODE_PRIVATE);
 
@@ -171,8 +170,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		String json = pf.getString("selectedDong", null);
 		java.lang.reflect.Type listType = new TypeToken<List<WeatherReport>>() {
 		}.getType();
-		result = new Gson().fromJson(json, listType);
-		return result;
+		return new Gson().fromJson(json, listType);
 	}
 
 	@Override
@@ -381,8 +379,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 						"com.dravilio.weather.weathersesang.widget.Widget2X1_Now_Provider",
 						Context.MODE_PRIVATE);
 		// Defaults to mode 0.
-		int iconRes = prefs.getInt("appwidget_" + appWidgetId + "icon", 0);
-		return iconRes;
+		return prefs.getInt("appwidget_" + appWidgetId + "icon", 0);
 	}
 
 	static void removeIcon(Context context, int appWidgetId) {

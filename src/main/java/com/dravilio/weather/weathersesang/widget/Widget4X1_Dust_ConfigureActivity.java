@@ -486,9 +486,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
         SharedPreferences pref = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Dust_Provider", MODE_PRIVATE);
         // Unlike the background, the icon type is returned unchecked. It defaults to 0, the first
         // icon set.
-        int iconType = pref.getInt("appwidget_" + widgetId + "icon", 0);
-
-        return iconType;
+        return pref.getInt("appwidget_" + widgetId + "icon", 0);
     }
 
     static void clearIcon(Context context, int appwidgetId){

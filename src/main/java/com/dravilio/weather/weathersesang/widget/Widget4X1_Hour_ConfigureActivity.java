@@ -64,8 +64,6 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
      */
     static ArrayList<WeatherReport> loadDongList(Context context) {
 
-        ArrayList<WeatherReport> result = null;
-
         if (context.getSharedPreferences("Setting", Context.MODE_PRIVATE).getBoolean("isFirst", true) == true) {
 
             return null;
@@ -76,9 +74,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
         Type type = new TypeToken<List<WeatherReport>>() {
         }.getType();
-        result = new Gson().fromJson(json, type);
-
-        return result;
+        return new Gson().fromJson(json, type);
     }
 
     /**
@@ -491,9 +487,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
     static boolean isTemperatureSettingOn(Context context) {
 
         SharedPreferences pref = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
-        boolean result = pref.getBoolean("SETTINGTEMPERATURE", false);
-
-        return result;
+        return pref.getBoolean("SETTINGTEMPERATURE", false);
     }
 
     // 동 데이터 삭제
@@ -556,9 +550,8 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
         SharedPreferences prefs = context.getSharedPreferences(
                 "com.dravilio.weather.weathersesang.widget.Widget4X1_Hour_Provider", Context.MODE_PRIVATE);
-        int iconStyle = prefs.getInt("appwidget_" + appWidgetId
+        return prefs.getInt("appwidget_" + appWidgetId
                 + "icon", 0);
-        return iconStyle;
     }
 
     static void clearIconStyle(Context context, int appWidgetId) {

@@ -91,7 +91,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			String json = shp.getString("selectedDong", null);
 			Type collectionType = new TypeToken<List<WeatherReport>>() {
 			}.getType();
-			savedDongs = (ArrayList<WeatherReport>) new Gson().fromJson(json, collectionType);
+			savedDongs = new Gson().fromJson(json, collectionType);
 		}
 		return savedDongs;
 
@@ -349,9 +349,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		// "appwidget_12bg" for the background and "appwidget_12icon" for the icon mode.
 		String json = prefs.getString("appwidget_" + appWidgetId, null);
 		Gson gson = new Gson();
-		WeatherReport dongInfo = gson.fromJson(json, WeatherReport.class);
-
-		return dongInfo;
+		return gson.fromJson(json, WeatherReport.class);
 
 	}
 
@@ -384,8 +382,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	static boolean isTemperatureSetting(Context context) {
 
 		SharedPreferences prefs = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
-		boolean isTemperatureSetting = prefs.getBoolean("SETTINGTEMPERATURE", false);
-		return isTemperatureSetting;
+		return prefs.getBoolean("SETTINGTEMPERATURE", false);
 	}
 
 	static void saveBackground(Context context, int appWidgetId, int res) {
@@ -442,9 +439,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		// The stored value is the icon theme mode passed to getIconResIdForMode, not a resource
 		// id. It is 0 or 1 from the picker, and 0 when nothing was saved, which is the first
 		// theme.
-		int pastWeatherIconRes = prefs.getInt("appwidget_" + appWidgetId + "icon", 0); // 0 is the default value
-
-		return pastWeatherIconRes;
+		return prefs.getInt("appwidget_" + appWidgetId + "icon", 0); // 0 is the default value
 
 	}
 

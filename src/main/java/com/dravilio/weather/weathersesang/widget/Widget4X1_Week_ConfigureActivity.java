@@ -124,7 +124,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     /**
      * Returns null while the "isFirst" flag in "Setting" is true or absent, and also when no list
      * JSON is stored. Gson gives null for null input and builds an ArrayList for a List type,
-     * which the cast relies on.
+     * which the return type relies on.
      */
     static ArrayList<WeatherReport> loadSavedDongs(Context context) {
         SharedPreferences sharedPreferences;
@@ -144,7 +144,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         String selectedListJson = sharedPreferences.getString(KEY_SELECTED_DONG, null);
         Type type = new TypeToken<List<WeatherReport>>(){}.getType();
 
-        return (ArrayList<WeatherReport>) new Gson().fromJson(selectedListJson, type);
+        return new Gson().fromJson(selectedListJson, type);
     }
 
     /**
@@ -474,9 +474,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         final String SETTINGTEMPERATURE = "SETTINGTEMPERATURE";
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(KEY_SETTING, MODE_PRIVATE);
-        boolean isTemperatureOn = sharedPreferences.getBoolean(SETTINGTEMPERATURE, false);
-
-        return isTemperatureOn;
+        return sharedPreferences.getBoolean(SETTINGTEMPERATURE, false);
     }
 
     /**
@@ -500,8 +498,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         String jsonString = prefs.getString(PREF_PREFIX_KEY_DONG + appWidgetId, null);
         Gson gson = new Gson();
-        WeatherReport dongReport = gson.fromJson(jsonString, WeatherReport.class);
-        return dongReport;
+        return gson.fromJson(jsonString, WeatherReport.class);
     }
 
     static int loadBackground(Context context, int appWidgetId) {

@@ -95,8 +95,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
 
         //동 이름
         if (selectedDong != null && selectedDong.current != null) {
-            int dongRes = R.id.widget_dongname;
-            TextView dong = (TextView) findViewById(dongRes);
+            TextView dong = (TextView) findViewById(R.id.widget_dongname);
             dong.setText(selectedDong.current.sigungu + " " + selectedDong.current.dong);
         }
 
@@ -104,7 +103,6 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         ImageView cIcon = null;
         TextView cIconExplain = null;
         TextView cTemp = null;
-        int currentTemp = 0;
 
         cIcon = (ImageView) findViewById(R.id.widget_current_icon);
         cIconExplain = (TextView) findViewById(R.id.widget_current_icon_explain);
@@ -113,8 +111,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         // compared. It does not show the selected region's forecast.
         cIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconType));
         cIconExplain.setText("흐림");
-        currentTemp = 13;
-        cTemp.setText(currentTemp + "°");
+        cTemp.setText("13°");
 
         //날짜
         TextView day_0 = (TextView) findViewById(R.id.widget_day_0);
@@ -445,8 +442,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
     static int loadIcon(Context context, int appWidgetId) {
         SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // 0 is returned when this widget never had an icon style saved.
-        int background = prefs.getInt("appwidget_" + appWidgetId + "icon", 0);
-        return background;
+        return prefs.getInt("appwidget_" + appWidgetId + "icon", 0);
     }
 
     static void removeIcon(Context context, int appWidgetId) {
@@ -511,8 +507,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         SharedPreferences pref = context.getSharedPreferences("Setting", MODE_PRIVATE);
         // true shows the stored temperature string as it is, and false shows it rounded to a whole
         // number.
-        boolean isDaily = pref.getBoolean("SETTINGTEMPERATURE", false);
-        return isDaily;
+        return pref.getBoolean("SETTINGTEMPERATURE", false);
     }
 
     private static void setLaunchClick(Context context, RemoteViews widgetView, int appWidgetId) {
