@@ -57,7 +57,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 	ListView dongListView;
 	WeatherReport selectedDong;
 	int backgroundRes;
-	int iconRes;
+	int iconMode;
 	TextView confirmButton;
 	/**
 	 * True only when the widget's own setting icon opened the activity (see bindSettingClick), not
@@ -123,7 +123,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 	};
 
 	private void selectIcon(int i) {
-		iconRes = i;
+		iconMode = i;
 		updateViews();
 	}
 
@@ -149,7 +149,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		ImageView currentIcon = (ImageView) findViewById(R.id.widget_current_icon);
 		TextView currentIconExplain = (TextView) findViewById(R.id.widget_current_icon_explain);
 		TextView currentTemp = (TextView) findViewById(R.id.widget_current_temperature);
-		currentIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconRes));
+		currentIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconMode));
 		currentIconExplain.setText("흐림");
 		currentTemp.setText("13°");
 	}
@@ -257,7 +257,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		});
 
 		// A widget with no stored icon mode gets mode 0.
-		iconRes = loadIcon(this, appWidgetId);
+		iconMode = loadIcon(this, appWidgetId);
 		LinearLayout ll = (LinearLayout) findViewById(R.id.widget_icon_sample_1_parent);
 		ImageView iv1 = (ImageView) findViewById(R.id.widget_icon_sample_1_1);
 		ImageView iv2 = (ImageView) findViewById(R.id.widget_icon_sample_1_2);
@@ -333,7 +333,7 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 				Intent i = new Intent(context, ClockService.class);
 				startService(i);
 				saveBackground(context, appWidgetId, backgroundRes);
-				saveIcon(context, appWidgetId, iconRes);
+				saveIcon(context, appWidgetId, iconMode);
 				// Fetches a fresh report for the chosen region. Both outcomes return RESULT_OK, so
 				// the widget is kept either way. On failure it is drawn from the report held in
 				// the list.
@@ -365,11 +365,11 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 	 * Keys are per widget. For id 42 they are "appwidget_42icon", "appwidget_42bg" and
 	 * "appwidget_42" for the report. The provider's onDeleted removes all three.
 	 */
-	static void saveIcon(Context context, int appWidgetId, int iconRes) {
+	static void saveIcon(Context context, int appWidgetId, int iconMode) {
 		SharedPreferences.Editor prefs = context.getSharedPreferences(
 				"com.dravilio.weather.weathersesang.widget.Widget2X1_Now_Provider",
 				Context.MODE_PRIVATE).edit();
-		prefs.putInt("appwidget_" + appWidgetId + "icon", iconRes);
+		prefs.putInt("appwidget_" + appWidgetId + "icon", iconMode);
 		prefs.apply();
 	}
 
@@ -400,9 +400,9 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 				.getSharedPreferences(
 						"com.dravilio.weather.weathersesang.widget.Widget2X1_Now_Provider",
 						Context.MODE_PRIVATE);
-		int iconRes = prefs.getInt("appwidget_" + appWidgetId + "bg",
+		int backgroundRes = prefs.getInt("appwidget_" + appWidgetId + "bg",
 				R.drawable.widget_background_transparent_3);
-		switch (iconRes) {
+		switch (backgroundRes) {
 			case R.drawable.widget_background_transparent_perfect:
 			case R.drawable.widget_background_transparent_0:
 			case R.drawable.widget_background_s2:
@@ -411,9 +411,9 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 			case R.drawable.widget_background_transparent_4:
 				break;
 			default:
-				iconRes = R.drawable.widget_background_transparent_3;
+				backgroundRes = R.drawable.widget_background_transparent_3;
 		}
-		return iconRes;
+		return backgroundRes;
 	}
 
 	static void removeBackground(Context context, int appWidgetId) {
@@ -488,12 +488,12 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 	 */
 	private static void fillViews(Context context, RemoteViews rv, WeatherReport report, int appWidgetId) {
 		int backgroundRes = loadBackground(context, appWidgetId);
-		int iconRes = loadIcon(context, appWidgetId);
+		int iconMode = loadIcon(context, appWidgetId);
 		rv.setInt(R.id.TopView, "setBackgroundResource", backgroundRes);
 		if (report.current != null)	rv.setTextViewText(R.id.widget_dongname, report.current.dong);
 		if (report.dong != null) {
 			try {
-				rv.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(report.dong.condition, DateUtils.getHourOfDay(), iconRes));
+				rv.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(report.dong.condition, DateUtils.getHourOfDay(), iconMode));
 				rv.setTextViewText(R.id.widget_current_icon_explain, report.dong.condition);
 			} catch (Exception e) { e.printStackTrace(); }
 

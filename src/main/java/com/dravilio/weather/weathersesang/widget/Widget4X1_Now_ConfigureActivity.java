@@ -66,7 +66,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	/**
 	 * This holds the icon theme mode, which is 0 or 1, and not a drawable id.
 	 */
-	int iconRes;
+	int iconMode;
 
 	/**
 	 * This is true when the activity is opened from a widget's setting icon, which puts this extra
@@ -220,7 +220,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 		int pastBackgroundRes = loadBackground(context, appWidgetId);
 
-		int pastWeatherIconRes = loadIcon(context, appWidgetId);
+		int pastIconMode = loadIcon(context, appWidgetId);
 
 		views.setInt(R.id.TopView, "setBackgroundResource", pastBackgroundRes);
 
@@ -234,7 +234,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		/* 각 위젯에서 설정된 날씨정보를 넣어준다. */
 		if (dongInfo.dong != null) {
 
-			views.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(dongInfo.dong.condition, DateUtils.getHourOfDay(), pastWeatherIconRes));
+			views.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(dongInfo.dong.condition, DateUtils.getHourOfDay(), pastIconMode));
 
 			try {
 				// When this is true the temperature string is shown unrounded. Otherwise it is
@@ -424,11 +424,11 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		prefs.apply();
 	}
 
-	static void saveIcon(Context context, int appWidgetId, int res) {
+	static void saveIcon(Context context, int appWidgetId, int iconMode) {
 
 		SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
-		prefsEditor.putInt("appwidget_" + appWidgetId + "icon", res); // value to store
+		prefsEditor.putInt("appwidget_" + appWidgetId + "icon", iconMode); // value to store
 		prefsEditor.apply();
 
 	}
@@ -518,7 +518,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 				case R.id.widget_icon_sample_1_4 :
 				case R.id.widget_icon_sample_1_5 :
 				case R.id.widget_icon_sample_1_6 :
-					setIconRes(0);
+					setIconMode(0);
 
 					break;
 				case R.id.widget_icon_sample_2_parent :
@@ -528,7 +528,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 				case R.id.widget_icon_sample_2_4 :
 				case R.id.widget_icon_sample_2_5 :
 				case R.id.widget_icon_sample_2_6 :
-					setIconRes(1);
+					setIconMode(1);
 
 					break;
 				default :
@@ -655,7 +655,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 				/* 아이콘 테마 선택 */
 
-				iconRes = loadIcon(this, appWidgetId);
+				iconMode = loadIcon(this, appWidgetId);
 
 				ImageView iconTemplate1_0 = (ImageView) findViewById(R.id.widget_icon_sample_1_1);
 				ImageView iconTemplate1_1 = (ImageView) findViewById(R.id.widget_icon_sample_1_2);
@@ -747,7 +747,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 						// 배경과 아이콘 테마 저장
 						saveBackground(context, appWidgetId, backgroundRes);
 
-						saveIcon(context, appWidgetId, iconRes);
+						saveIcon(context, appWidgetId, iconMode);
 
 						// Both outcomes confirm the widget with RESULT_OK. On failure the report
 						// already held in selectedDong is drawn and saved instead, so the widget
@@ -803,7 +803,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		TextView widgetCurrentIconExplain = (TextView) findViewById(R.id.widget_current_icon_explain);
 		TextView widgetCurrentTemperature = (TextView) findViewById(R.id.widget_current_temperature);
 		// The sample uses the "흐림" condition at hour 9 in the currently chosen icon mode.
-		widgetCurrentIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconRes));
+		widgetCurrentIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconMode));
 		widgetCurrentIconExplain.setText("흐림");
 		widgetCurrentTemperature.setText("13°");
 
@@ -839,9 +839,9 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	/**
 	 * Every change of the icon theme redraws the preview at once.
 	 */
-	private void setIconRes(int iconRes) {
+	private void setIconMode(int iconMode) {
 
-		this.iconRes = iconRes;
+		this.iconMode = iconMode;
 		updatePreview();
 	}
 }
