@@ -456,11 +456,11 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 	}
 
 	static void saveDong(Context context, int appWidgetId,
-			WeatherReport reForSave) {
+			WeatherReport report) {
 		SharedPreferences.Editor prefs = context.getSharedPreferences(
 				"com.dravilio.weather.weathersesang.widget.Widget2X1_Now_Provider",
 				Context.MODE_PRIVATE).edit();
-		String widgetData = new Gson().toJson(reForSave);
+		String widgetData = new Gson().toJson(report);
 		prefs.putString("appwidget_" + appWidgetId, widgetData);
 		prefs.apply();
 	}

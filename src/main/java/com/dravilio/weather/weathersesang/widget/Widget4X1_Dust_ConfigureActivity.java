@@ -124,7 +124,7 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
      * Gson yields null for a null string. onCreate treats null as no registered locations.
      */
     static ArrayList<WeatherReport> loadDongs(Context context){
-        ArrayList<WeatherReport> località = null;
+        ArrayList<WeatherReport> dongs = null;
         SharedPreferences setting = context.getSharedPreferences("Setting", MODE_PRIVATE);
         boolean isFirst = setting.getBoolean("isFirst", true);
         if(isFirst == false){
@@ -132,9 +132,9 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
             String jsonString = pref.getString("selectedDong", null);
 
             Type listType = new TypeToken<List<WeatherReport>>() {}.getType();
-            località = new Gson().fromJson(jsonString, listType);
+            dongs = new Gson().fromJson(jsonString, listType);
         }
-        return località;
+        return dongs;
     }
 
     /**
@@ -532,20 +532,20 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
 
         // With no stored list, or an empty one, the user is sent to Splash and this screen closes.
         // On a first placement the result is still RESULT_CANCELED at this point.
-        ArrayList<WeatherReport> località = Widget4X1_Dust_ConfigureActivity.loadDongs(this);
-        if (località == null || località.isEmpty()) {
+        ArrayList<WeatherReport> dongs = Widget4X1_Dust_ConfigureActivity.loadDongs(this);
+        if (dongs == null || dongs.isEmpty()) {
             Toast.makeText(this, "등록된 지역이 없습니다. 날씨세상 앱을 실행해서 관심지역을 등록해 주세요.", Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, Splash.class));
             finish();
             return;
         }
-        dongAdapter = new WidgetItemAdapter(this, località);
+        dongAdapter = new WidgetItemAdapter(this, dongs);
         dongList.setAdapter(dongAdapter);
 
         // The first entry is the default, and in reconfigure mode the report saved for this widget
         // replaces it.
-        if (località.size() > 0) {
-            selectedDong = località.get(0);
+        if (dongs.size() > 0) {
+            selectedDong = dongs.get(0);
             if (reconfigureMode) {
                 selectedDong = Widget4X1_Dust_ConfigureActivity.loadSavedDong(this, widgetId);
                 selectDongText.setText(selectedDong.current.dong + "(클릭)");

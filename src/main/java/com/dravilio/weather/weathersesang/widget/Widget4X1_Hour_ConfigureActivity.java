@@ -204,8 +204,8 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
         // If nothing is stored for this widget (never configured, or cleared), the result is null
         // and the widget is left untouched.
-        WeatherReport row = loadDongWeather(context, appWidgetId);
-        if (row == null) {
+        WeatherReport report = loadDongWeather(context, appWidgetId);
+        if (report == null) {
             return;
         }
 
@@ -219,7 +219,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 Widget4X1_Hour_Provider.class));
         // Every binding goes onto this fresh RemoteViews because updateAppWidget replaces the
         // widget's previous views; any binding left out would be lost.
-        fillViews(context, views, row, appWidgetId);
+        fillViews(context, views, report, appWidgetId);
         showRefreshIdle(views);
         updateClock(views);
         bindOpenAppClicks(context, views, appWidgetId);
@@ -322,9 +322,9 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
      *
      * @param context 컨텍스트
      * @param views   위젯과 연결할 RemoteViews
-     * @param row     날씨 데이터
+     * @param report  날씨 데이터
      */
-    private static void fillViews(Context context, RemoteViews views, WeatherReport row,
+    private static void fillViews(Context context, RemoteViews views, WeatherReport report,
                                   int appWidgetId) {
 
         // Background and icon style are read back from preferences for this widget rather than
@@ -335,26 +335,26 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         views.setInt(R.id.TopView, "setBackgroundResource", backgroundResId);
 
         // 동 이름 설정
-        if (row.current != null) {
-            views.setTextViewText(R.id.widget_dongname, row.current.dong);
+        if (report.current != null) {
+            views.setTextViewText(R.id.widget_dongname, report.current.dong);
         }
 
         // Day0
 
-        if (row.dong != null) {
+        if (report.dong != null) {
 
             // Set Day0 Weather
             views.setTextViewText(R.id.widget_day_0, "현재");
             // The current icon uses the device's current hour, while the forecast icons use each
             // forecast's own hour.
-            views.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(row.dong.condition, DateUtils.getHourOfDay(), iconStyle));
+            views.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(report.dong.condition, DateUtils.getHourOfDay(), iconStyle));
 
             // Set Day0 Temperature
             try {
                 if (isTemperatureSettingOn(context))
-                    views.setTextViewText(R.id.widget_temperature_0, row.dong.temperature + "°");
+                    views.setTextViewText(R.id.widget_temperature_0, report.dong.temperature + "°");
                 else
-                    views.setTextViewText(R.id.widget_temperature_0, Math.round(Float.parseFloat(row.dong.temperature)) + "°");
+                    views.setTextViewText(R.id.widget_temperature_0, Math.round(Float.parseFloat(report.dong.temperature)) + "°");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -369,24 +369,24 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 // the four labels or icons are set.
                 for (int i = 0; i < 4; i++) {
                     String clockPrefix;
-                    if ("3".equals(row.dong.hours[i])) {
+                    if ("3".equals(report.dong.hours[i])) {
                         clockPrefix = "내일 ";
                     } else {
                         clockPrefix = "";
                     }
 
-                    hourText[i] = clockPrefix + row.dong.hours[i] + "시";
+                    hourText[i] = clockPrefix + report.dong.hours[i] + "시";
                 }
 
                 // 첫번째 시간은 오늘/내일을 표시
-                if ("3".equals(row.dong.hours[0])) {
+                if ("3".equals(report.dong.hours[0])) {
                     if (DateUtils.getHourOfDay() == 23 || DateUtils.getHourOfDay() == 22) {
-                        hourText[0] = "내일 " + row.dong.hours[0] + "시";
+                        hourText[0] = "내일 " + report.dong.hours[0] + "시";
                     } else {
-                        hourText[0] = "오늘 " + row.dong.hours[0] + "시";
+                        hourText[0] = "오늘 " + report.dong.hours[0] + "시";
                     }
                 } else {
-                    hourText[0] = "오늘 " + row.dong.hours[0] + "시";
+                    hourText[0] = "오늘 " + report.dong.hours[0] + "시";
                 }
 
                 views.setTextViewText(R.id.widget_day_1, hourText[0]);
@@ -394,10 +394,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                 views.setTextViewText(R.id.widget_day_3, hourText[2]);
                 views.setTextViewText(R.id.widget_day_4, hourText[3]);
 
-                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[0], row.dong.hours[0], iconStyle));
-                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[1], row.dong.hours[1], iconStyle));
-                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[2], row.dong.hours[2], iconStyle));
-                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForText(row.dong.hourlyWeather[3], row.dong.hours[3], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForText(report.dong.hourlyWeather[0], report.dong.hours[0], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForText(report.dong.hourlyWeather[1], report.dong.hours[1], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForText(report.dong.hourlyWeather[2], report.dong.hours[2], iconStyle));
+                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForText(report.dong.hourlyWeather[3], report.dong.hours[3], iconStyle));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -407,10 +407,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
             // stop them from being set.
             try {
 
-                views.setTextViewText(R.id.widget_temperature_1, Math.round(row.dong.hourlyTemperatures[0]) + "°");
-                views.setTextViewText(R.id.widget_temperature_2, Math.round(row.dong.hourlyTemperatures[1]) + "°");
-                views.setTextViewText(R.id.widget_temperature_3, Math.round(row.dong.hourlyTemperatures[2]) + "°");
-                views.setTextViewText(R.id.widget_temperature_4, Math.round(row.dong.hourlyTemperatures[3]) + "°");
+                views.setTextViewText(R.id.widget_temperature_1, Math.round(report.dong.hourlyTemperatures[0]) + "°");
+                views.setTextViewText(R.id.widget_temperature_2, Math.round(report.dong.hourlyTemperatures[1]) + "°");
+                views.setTextViewText(R.id.widget_temperature_3, Math.round(report.dong.hourlyTemperatures[2]) + "°");
+                views.setTextViewText(R.id.widget_temperature_4, Math.round(report.dong.hourlyTemperatures[3]) + "°");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -452,11 +452,11 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         prefs.apply();
     }
 
-    static void saveDongWeather(Context context, int appWidgetId, WeatherReport weatherWidgetRaw) {
+    static void saveDongWeather(Context context, int appWidgetId, WeatherReport report) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(
                 "com.dravilio.weather.weathersesang.widget.Widget4X1_Hour_Provider", Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
-        String json = gson.toJson(weatherWidgetRaw);
+        String json = gson.toJson(report);
         prefs.putString("appwidget_" + appWidgetId, json);
         prefs.apply();
     }
@@ -801,10 +801,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                         }
 
                         @Override
-                        public void onDataLoaded(WeatherReport Report) {
+                        public void onDataLoaded(WeatherReport report) {
                             // The loaded report, not the list entry, becomes the widget's drawn
                             // and stored data.
-                            updateWidgetForDong(context, widgetId, Report);
+                            updateWidgetForDong(context, widgetId, report);
                             Intent resultValue = new Intent();
                             resultValue.putExtra(
                                     AppWidgetManager.EXTRA_APPWIDGET_ID,

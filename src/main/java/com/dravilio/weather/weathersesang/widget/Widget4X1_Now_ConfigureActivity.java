@@ -273,11 +273,11 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	 * This differs from updateWidget by taking a fresh report, showing the update time label and
 	 * persisting the report for this widget.
 	 */
-	static void updateWidgetWithDong(Context context, int appWidgetId, WeatherReport dongWithDongInfo) {
+	static void updateWidgetWithDong(Context context, int appWidgetId, WeatherReport dongInfo) {
 
 		// 날씨정보 새로 갖고온거 화면에 보여주기
 
-		if (dongWithDongInfo != null) {
+		if (dongInfo != null) {
 
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(context);
@@ -290,7 +290,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			ComponentName thisWidget = new ComponentName(context, Widget4X1_Now_Provider.class);
 			int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-			fillWeatherViews(context, views, dongWithDongInfo, appWidgetId);
+			fillWeatherViews(context, views, dongInfo, appWidgetId);
 
 			try {
 				/* 정보를 앱내에 업데이트한 시간을 기록한다. */
@@ -319,7 +319,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 			// The report is saved after drawing so that later calls to updateWidget, which read it
 			// back, show the same data.
-			saveDong(context, appWidgetId, dongWithDongInfo);
+			saveDong(context, appWidgetId, dongInfo);
 
 		}
 

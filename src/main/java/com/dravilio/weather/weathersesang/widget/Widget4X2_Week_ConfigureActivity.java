@@ -76,9 +76,9 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         // returns null for null input. An empty list is returned as it is.
         if (! pref.getBoolean("isFirst", true)) { //구동된적이 있다면
             SharedPreferences pref2 = context.getSharedPreferences("DongManager", Context.MODE_PRIVATE);
-            String dong = pref2.getString("selectedDong", null);
+            String json = pref2.getString("selectedDong", null);
             Type type = new TypeToken<List<WeatherReport>>() {}.getType();
-            loadedDongs = new Gson().fromJson(dong, type);
+            loadedDongs = new Gson().fromJson(json, type);
         }
         return loadedDongs;
     }
@@ -484,8 +484,8 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
     static WeatherReport loadDong(Context context, int appWidgetId){
         SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // This returns null when no report was stored for this widget.
-        String dong = prefs.getString("appwidget_"+appWidgetId, null);
-        return new Gson().fromJson(dong, WeatherReport.class);
+        String json = prefs.getString("appwidget_"+appWidgetId, null);
+        return new Gson().fromJson(json, WeatherReport.class);
     }
 
     static void removeWidgetPrefs(Context context, int appWidgetId) {
@@ -544,7 +544,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         widgetView.setOnClickPendingIntent(R.id.widget_setting_icon, PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, svcIntent, 0));
     }
 
-    private static void fillViews(Context context, RemoteViews widgetView, WeatherReport widget, int appWidgetId) {
+    private static void fillViews(Context context, RemoteViews widgetView, WeatherReport report, int appWidgetId) {
 
         //글씨크기 조정
         float tsize = -1;
@@ -571,27 +571,27 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         int iconType = loadIcon(context, appWidgetId);
         widgetView.setInt(R.id.TopView, "setBackgroundResource", backgroundResId);
 
-        if (widget.current != null) {
-            widgetView.setTextViewText(R.id.widget_dongname, widget.current.sigungu+" "+widget.current.dong);
+        if (report.current != null) {
+            widgetView.setTextViewText(R.id.widget_dongname, report.current.sigungu+" "+report.current.dong);
         }
-        if (widget.dong != null) {
+        if (report.dong != null) {
             // The current icon uses the device's current hour, while the weekly icons below always
             // use hour 12.
-            widgetView.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(widget.dong.condition, DateUtils.getHourOfDay(), iconType));
+            widgetView.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(report.dong.condition, DateUtils.getHourOfDay(), iconType));
             try {
                 if (isTemperatureSetting(context)) {
-                    widgetView.setTextViewText(R.id.widget_current_temperature, widget.dong.temperature+"°");
+                    widgetView.setTextViewText(R.id.widget_current_temperature, report.dong.temperature+"°");
                 } else {
                     // A value like "12.6" is shown as "13°". A non-numeric string throws, which
                     // also skips the text size changes on the next two lines.
-                    widgetView.setTextViewText(R.id.widget_current_temperature, Math.round(Float.parseFloat(widget.dong.temperature))+"°");
+                    widgetView.setTextViewText(R.id.widget_current_temperature, Math.round(Float.parseFloat(report.dong.temperature))+"°");
                 }
                 widgetView.setTextViewTextSize(R.id.widget_current_temperature, TypedValue.COMPLEX_UNIT_DIP, tsize);
                 widgetView.setTextViewTextSize(R.id.widget_clock_hhmm, TypedValue.COMPLEX_UNIT_DIP, tsize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            widgetView.setTextViewText(R.id.widget_current_icon_explain, widget.dong.condition);
+            widgetView.setTextViewText(R.id.widget_current_icon_explain, report.dong.condition);
             try {
 
                 //8일치 데이터가 23시 기준이면 첫날부터, 그 외에는 다음날부터 표시
@@ -600,10 +600,10 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
                 // offset + 5 entries. Only an 8-day report based at hour 23 starts from index 0.
                 // An index past the end throws inside this try, and the rows from that point on
                 // keep whatever the layout already shows.
-                if (widget.dong.dayCount == 7) {
+                if (report.dong.dayCount == 7) {
                     offset = 1;
-                } else if (widget.dong.dayCount == 8){
-                    if (widget.dong.baseHour == 23) {
+                } else if (report.dong.dayCount == 8){
+                    if (report.dong.baseHour == 23) {
                         offset = 0;
                     } else {
                         offset = 1;
@@ -611,23 +611,23 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
                 }
 
                 // Dates are shown as month/day(weekday), for example "1/2(월)".
-                widgetView.setTextViewText(R.id.widget_day_0, widget.dong.months[0+offset]+"/"+ widget.dong.days[0+offset] +"("+ widget.dong.weekdays[0+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_1, widget.dong.months[1+offset]+"/"+ widget.dong.days[1+offset] +"("+ widget.dong.weekdays[1+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_2, widget.dong.months[2+offset]+"/"+ widget.dong.days[2+offset] +"("+ widget.dong.weekdays[2+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_3, widget.dong.months[3+offset]+"/"+ widget.dong.days[3+offset] +"("+ widget.dong.weekdays[3+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_4, widget.dong.months[4+offset]+"/"+ widget.dong.days[4+offset] +"("+ widget.dong.weekdays[4+offset] +")");
-                widgetView.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(widget.dong.amIcons[0+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(widget.dong.amIcons[1+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(widget.dong.amIcons[2+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(widget.dong.amIcons[3+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(widget.dong.amIcons[4+offset], 12, iconType));
+                widgetView.setTextViewText(R.id.widget_day_0, report.dong.months[0+offset]+"/"+ report.dong.days[0+offset] +"("+ report.dong.weekdays[0+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_1, report.dong.months[1+offset]+"/"+ report.dong.days[1+offset] +"("+ report.dong.weekdays[1+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_2, report.dong.months[2+offset]+"/"+ report.dong.days[2+offset] +"("+ report.dong.weekdays[2+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_3, report.dong.months[3+offset]+"/"+ report.dong.days[3+offset] +"("+ report.dong.weekdays[3+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_4, report.dong.months[4+offset]+"/"+ report.dong.days[4+offset] +"("+ report.dong.weekdays[4+offset] +")");
+                widgetView.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(report.dong.amIcons[0+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(report.dong.amIcons[1+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(report.dong.amIcons[2+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(report.dong.amIcons[3+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(report.dong.amIcons[4+offset], 12, iconType));
                 // Lows and highs are rounded separately, so lows of −1.5 and highs of 7.6 are
                 // shown as "-1°/8°".
-                widgetView.setTextViewText(R.id.widget_temperature_0, Math.round(widget.dong.minTemps[0+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[0+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_1, Math.round(widget.dong.minTemps[1+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[1+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_2, Math.round(widget.dong.minTemps[2+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[2+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_3, Math.round(widget.dong.minTemps[3+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[3+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_4, Math.round(widget.dong.minTemps[4+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[4+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_0, Math.round(report.dong.minTemps[0+offset])+"°"+"/"+Math.round(report.dong.maxTemps[0+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_1, Math.round(report.dong.minTemps[1+offset])+"°"+"/"+Math.round(report.dong.maxTemps[1+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_2, Math.round(report.dong.minTemps[2+offset])+"°"+"/"+Math.round(report.dong.maxTemps[2+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_3, Math.round(report.dong.minTemps[3+offset])+"°"+"/"+Math.round(report.dong.maxTemps[3+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_4, Math.round(report.dong.minTemps[4+offset])+"°"+"/"+Math.round(report.dong.maxTemps[4+offset])+"°");
 
             } catch (Exception e){
                 e.printStackTrace();
