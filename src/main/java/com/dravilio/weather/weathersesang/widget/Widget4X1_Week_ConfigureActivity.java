@@ -128,7 +128,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
      */
     static ArrayList<WeatherReport> loadSavedDongs(Context context) {
         SharedPreferences sharedPreferences;
-        final String KEY_PREFIX = "DongManager";
+        final String PREFS_NAME = "DongManager";
 
         final String KEY_SELECTED_DONG = "selectedDong";
         final String KEY_SETTING = "Setting";
@@ -139,7 +139,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
 
         if(is_first == true) return null;
 
-        sharedPreferences = context.getSharedPreferences(KEY_PREFIX, MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         String selectedListJson = sharedPreferences.getString(KEY_SELECTED_DONG, null);
         Type type = new TypeToken<List<WeatherReport>>(){}.getType();
@@ -260,10 +260,10 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     static void saveBackground(Context context, int appWidgetId, int backgroundResId) {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_BG = "appwidget_";
-        final String PREF_BG_KEY_BG = "bg";
+        final String PREF_SUFFIX_KEY_BG = "bg";
 
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-        prefs.putInt(PREF_PREFIX_KEY_BG + appWidgetId + PREF_BG_KEY_BG, backgroundResId);
+        prefs.putInt(PREF_PREFIX_KEY_BG + appWidgetId + PREF_SUFFIX_KEY_BG, backgroundResId);
         prefs.apply();
     }
 
@@ -365,31 +365,31 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
             // array needs at least start + 4 items. A shorter array throws, the catch stops
             // drawing, and the later slots keep their layout defaults.
             try {
-                int m_startIndex = 0;
+                int startIndex = 0;
                 if(selectedDong.dong.dayCount == 7) {
-                    m_startIndex = 1;
+                    startIndex = 1;
                 } else if(selectedDong.dong.dayCount == 8 && selectedDong.dong.baseHour == 23) {
-                    m_startIndex = 0;
+                    startIndex = 0;
                 } else {
-                    m_startIndex = 1;
+                    startIndex = 1;
                 }
-                views.setTextViewText(R.id.widget_day_1, selectedDong.dong.months[m_startIndex + 0] + "/" + selectedDong.dong.days[m_startIndex + 0] + "(" + selectedDong.dong.weekdays[m_startIndex + 0] + ")");
-                views.setTextViewText(R.id.widget_day_2, selectedDong.dong.months[m_startIndex + 1] + "/" + selectedDong.dong.days[m_startIndex + 1] + "(" + selectedDong.dong.weekdays[m_startIndex + 1] + ")");
-                views.setTextViewText(R.id.widget_day_3, selectedDong.dong.months[m_startIndex + 2] + "/" + selectedDong.dong.days[m_startIndex + 2] + "(" + selectedDong.dong.weekdays[m_startIndex + 2] + ")");
-                views.setTextViewText(R.id.widget_day_4, selectedDong.dong.months[m_startIndex + 3] + "/" + selectedDong.dong.days[m_startIndex + 3] + "(" + selectedDong.dong.weekdays[m_startIndex + 3] + ")");
+                views.setTextViewText(R.id.widget_day_1, selectedDong.dong.months[startIndex + 0] + "/" + selectedDong.dong.days[startIndex + 0] + "(" + selectedDong.dong.weekdays[startIndex + 0] + ")");
+                views.setTextViewText(R.id.widget_day_2, selectedDong.dong.months[startIndex + 1] + "/" + selectedDong.dong.days[startIndex + 1] + "(" + selectedDong.dong.weekdays[startIndex + 1] + ")");
+                views.setTextViewText(R.id.widget_day_3, selectedDong.dong.months[startIndex + 2] + "/" + selectedDong.dong.days[startIndex + 2] + "(" + selectedDong.dong.weekdays[startIndex + 2] + ")");
+                views.setTextViewText(R.id.widget_day_4, selectedDong.dong.months[startIndex + 3] + "/" + selectedDong.dong.days[startIndex + 3] + "(" + selectedDong.dong.weekdays[startIndex + 3] + ")");
 
                 // A fixed hour of 12 is passed, so the daily icons do not depend on the time of
                 // the update.
-                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 0], 12, iconStyle));
-                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 1], 12, iconStyle));
-                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 2], 12, iconStyle));
-                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[m_startIndex + 3], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[startIndex + 0], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[startIndex + 1], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[startIndex + 2], 12, iconStyle));
+                views.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(selectedDong.dong.amIcons[startIndex + 3], 12, iconStyle));
 
                 // Math.round rounds halves upward, so -2.5 shows as -2 and 2.5 as 3.
-                views.setTextViewText(R.id.widget_temperature_1, Math.round(selectedDong.dong.minTemps[m_startIndex + 0]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 0]) + "\u00B0");
-                views.setTextViewText(R.id.widget_temperature_2, Math.round(selectedDong.dong.minTemps[m_startIndex + 1]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 1]) + "\u00B0");
-                views.setTextViewText(R.id.widget_temperature_3, Math.round(selectedDong.dong.minTemps[m_startIndex + 2]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 2]) + "\u00B0");
-                views.setTextViewText(R.id.widget_temperature_4, Math.round(selectedDong.dong.minTemps[m_startIndex + 3]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[m_startIndex + 3]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_1, Math.round(selectedDong.dong.minTemps[startIndex + 0]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[startIndex + 0]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_2, Math.round(selectedDong.dong.minTemps[startIndex + 1]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[startIndex + 1]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_3, Math.round(selectedDong.dong.minTemps[startIndex + 2]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[startIndex + 2]) + "\u00B0");
+                views.setTextViewText(R.id.widget_temperature_4, Math.round(selectedDong.dong.minTemps[startIndex + 3]) + "\u00B0" + "/" + Math.round(selectedDong.dong.maxTemps[startIndex + 3]) + "\u00B0");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -422,10 +422,10 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     static void saveIconStyle(Context context, int appWidgetId, int style) {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_ICON_STYLE = "appwidget_";
-        final String PREF_ICON_STYLE_KEY_ICON_STYLE = "icon";
+        final String PREF_SUFFIX_KEY_ICON_STYLE = "icon";
 
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-        prefs.putInt(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_ICON_STYLE_KEY_ICON_STYLE, style);
+        prefs.putInt(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_SUFFIX_KEY_ICON_STYLE, style);
         prefs.apply();
     }
 
@@ -504,9 +504,9 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     static int loadBackground(Context context, int appWidgetId) {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_BG = "appwidget_";
-        final String PREF_BG_KEY_BG = "bg";
+        final String PREF_SUFFIX_KEY_BG = "bg";
         int backgroundResId = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                .getInt(PREF_PREFIX_KEY_BG + appWidgetId + PREF_BG_KEY_BG, R.drawable.widget_background_transparent_3);
+                .getInt(PREF_PREFIX_KEY_BG + appWidgetId + PREF_SUFFIX_KEY_BG, R.drawable.widget_background_transparent_3);
 
         // Any stored value outside the six drawables offered by the picker falls back to
         // transparent_3, so an id that is not one of the choices is never applied.
@@ -525,10 +525,10 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     static void clearBackground(Context context, int appWidgetId) {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_BG = "appwidget_";
-        final String PREF_BG_KEY_BG = "bg";
+        final String PREF_SUFFIX_KEY_BG = "bg";
 
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-        prefs.remove(PREF_PREFIX_KEY_BG + appWidgetId + PREF_BG_KEY_BG);
+        prefs.remove(PREF_PREFIX_KEY_BG + appWidgetId + PREF_SUFFIX_KEY_BG);
         prefs.apply();
     }
 
@@ -538,19 +538,19 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     static int loadIconStyle(Context context, int appWidgetId) {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_ICON_STYLE = "appwidget_";
-        final String PREF_ICON_STYLE_KEY_ICON_STYLE = "icon";
+        final String PREF_SUFFIX_KEY_ICON_STYLE = "icon";
 
         return context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                .getInt(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_ICON_STYLE_KEY_ICON_STYLE, 0);
+                .getInt(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_SUFFIX_KEY_ICON_STYLE, 0);
     }
 
     static void clearIconStyle(Context context, int appWidgetId) {
         final String PREFS_NAME = "com.dravilio.weather.weathersesang.widget.Widget4X1_Week_Provider";
         final String PREF_PREFIX_KEY_ICON_STYLE = "appwidget_";
-        final String PREF_ICON_STYLE_KEY_ICON_STYLE = "icon";
+        final String PREF_SUFFIX_KEY_ICON_STYLE = "icon";
 
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
-        prefs.remove(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_ICON_STYLE_KEY_ICON_STYLE);
+        prefs.remove(PREF_PREFIX_KEY_ICON_STYLE + appWidgetId + PREF_SUFFIX_KEY_ICON_STYLE);
         prefs.apply();
     }
 
