@@ -226,10 +226,10 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
 
         try {
             Date now = new Date();
-            String yyyy_mm_dd = ClockService.monthDayWeekdayFormat.format(now);
-            String hhmmss = ClockService.hourMinuteFormat.format(now);
+            String mm_dd = ClockService.monthDayWeekdayFormat.format(now);
+            String hhmm = ClockService.hourMinuteFormat.format(now);
 
-            views.setTextViewText(R.id.widget_updateTime, "[" + hhmmss + " " + yyyy_mm_dd + " 업데이트]");
+            views.setTextViewText(R.id.widget_updateTime, "[" + hhmm + " " + mm_dd + " 업데이트]");
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -155,12 +155,12 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
             // Formatting errors only leave the preview clock blank. They do not stop the screen.
             Date nd = new Date();
             String dateTimeHHMM = ClockService.twelveHourPaddedFormat.format(nd);
-            String dateTimeYYYY = ClockService.amPmFormat.format(nd);
+            String amPm = ClockService.amPmFormat.format(nd);
             String dateWeekday = ClockService.slashDateWeekdayFormat.format(nd);
             TextView clockHHmm = (TextView) findViewById(R.id.widget_clock_hhmm);
             TextView clockYyyy = (TextView) findViewById(R.id.widget_clock_yyyy);
             clockHHmm.setText(dateTimeHHMM);
-            clockYyyy.setText(dateTimeYYYY + " " + dateWeekday);
+            clockYyyy.setText(amPm + " " + dateWeekday);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -673,10 +673,10 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
             try {
                 Date now = new Date();
                 String dateTimeHHMM = ClockService.twelveHourPaddedFormat.format(now);
-                String dateTimeYYYY = ClockService.amPmFormat.format(now);
+                String amPm = ClockService.amPmFormat.format(now);
                 // Only updates that come with a freshly supplied report get the "[… 업데이트]" time
                 // stamp.
-                widgetView.setTextViewText(R.id.widget_updateTime, "["+dateTimeYYYY+" "+dateTimeHHMM+" 업데이트]");
+                widgetView.setTextViewText(R.id.widget_updateTime, "["+amPm+" "+dateTimeHHMM+" 업데이트]");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -702,10 +702,10 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         try {
             Date nd = new Date();
             String dateTimeHHMM = ClockService.twelveHourPaddedFormat.format(nd);
-            String dateTimeYYYY = ClockService.amPmFormat.format(nd);
+            String amPm = ClockService.amPmFormat.format(nd);
             String dateWeekday = ClockService.slashDateWeekdayFormat.format(nd);
             widgetView.setTextViewText(R.id.widget_clock_hhmm, dateTimeHHMM);
-            widgetView.setTextViewText(R.id.widget_clock_yyyy, dateTimeYYYY+" "+dateWeekday);
+            widgetView.setTextViewText(R.id.widget_clock_yyyy, amPm+" "+dateWeekday);
         } catch (Exception e) {
             e.printStackTrace();
         }
