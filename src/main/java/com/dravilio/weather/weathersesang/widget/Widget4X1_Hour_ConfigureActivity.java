@@ -157,8 +157,8 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
     /**
      * Takes a drawable resource id, not a position.
      */
-    private void selectBackground(int index) {
-        backgroundResId = index;
+    private void selectBackground(int resId) {
+        backgroundResId = resId;
         refreshPreview();
     }
 

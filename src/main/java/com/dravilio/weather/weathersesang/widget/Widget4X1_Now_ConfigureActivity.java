@@ -628,7 +628,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 				dongPopup = new PopupWindow(popupView);
 
-				final int dongPopupLateralPadding = 10;
+				final int dongPopupVerticalOffset = 10;
 
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size = new Point();
@@ -649,7 +649,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 					public void onClick(View view) {
 
 						// The list drops 10dp below the region text.
-						dongPopup.showAsDropDown(view, 0, (int)Tools.fromDpToPx(dongPopupLateralPadding));
+						dongPopup.showAsDropDown(view, 0, (int)Tools.fromDpToPx(dongPopupVerticalOffset));
 					}
 				});
 
