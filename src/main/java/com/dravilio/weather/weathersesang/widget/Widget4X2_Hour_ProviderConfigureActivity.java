@@ -502,14 +502,14 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
 
         setContentView(R.layout.widget_configure_4x2);
 
-        // 2-1. Find the appWidgetId of passed intent
+        // Find the appWidgetId of passed intent
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         if (extras != null) {
             appWidgetId = extras.getInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         }
-        // 2-2. If this activity was started with an intent without an app widget ID, finish.
+        // If this activity was started with an intent without an app widget ID, finish.
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             finish();
             return;

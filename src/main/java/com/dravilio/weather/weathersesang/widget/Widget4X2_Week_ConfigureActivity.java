@@ -260,7 +260,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         }
 
 
-        //1. 이제 적절한 관심지역 목록 보여주기 단계
+        //이제 적절한 관심지역 목록 보여주기 단계
         selectDongText = (TextView) findViewById(R.id.widget_congifure_activity_select_dong);
         popupView = getLayoutInflater().inflate(R.layout.popup_dong, null);
         dongListView = (ListView) popupView.findViewById(R.id.listview);
