@@ -66,7 +66,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	/**
 	 * This holds the icon theme mode, which is 0 or 1, and not a drawable id.
 	 */
-	int iconRes;
+	int iconMode;
 
 	/**
 	 * This is true when the activity is opened from a widget's setting icon, which puts this extra
@@ -91,7 +91,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			String json = shp.getString("selectedDong", null);
 			Type collectionType = new TypeToken<List<WeatherReport>>() {
 			}.getType();
-			savedDongs = (ArrayList<WeatherReport>) new Gson().fromJson(json, collectionType);
+			savedDongs = new Gson().fromJson(json, collectionType);
 		}
 		return savedDongs;
 
@@ -220,7 +220,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 		int pastBackgroundRes = loadBackground(context, appWidgetId);
 
-		int pastWeatherIconRes = loadIcon(context, appWidgetId);
+		int pastIconMode = loadIcon(context, appWidgetId);
 
 		views.setInt(R.id.TopView, "setBackgroundResource", pastBackgroundRes);
 
@@ -234,7 +234,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		/* 각 위젯에서 설정된 날씨정보를 넣어준다. */
 		if (dongInfo.dong != null) {
 
-			views.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(dongInfo.dong.condition, DateUtils.getHourOfDay(), pastWeatherIconRes));
+			views.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(dongInfo.dong.condition, DateUtils.getHourOfDay(), pastIconMode));
 
 			try {
 				// When this is true the temperature string is shown unrounded. Otherwise it is
@@ -273,11 +273,11 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	 * This differs from updateWidget by taking a fresh report, showing the update time label and
 	 * persisting the report for this widget.
 	 */
-	static void updateWidgetWithDong(Context context, int appWidgetId, WeatherReport dongWithDongInfo) {
+	static void updateWidgetWithDong(Context context, int appWidgetId, WeatherReport dongInfo) {
 
 		// 날씨정보 새로 갖고온거 화면에 보여주기
 
-		if (dongWithDongInfo != null) {
+		if (dongInfo != null) {
 
 			AppWidgetManager appWidgetManager = AppWidgetManager
 					.getInstance(context);
@@ -290,7 +290,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			ComponentName thisWidget = new ComponentName(context, Widget4X1_Now_Provider.class);
 			int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-			fillWeatherViews(context, views, dongWithDongInfo, appWidgetId);
+			fillWeatherViews(context, views, dongInfo, appWidgetId);
 
 			try {
 				/* 정보를 앱내에 업데이트한 시간을 기록한다. */
@@ -319,7 +319,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 			// The report is saved after drawing so that later calls to updateWidget, which read it
 			// back, show the same data.
-			saveDong(context, appWidgetId, dongWithDongInfo);
+			saveDong(context, appWidgetId, dongInfo);
 
 		}
 
@@ -349,15 +349,13 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		// "appwidget_12bg" for the background and "appwidget_12icon" for the icon mode.
 		String json = prefs.getString("appwidget_" + appWidgetId, null);
 		Gson gson = new Gson();
-		WeatherReport dongInfo = gson.fromJson(json, WeatherReport.class);
-
-		return dongInfo;
+		return gson.fromJson(json, WeatherReport.class);
 
 	}
 
 	static void saveDong(Context context, int appWidgetId, WeatherReport dongInfo) {
 
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		Gson gson = new Gson();
 		// 생성한 Gson 객체를 이용해서 Json 문자열로 변환
@@ -375,7 +373,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	 *@param appWidgetId widgetId
 	 */
 	static void removeDong(Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		prefs.remove("appwidget_" + appWidgetId);
 		prefs.apply();
@@ -384,8 +382,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	static boolean isTemperatureSetting(Context context) {
 
 		SharedPreferences prefs = context.getSharedPreferences("Setting", Context.MODE_PRIVATE);
-		boolean isTemperatureSetting = prefs.getBoolean("SETTINGTEMPERATURE", false);
-		return isTemperatureSetting;
+		return prefs.getBoolean("SETTINGTEMPERATURE", false);
 	}
 
 	static void saveBackground(Context context, int appWidgetId, int res) {
@@ -421,17 +418,17 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	}
 
 	static void removeBackground(Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		prefs.remove("appwidget_" + appWidgetId + "bg");
 		prefs.apply();
 	}
 
-	static void saveIcon(Context context, int appWidgetId, int res) {
+	static void saveIcon(Context context, int appWidgetId, int iconMode) {
 
 		SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
-		prefsEditor.putInt("appwidget_" + appWidgetId + "icon", res); // value to store
+		prefsEditor.putInt("appwidget_" + appWidgetId + "icon", iconMode); // value to store
 		prefsEditor.apply();
 
 	}
@@ -442,14 +439,12 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		// The stored value is the icon theme mode passed to getIconResIdForMode, not a resource
 		// id. It is 0 or 1 from the picker, and 0 when nothing was saved, which is the first
 		// theme.
-		int pastWeatherIconRes = prefs.getInt("appwidget_" + appWidgetId + "icon", 0); // 0 is the default value
-
-		return pastWeatherIconRes;
+		return prefs.getInt("appwidget_" + appWidgetId + "icon", 0); // 0 is the default value
 
 	}
 
 	static void removeIcon(Context context, int appWidgetId) {
-		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", 0)
+		SharedPreferences.Editor prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X1_Now_Provider", Context.MODE_PRIVATE)
 				.edit();
 		prefs.remove("appwidget_" + appWidgetId + "icon");
 		prefs.apply();
@@ -523,7 +518,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 				case R.id.widget_icon_sample_1_4 :
 				case R.id.widget_icon_sample_1_5 :
 				case R.id.widget_icon_sample_1_6 :
-					setIconRes(0);
+					setIconMode(0);
 
 					break;
 				case R.id.widget_icon_sample_2_parent :
@@ -533,7 +528,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 				case R.id.widget_icon_sample_2_4 :
 				case R.id.widget_icon_sample_2_5 :
 				case R.id.widget_icon_sample_2_6 :
-					setIconRes(1);
+					setIconMode(1);
 
 					break;
 				default :
@@ -633,7 +628,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 				dongPopup = new PopupWindow(popupView);
 
-				final int dongPopupLateralPadding = 10;
+				final int dongPopupVerticalOffset = 10;
 
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size = new Point();
@@ -654,13 +649,13 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 					public void onClick(View view) {
 
 						// The list drops 10dp below the region text.
-						dongPopup.showAsDropDown(view, 0, (int)Tools.fromDpToPx(dongPopupLateralPadding));
+						dongPopup.showAsDropDown(view, 0, (int)Tools.fromDpToPx(dongPopupVerticalOffset));
 					}
 				});
 
 				/* 아이콘 테마 선택 */
 
-				iconRes = loadIcon(this, appWidgetId);
+				iconMode = loadIcon(this, appWidgetId);
 
 				ImageView iconTemplate1_0 = (ImageView) findViewById(R.id.widget_icon_sample_1_1);
 				ImageView iconTemplate1_1 = (ImageView) findViewById(R.id.widget_icon_sample_1_2);
@@ -752,7 +747,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 						// 배경과 아이콘 테마 저장
 						saveBackground(context, appWidgetId, backgroundRes);
 
-						saveIcon(context, appWidgetId, iconRes);
+						saveIcon(context, appWidgetId, iconMode);
 
 						// Both outcomes confirm the widget with RESULT_OK. On failure the report
 						// already held in selectedDong is drawn and saved instead, so the widget
@@ -808,7 +803,7 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 		TextView widgetCurrentIconExplain = (TextView) findViewById(R.id.widget_current_icon_explain);
 		TextView widgetCurrentTemperature = (TextView) findViewById(R.id.widget_current_temperature);
 		// The sample uses the "흐림" condition at hour 9 in the currently chosen icon mode.
-		widgetCurrentIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconRes));
+		widgetCurrentIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconMode));
 		widgetCurrentIconExplain.setText("흐림");
 		widgetCurrentTemperature.setText("13°");
 
@@ -844,9 +839,9 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 	/**
 	 * Every change of the icon theme redraws the preview at once.
 	 */
-	private void setIconRes(int iconRes) {
+	private void setIconMode(int iconMode) {
 
-		this.iconRes = iconRes;
+		this.iconMode = iconMode;
 		updatePreview();
 	}
 }

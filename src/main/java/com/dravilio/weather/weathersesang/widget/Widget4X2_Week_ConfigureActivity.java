@@ -76,9 +76,9 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         // returns null for null input. An empty list is returned as it is.
         if (! pref.getBoolean("isFirst", true)) { //구동된적이 있다면
             SharedPreferences pref2 = context.getSharedPreferences("DongManager", Context.MODE_PRIVATE);
-            String dong = pref2.getString("selectedDong", null);
+            String json = pref2.getString("selectedDong", null);
             Type type = new TypeToken<List<WeatherReport>>() {}.getType();
-            loadedDongs = new Gson().fromJson(dong, type);
+            loadedDongs = new Gson().fromJson(json, type);
         }
         return loadedDongs;
     }
@@ -95,8 +95,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
 
         //동 이름
         if (selectedDong != null && selectedDong.current != null) {
-            int dongRes = R.id.widget_dongname;
-            TextView dong = (TextView) findViewById(dongRes);
+            TextView dong = (TextView) findViewById(R.id.widget_dongname);
             dong.setText(selectedDong.current.sigungu + " " + selectedDong.current.dong);
         }
 
@@ -104,7 +103,6 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         ImageView cIcon = null;
         TextView cIconExplain = null;
         TextView cTemp = null;
-        int currentTemp = 0;
 
         cIcon = (ImageView) findViewById(R.id.widget_current_icon);
         cIconExplain = (TextView) findViewById(R.id.widget_current_icon_explain);
@@ -113,8 +111,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         // compared. It does not show the selected region's forecast.
         cIcon.setImageResource(WeatherImages.getIconResIdForMode("흐림", 9, iconType));
         cIconExplain.setText("흐림");
-        currentTemp = 13;
-        cTemp.setText(currentTemp + "°");
+        cTemp.setText("13°");
 
         //날짜
         TextView day_0 = (TextView) findViewById(R.id.widget_day_0);
@@ -158,12 +155,12 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
             // Formatting errors only leave the preview clock blank. They do not stop the screen.
             Date nd = new Date();
             String dateTimeHHMM = ClockService.twelveHourPaddedFormat.format(nd);
-            String dateTimeYYYY = ClockService.amPmFormat.format(nd);
+            String amPm = ClockService.amPmFormat.format(nd);
             String dateWeekday = ClockService.slashDateWeekdayFormat.format(nd);
             TextView clockHHmm = (TextView) findViewById(R.id.widget_clock_hhmm);
             TextView clockYyyy = (TextView) findViewById(R.id.widget_clock_yyyy);
             clockHHmm.setText(dateTimeHHMM);
-            clockYyyy.setText(dateTimeYYYY + " " + dateWeekday);
+            clockYyyy.setText(amPm + " " + dateWeekday);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,7 +260,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         }
 
 
-        //1. 이제 적절한 관심지역 목록 보여주기 단계
+        //이제 적절한 관심지역 목록 보여주기 단계
         selectDongText = (TextView) findViewById(R.id.widget_congifure_activity_select_dong);
         popupView = getLayoutInflater().inflate(R.layout.popup_dong, null);
         dongListView = (ListView) popupView.findViewById(R.id.listview);
@@ -436,28 +433,27 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         // All per-widget keys share this preferences file and are built from the widget id. For id
         // 42 they are "appwidget_42" (the report as JSON), "appwidget_42icon" and
         // "appwidget_42bg".
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.putInt("appwidget_" + appWidgetId + "icon", icon);
         editorWidget.apply();
     }
 
     static int loadIcon(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // 0 is returned when this widget never had an icon style saved.
-        int background = prefs.getInt("appwidget_" + appWidgetId + "icon", 0);
-        return background;
+        return prefs.getInt("appwidget_" + appWidgetId + "icon", 0);
     }
 
     static void removeIcon(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.remove("appwidget_" + appWidgetId + "icon");
         editorWidget.apply();
     }
 
     static int loadBackground(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // Only the six drawables offered on this screen are accepted. A missing key or any other
         // stored value falls back to widget_background_transparent_3.
         int background = prefs.getInt("appwidget_" + appWidgetId + "bg", R.drawable.widget_background_transparent_3);
@@ -473,34 +469,34 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         return background;
     }
     static void removeBackground(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.remove("appwidget_" + appWidgetId + "bg");
         editorWidget.apply();
     }
     static void saveBackground(Context context, int appWidgetId, int background) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         editorWidget.putInt("appwidget_" + appWidgetId + "bg", background);
         editorWidget.apply();
     }
 
     static WeatherReport loadDong(Context context, int appWidgetId){
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // This returns null when no report was stored for this widget.
-        String dong = prefs.getString("appwidget_"+appWidgetId, null);
-        return new Gson().fromJson(dong, WeatherReport.class);
+        String json = prefs.getString("appwidget_"+appWidgetId, null);
+        return new Gson().fromJson(json, WeatherReport.class);
     }
 
     static void removeWidgetPrefs(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         // Only the report key is removed here. The icon and background keys are cleared by
         // removeIcon and removeBackground.
         prefs.edit().remove("appwidget_" + appWidgetId).apply();
     }
 
     static void saveDong(Context context, int appWidgetId, WeatherReport dong){
-        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.dravilio.weather.weathersesang.widget.Widget4X2_Week_Provider", Context.MODE_PRIVATE);
         SharedPreferences.Editor editorWidget = prefs.edit();
         String dongString = new Gson().toJson(dong);
         editorWidget.putString("appwidget_"+appWidgetId, dongString);
@@ -511,8 +507,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         SharedPreferences pref = context.getSharedPreferences("Setting", MODE_PRIVATE);
         // true shows the stored temperature string as it is, and false shows it rounded to a whole
         // number.
-        boolean isDaily = pref.getBoolean("SETTINGTEMPERATURE", false);
-        return isDaily;
+        return pref.getBoolean("SETTINGTEMPERATURE", false);
     }
 
     private static void setLaunchClick(Context context, RemoteViews widgetView, int appWidgetId) {
@@ -549,7 +544,7 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         widgetView.setOnClickPendingIntent(R.id.widget_setting_icon, PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, svcIntent, 0));
     }
 
-    private static void fillViews(Context context, RemoteViews widgetView, WeatherReport widget, int appWidgetId) {
+    private static void fillViews(Context context, RemoteViews widgetView, WeatherReport report, int appWidgetId) {
 
         //글씨크기 조정
         float tsize = -1;
@@ -576,27 +571,27 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         int iconType = loadIcon(context, appWidgetId);
         widgetView.setInt(R.id.TopView, "setBackgroundResource", backgroundResId);
 
-        if (widget.current != null) {
-            widgetView.setTextViewText(R.id.widget_dongname, widget.current.sigungu+" "+widget.current.dong);
+        if (report.current != null) {
+            widgetView.setTextViewText(R.id.widget_dongname, report.current.sigungu+" "+report.current.dong);
         }
-        if (widget.dong != null) {
+        if (report.dong != null) {
             // The current icon uses the device's current hour, while the weekly icons below always
             // use hour 12.
-            widgetView.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(widget.dong.condition, DateUtils.getHourOfDay(), iconType));
+            widgetView.setImageViewResource(R.id.widget_current_icon, WeatherImages.getIconResIdForMode(report.dong.condition, DateUtils.getHourOfDay(), iconType));
             try {
                 if (isTemperatureSetting(context)) {
-                    widgetView.setTextViewText(R.id.widget_current_temperature, widget.dong.temperature+"°");
+                    widgetView.setTextViewText(R.id.widget_current_temperature, report.dong.temperature+"°");
                 } else {
                     // A value like "12.6" is shown as "13°". A non-numeric string throws, which
                     // also skips the text size changes on the next two lines.
-                    widgetView.setTextViewText(R.id.widget_current_temperature, Math.round(Float.parseFloat(widget.dong.temperature))+"°");
+                    widgetView.setTextViewText(R.id.widget_current_temperature, Math.round(Float.parseFloat(report.dong.temperature))+"°");
                 }
                 widgetView.setTextViewTextSize(R.id.widget_current_temperature, TypedValue.COMPLEX_UNIT_DIP, tsize);
                 widgetView.setTextViewTextSize(R.id.widget_clock_hhmm, TypedValue.COMPLEX_UNIT_DIP, tsize);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            widgetView.setTextViewText(R.id.widget_current_icon_explain, widget.dong.condition);
+            widgetView.setTextViewText(R.id.widget_current_icon_explain, report.dong.condition);
             try {
 
                 //8일치 데이터가 23시 기준이면 첫날부터, 그 외에는 다음날부터 표시
@@ -605,10 +600,10 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
                 // offset + 5 entries. Only an 8-day report based at hour 23 starts from index 0.
                 // An index past the end throws inside this try, and the rows from that point on
                 // keep whatever the layout already shows.
-                if (widget.dong.dayCount == 7) {
+                if (report.dong.dayCount == 7) {
                     offset = 1;
-                } else if (widget.dong.dayCount == 8){
-                    if (widget.dong.baseHour == 23) {
+                } else if (report.dong.dayCount == 8){
+                    if (report.dong.baseHour == 23) {
                         offset = 0;
                     } else {
                         offset = 1;
@@ -616,23 +611,23 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
                 }
 
                 // Dates are shown as month/day(weekday), for example "1/2(월)".
-                widgetView.setTextViewText(R.id.widget_day_0, widget.dong.months[0+offset]+"/"+ widget.dong.days[0+offset] +"("+ widget.dong.weekdays[0+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_1, widget.dong.months[1+offset]+"/"+ widget.dong.days[1+offset] +"("+ widget.dong.weekdays[1+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_2, widget.dong.months[2+offset]+"/"+ widget.dong.days[2+offset] +"("+ widget.dong.weekdays[2+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_3, widget.dong.months[3+offset]+"/"+ widget.dong.days[3+offset] +"("+ widget.dong.weekdays[3+offset] +")");
-                widgetView.setTextViewText(R.id.widget_day_4, widget.dong.months[4+offset]+"/"+ widget.dong.days[4+offset] +"("+ widget.dong.weekdays[4+offset] +")");
-                widgetView.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(widget.dong.amIcons[0+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(widget.dong.amIcons[1+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(widget.dong.amIcons[2+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(widget.dong.amIcons[3+offset], 12, iconType));
-                widgetView.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(widget.dong.amIcons[4+offset], 12, iconType));
+                widgetView.setTextViewText(R.id.widget_day_0, report.dong.months[0+offset]+"/"+ report.dong.days[0+offset] +"("+ report.dong.weekdays[0+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_1, report.dong.months[1+offset]+"/"+ report.dong.days[1+offset] +"("+ report.dong.weekdays[1+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_2, report.dong.months[2+offset]+"/"+ report.dong.days[2+offset] +"("+ report.dong.weekdays[2+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_3, report.dong.months[3+offset]+"/"+ report.dong.days[3+offset] +"("+ report.dong.weekdays[3+offset] +")");
+                widgetView.setTextViewText(R.id.widget_day_4, report.dong.months[4+offset]+"/"+ report.dong.days[4+offset] +"("+ report.dong.weekdays[4+offset] +")");
+                widgetView.setImageViewResource(R.id.widget_icon_0, WeatherImages.getIconResIdForMode(report.dong.amIcons[0+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_1, WeatherImages.getIconResIdForMode(report.dong.amIcons[1+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_2, WeatherImages.getIconResIdForMode(report.dong.amIcons[2+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_3, WeatherImages.getIconResIdForMode(report.dong.amIcons[3+offset], 12, iconType));
+                widgetView.setImageViewResource(R.id.widget_icon_4, WeatherImages.getIconResIdForMode(report.dong.amIcons[4+offset], 12, iconType));
                 // Lows and highs are rounded separately, so lows of −1.5 and highs of 7.6 are
                 // shown as "-1°/8°".
-                widgetView.setTextViewText(R.id.widget_temperature_0, Math.round(widget.dong.minTemps[0+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[0+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_1, Math.round(widget.dong.minTemps[1+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[1+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_2, Math.round(widget.dong.minTemps[2+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[2+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_3, Math.round(widget.dong.minTemps[3+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[3+offset])+"°");
-                widgetView.setTextViewText(R.id.widget_temperature_4, Math.round(widget.dong.minTemps[4+offset])+"°"+"/"+Math.round(widget.dong.maxTemps[4+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_0, Math.round(report.dong.minTemps[0+offset])+"°"+"/"+Math.round(report.dong.maxTemps[0+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_1, Math.round(report.dong.minTemps[1+offset])+"°"+"/"+Math.round(report.dong.maxTemps[1+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_2, Math.round(report.dong.minTemps[2+offset])+"°"+"/"+Math.round(report.dong.maxTemps[2+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_3, Math.round(report.dong.minTemps[3+offset])+"°"+"/"+Math.round(report.dong.maxTemps[3+offset])+"°");
+                widgetView.setTextViewText(R.id.widget_temperature_4, Math.round(report.dong.minTemps[4+offset])+"°"+"/"+Math.round(report.dong.maxTemps[4+offset])+"°");
 
             } catch (Exception e){
                 e.printStackTrace();
@@ -678,10 +673,10 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
             try {
                 Date now = new Date();
                 String dateTimeHHMM = ClockService.twelveHourPaddedFormat.format(now);
-                String dateTimeYYYY = ClockService.amPmFormat.format(now);
+                String amPm = ClockService.amPmFormat.format(now);
                 // Only updates that come with a freshly supplied report get the "[… 업데이트]" time
                 // stamp.
-                widgetView.setTextViewText(R.id.widget_updateTime, "["+dateTimeYYYY+" "+dateTimeHHMM+" 업데이트]");
+                widgetView.setTextViewText(R.id.widget_updateTime, "["+amPm+" "+dateTimeHHMM+" 업데이트]");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -707,10 +702,10 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         try {
             Date nd = new Date();
             String dateTimeHHMM = ClockService.twelveHourPaddedFormat.format(nd);
-            String dateTimeYYYY = ClockService.amPmFormat.format(nd);
+            String amPm = ClockService.amPmFormat.format(nd);
             String dateWeekday = ClockService.slashDateWeekdayFormat.format(nd);
             widgetView.setTextViewText(R.id.widget_clock_hhmm, dateTimeHHMM);
-            widgetView.setTextViewText(R.id.widget_clock_yyyy, dateTimeYYYY+" "+dateWeekday);
+            widgetView.setTextViewText(R.id.widget_clock_yyyy, amPm+" "+dateWeekday);
         } catch (Exception e) {
             e.printStackTrace();
         }
