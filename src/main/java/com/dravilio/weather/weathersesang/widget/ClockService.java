@@ -268,7 +268,7 @@ public class ClockService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent,int flags, int startId) {
+    public int onStartCommand(Intent intent,int flags, int startId) {
 
         Log.d("superdroid", "showClock >> ClockService : onStartCommand() is called!");
 
