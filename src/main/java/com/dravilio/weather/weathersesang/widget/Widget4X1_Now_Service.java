@@ -55,9 +55,9 @@ public class Widget4X1_Now_Service extends Service {
     }
 
     private void refreshWidget( Intent intent ) {
-        // Defaults to 0 when the extra is missing. updateWidgets reads the EXTRA_APPWIDGET_IDS
-        // array, not this single id, so the starting intent must carry both.
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,0);
+        // updateWidgets reads the EXTRA_APPWIDGET_IDS array, not this single id, so the starting
+        // intent must carry both.
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
         Widget4X1_Now_ConfigureActivity.showRefreshProgress(this,appWidgetId);
         Intent service = new Intent(getApplicationContext(), ClockService.class);
         startService(service);

@@ -53,9 +53,9 @@ public class Widget4X1_Week_Service extends Service {
     }
 
     private void refreshWidget( Intent intent ) {
-        // Falls back to 0 without the extra. updateWidgets reads the EXTRA_APPWIDGET_IDS array
-        // instead, so the starting intent must hold both extras.
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,0);
+        // updateWidgets reads the EXTRA_APPWIDGET_IDS array instead, so the starting intent must
+        // hold both extras.
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
         Widget4X1_Week_ConfigureActivity.showRefreshProgress(this,appWidgetId);
         Intent service = new Intent(getApplicationContext(), ClockService.class);
         startService(service);

@@ -53,9 +53,9 @@ public class Widget4X2_Hour_Service extends Service {
         }
     }
     private void refreshWidget( Intent intent ) {
-        // 0 when the extra is absent. updateWidgets uses the EXTRA_APPWIDGET_IDS array rather than
-        // this id, so the starting intent has to supply both.
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,0);
+        // updateWidgets uses the EXTRA_APPWIDGET_IDS array rather than this id, so the starting
+        // intent has to supply both.
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
         Widget4X2_Hour_ProviderConfigureActivity.showProgress(this,appWidgetId);
         Intent service = new Intent(getApplicationContext(), ClockService.class);
         startService(service);

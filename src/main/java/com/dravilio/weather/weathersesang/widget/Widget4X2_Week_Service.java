@@ -53,9 +53,9 @@ public class Widget4X2_Week_Service extends Service {
     }
 
     private void refreshWidget( Intent intent ) {
-        // 0 if the extra is missing. updateWidgets reads the EXTRA_APPWIDGET_IDS array, so the
-        // starting intent must include it as well as this id.
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,0);
+        // updateWidgets reads the EXTRA_APPWIDGET_IDS array, so the starting intent must include it
+        // as well as this id.
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
         Widget4X2_Hour_ProviderConfigureActivity.showProgress(this,appWidgetId);
         Intent service = new Intent(getApplicationContext(), ClockService.class);
         startService(service);
