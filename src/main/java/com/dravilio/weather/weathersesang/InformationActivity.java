@@ -368,7 +368,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
 
         // 아이콘셋 변경을 매니저에게 알려서. 가진 위젯에 모두 업데이트
         if(DongManager.getInstance(getApplicationContext()) != null) {
-            DongManager.getInstance(getApplicationContext()).setRefreshInterval(newIndex);
+            DongManager.getInstance(getApplicationContext()).setIconSet(newIndex);
         }
     }
 
@@ -474,7 +474,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
         editor.apply();
 
         if(DongManager.getInstance(getApplicationContext()) != null) {
-            DongManager.getInstance(getApplicationContext()).setRefreshOnChange(textLarge);
+            DongManager.getInstance(getApplicationContext()).setTextLarge(textLarge);
         }
     }
 

@@ -61,7 +61,7 @@ public class Leisure extends AppCompatActivity {
      * First-load callback for type 2. The report it builds carries only the forecast in dong, with
      * no address in current.
      */
-    MountainWeatherLoader.Callback2 weatherCallback = new MountainWeatherLoader.Callback2() {
+    MountainWeatherLoader.Callback weatherCallback = new MountainWeatherLoader.Callback() {
         @Override
         public void onFailure() {
             Toast.makeText(Leisure.this, "네트워크 접속 실패.",Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ public class Leisure extends AppCompatActivity {
             addressText.setText(address.displayName);
 
             if (leisureType == 2) {
-                dataSource.load(address.displayName, new MountainWeatherLoader.Callback2() {
+                dataSource.load(address.displayName, new MountainWeatherLoader.Callback() {
                     @Override
                     public void onFailure() {
                         Toast.makeText(Leisure.this, "네트워크 접속 실패.",Toast.LENGTH_SHORT).show();

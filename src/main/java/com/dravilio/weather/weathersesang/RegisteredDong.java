@@ -259,7 +259,7 @@ public class RegisteredDong extends AppCompatActivity{
                 else {
                     // Fallback when the report is not usable: element 0 is used as the icon and
                     // its text, element 1 as the temperature.
-                    String[] regionWeather = dongManager.parseDongNames(getItem(position).current.longitude);
+                    String[] regionWeather = dongManager.getRegionWeather(getItem(position).current.longitude);
                     if (regionWeather != null) {
                         holder.iconView.setIcon(regionWeather[0], DateUtils.getHourOfDay(), iconSetType);
                         holder.iconExplainView.setText(regionWeather[0]);

@@ -114,7 +114,7 @@ public class Splash extends AppCompatActivity
 		ImageView imageView = (ImageView) findViewById(R.id.splash_image_view);
 		imageView.setBackgroundResource(mDongManager.getBackgroundBlur());
 
-		// These listeners are set before loadDongProfile, so they are in place once the refresh
+		// These listeners are set before loadWeatherMap, so they are in place once the refresh
 		// starts.
 		mDongManager.setTertiaryListener(new DongManager.SuccessListener()
 		{
@@ -152,9 +152,9 @@ public class Splash extends AppCompatActivity
 				}, 3000);
 			}
 		});
-		// Whether the dust step errors, loads or saves, it always goes on to refresh the current
+		// Whether the map step errors, loads or saves, it always goes on to refresh the current
 		// address.
-		mDongManager.loadDongProfile(new DongManager.DustLoadListener()
+		mDongManager.loadWeatherMap(new DongManager.MapLoadListener()
 		{
 			@Override
 			public void onError()
@@ -163,13 +163,13 @@ public class Splash extends AppCompatActivity
 			}
 
 			@Override
-			public void onDustLoaded(SearchArea dust)
+			public void onMapLoaded(SearchArea mapResult)
 			{
 				mDongManager.refreshCurrentDong(mUpdateListener);
 			}
 
 			@Override
-			public void onDustSaved(SearchArea dust)
+			public void onMapSaved(SearchArea mapResult)
 			{
 				mDongManager.refreshCurrentDong(mUpdateListener);
 			}

@@ -42,7 +42,7 @@ public class ViewgroupDong extends LinearLayout {
         settingIcon = (ImageView) findViewById(R.id.setting_icon);
     }
 
-    public TextView getDong() {
+    public TextView getDongText() {
         return dongText;
     }
 

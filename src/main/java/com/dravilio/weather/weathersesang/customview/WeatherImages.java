@@ -734,7 +734,7 @@ public class WeatherImages {
      * True if resId is the normal or blur id of any entry in the day sets, night sets, sunset set
      * or allImages. Any exception is printed and treated as not found.
      */
-    public boolean isValidImage2(int resId) {
+    public boolean isValidImage(int resId) {
         try {
             Log.d("WeatherDev","isValidImage() - resId : " + resId);
             for (PhotoEntry[] imageSet : dayImageSets) {

@@ -33,8 +33,8 @@ public class DongManager
 	//listeners
 	private BackgroundListener backgroundListener;
 	private SettingsListener settingsListener;
-	private SettingsListener dustListener;
 	private SettingsListener weatherListener;
+	private SettingsListener dustListener;
 	private SuccessListener homeListener;
 	private SuccessListener secondaryListener;
 	private SuccessListener dustSuccessListener;
@@ -53,8 +53,8 @@ public class DongManager
 	//dongmanager internal variables
 	private int currentIndex, previousIndex;
 	private int backgroundNormal, backgroundBlur;
-	private boolean refreshOnChange, dustMode, who8Enabled, temperatureSetting;
-	private int refreshInterval;
+	private boolean textLarge, dustMode, who8Enabled, temperatureSetting;
+	private int iconSet;
 	//dust data source
 	AirQualityFetcher airQualityFetcher = null;
 
@@ -321,7 +321,7 @@ public class DongManager
 	/**
 	 * Same flow as loadDongWeather, except the forecast comes from getWeatherWidgetXml.
 	 */
-	public static void loadDustOnly(final Address item, final DataLoadListener listener)
+	public static void loadDongWeatherXml(final Address item, final DataLoadListener listener)
     {        
         // Setup the task we will run in background
         AsyncTask<Void, Void, Integer> task = new AsyncTask<Void, Void, Integer>()
@@ -490,10 +490,10 @@ public class DongManager
 	{
 		if (settingsListener != null)
 			settingsListener.onDongChanged(getCurrentDong());
-		if (dustListener != null)
-			dustListener.onDongChanged(getCurrentDong());
 		if (weatherListener != null)
 			weatherListener.onDongChanged(getCurrentDong());
+		if (dustListener != null)
+			dustListener.onDongChanged(getCurrentDong());
 	}
 
 	//public methods
@@ -521,7 +521,7 @@ public class DongManager
 
 		// If either id is invalid, both are reset to the defaults, so a normal image is never
 		// paired with the blur of another set.
-		if (!weatherImages.isValidImage2(background) || !weatherImages.isValidImage2(backgroundBlur))
+		if (!weatherImages.isValidImage(background) || !weatherImages.isValidImage(backgroundBlur))
 		{
 			backgroundNormal = R.drawable.normal_1_0;
 			this.backgroundBlur = R.drawable.blur_1_0;
@@ -546,7 +546,7 @@ public class DongManager
 	 * Result codes: 0 means the cache was fresh or updated, 1 means the update failed but an older
 	 * map exists, and 2 means no map at all.
 	 */
-	public void loadDongProfile(final DustLoadListener listener)
+	public void loadWeatherMap(final MapLoadListener listener)
 	{
 
 		// Setup the task we will run in background
@@ -592,12 +592,12 @@ public class DongManager
 					// no error
 					case 0:
 						if (listener != null)
-							listener.onDustLoaded(weatherParser.getMapResult());
+							listener.onMapLoaded(weatherParser.getMapResult());
 						break;
 					// update failed, previous result still available
 					case 1:
 						if (listener != null)
-							listener.onDustSaved(weatherParser.getMapResult());
+							listener.onMapSaved(weatherParser.getMapResult());
 						break;
 					case 2:
 						if (listener != null)
@@ -838,7 +838,7 @@ public class DongManager
 		dustMode = value;
 	}
 
-	public String[] parseDongNames(String station)
+	public String[] getRegionWeather(String station)
 	{
 		return weatherParser.getRegionWeather(station);
 	}
@@ -851,9 +851,9 @@ public class DongManager
 		return dongList;
 	}
 
-	public void setRefreshInterval(int interval)
+	public void setIconSet(int iconSet)
 	{
-		this.refreshInterval = interval;
+		this.iconSet = iconSet;
 
 		//update
 		this.notifySettingsChanged();
@@ -1022,9 +1022,9 @@ public class DongManager
 		task.execute();
 	}
 
-    public void setDustListener(SettingsListener l)
+    public void setWeatherListener(SettingsListener l)
     {
-    	this.dustListener = l;
+    	this.weatherListener = l;
     }
 
 	public void setFailSecondListener(FailListener failSecondListener)
@@ -1054,7 +1054,7 @@ public class DongManager
      */
     public int getBackgroundNormal()
     {
-		if (weatherImages.isValidImage2(backgroundNormal))
+		if (weatherImages.isValidImage(backgroundNormal))
 		{
 			return backgroundNormal;
 		}
@@ -1064,9 +1064,9 @@ public class DongManager
 		}
 	}
     
-    public void setWeatherListener(SettingsListener l)
+    public void setDustListener(SettingsListener l)
     {
-    	this.weatherListener = l;
+    	this.dustListener = l;
     }
 
 	public void setFailDustListener(FailListener l)
@@ -1095,7 +1095,7 @@ public class DongManager
 
 	public int getBackgroundBlur()
 	{
-		if (weatherImages.isValidImage2(this.backgroundBlur))
+		if (weatherImages.isValidImage(this.backgroundBlur))
 		{
 			return backgroundBlur;
 		}
@@ -1121,9 +1121,9 @@ public class DongManager
 		this.tertiaryListener = l;
 	}
 	
-	public void setRefreshOnChange(boolean isOn)
+	public void setTextLarge(boolean isOn)
 	{
-		this.refreshOnChange = isOn;
+		this.textLarge = isOn;
 		
 		this.notifySettingsChanged();
 	}
@@ -1157,10 +1157,10 @@ public class DongManager
 	}
 	
 	/** data load async task listener*/
-	public static interface DustLoadListener
+	public static interface MapLoadListener
 	{
-		public void onDustLoaded(SearchArea mapResult);
-		public void onDustSaved(SearchArea mapResult);
+		public void onMapLoaded(SearchArea mapResult);
+		public void onMapSaved(SearchArea mapResult);
 		public void onError();
 	}
 

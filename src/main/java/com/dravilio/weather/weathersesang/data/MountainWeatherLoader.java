@@ -31,7 +31,7 @@ public class MountainWeatherLoader {
             "경상 웅석봉", "경상 방어산", "경상 봉명산", "경상 호구산", "경상 성인봉", "경상 백암산",
             "경상 토함산", "경상 천태산", "경상 대성산", "경상 무학산", "경상 장산", "경상 금정산",
             "제주 한라산" };
-    private Callback2 callback = null;
+    private Callback callback = null;
     private LoadTask task = null;
     private String baseUrl = "http://m.kma.go.kr/m/mountain/";
     private String[] pagePaths = {
@@ -148,7 +148,7 @@ public class MountainWeatherLoader {
         return instance;
     }
 
-    public void load(String name, Callback2 listener) {
+    public void load(String name, Callback listener) {
         // Unknown names fall back to the first mountain
         int index = 0;
         for (int i = 0; i < mountainNames.length; ++i) {
@@ -303,7 +303,7 @@ public class MountainWeatherLoader {
         }
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onFailure();
 
         void onSuccess(DailyForecast data);

@@ -219,7 +219,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
         dongView = (ViewgroupDong) rootView.findViewById(R.id.viewgroup_dong);
         dongView.initViews();
-        dongView.getDong().setOnClickListener(DongFragment.this);
+        dongView.getDongText().setOnClickListener(DongFragment.this);
         dongView.getDongIcon().setOnClickListener(DongFragment.this);
         dongView.getSettingIcon().setOnClickListener(DongFragment.this);
 

@@ -221,7 +221,7 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
 
         // Each call replaces the loader's previous listener, so only the most recent view receives
         // callbacks.
-        dataLoader.setWeatherListener(new DongManager.SettingsListener() {
+        dataLoader.setDustListener(new DongManager.SettingsListener() {
             @Override
             public void onDongChanged(final WeatherReport data) {
                 showData(data, true);
@@ -279,6 +279,6 @@ public class DustFragment extends DongFragment implements View.OnClickListener {
         dataLoader.setDustSuccessListener(null);
         dataLoader.setSaveDustListener(null);
         dataLoader.setFailDustListener(null);
-        dataLoader.setWeatherListener(null);
+        dataLoader.setDustListener(null);
     }
 }

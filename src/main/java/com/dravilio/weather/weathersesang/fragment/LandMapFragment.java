@@ -26,15 +26,15 @@ public class LandMapFragment extends MapWeatherFragment {
 	public void subscribe() {
 		// Progress shows only while visible, and each callback branch hides it again.
 		if(isVisible()) ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
-		weatherManager.loadDongProfile(callback);
+		weatherManager.loadWeatherMap(callback);
 	};
 	
 	/**
 	 * Created with the instance, so it already exists when onCreateView calls subscribe.
 	 */
-	DongManager.DustLoadListener callback = new DongManager.DustLoadListener() {
+	DongManager.MapLoadListener callback = new DongManager.MapLoadListener() {
 		@Override
-		public void onDustLoaded(SearchArea searchArea) {
+		public void onMapLoaded(SearchArea searchArea) {
 			try {
 				// Cell i gets name i, district i and sub-district i, and every cell uses
 				// ids.get(2), the hour of the map's stamp, to pick the day or night icon. Shorter
@@ -66,7 +66,7 @@ public class LandMapFragment extends MapWeatherFragment {
 		}
 		
 		@Override
-		public void onDustSaved(SearchArea searchArea) {
+		public void onMapSaved(SearchArea searchArea) {
 			try {
 				if(isVisible())
 					Toast.makeText(getActivity(), "네트워크 접속 실패. 저장된 값을 표시합니다.", Toast.LENGTH_SHORT).show();

@@ -25,12 +25,12 @@ public class SeaMapFragment extends MapWeatherFragment {
 	public void subscribe() {
 		// Progress shows only while visible, and each callback branch hides it again.
 		if(isVisible()) ((MainActivity)getActivity()).getProgressBar().setVisibility(View.VISIBLE);
-		weatherManager.loadDongProfile(callback);
+		weatherManager.loadWeatherMap(callback);
 	}
 	
-	DongManager.DustLoadListener callback = new DongManager.DustLoadListener() {
+	DongManager.MapLoadListener callback = new DongManager.MapLoadListener() {
 		@Override
-		public void onDustLoaded(SearchArea searchArea) {
+		public void onMapLoaded(SearchArea searchArea) {
 			try {
 				for(int i=0; i<SearchArea.majorCityNames.length; i++) {
 					landCells.get(i).setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class SeaMapFragment extends MapWeatherFragment {
 		}
 		
 		@Override
-		public void onDustSaved(SearchArea searchArea) {
+		public void onMapSaved(SearchArea searchArea) {
 			try {
 				if(isVisible())
 					Toast.makeText(getActivity(), "네트워크 접속 실패. 저장된 값을 표시합니다.", Toast.LENGTH_SHORT).show();

@@ -215,7 +215,7 @@ public class WeatherPageFragment extends DongFragment {
 		
 		// These four listeners hold this fragment's views. onDestroyView clears every one of them
 		// so DongManager never calls into a destroyed view.
-		dataLoader.setDustListener(new DongManager.SettingsListener() {
+		dataLoader.setWeatherListener(new DongManager.SettingsListener() {
 			@Override
 			public void onDongChanged(WeatherReport report) {
 				dongView.setDongName(report);
@@ -282,7 +282,7 @@ public class WeatherPageFragment extends DongFragment {
 		dataLoader.setSecondaryListener(null);
 		dataLoader.setSaveSecondListener(null);
 		dataLoader.setFailSecondListener(null);
-		dataLoader.setDustListener(null);
+		dataLoader.setWeatherListener(null);
 	}
 	
 }

@@ -786,7 +786,7 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
                     saveBackground(context, widgetId, backgroundResId);
                     saveIconStyle(context, widgetId, iconStyle);
                     // 선택한 지역의 데이터를 불러와서 위젯 갱신
-                    DongManager.loadDustOnly(selectedDong.current, new DongManager.DataLoadListener() {
+                    DongManager.loadDongWeatherXml(selectedDong.current, new DongManager.DataLoadListener() {
                         @Override
                         public void onFailure() {
                             // 로드에 실패해도 위젯설정은 저장

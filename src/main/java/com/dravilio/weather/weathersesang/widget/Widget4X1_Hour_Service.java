@@ -70,7 +70,7 @@ public class Widget4X1_Hour_Service extends Service {
             final int widgetIdClosure = widgetId;
             // Only the saved report's current value is passed. On failure the stored report is
             // drawn again.
-            DongManager.loadDustOnly(dongWeather.current, new DongManager.DataLoadListener() {
+            DongManager.loadDongWeatherXml(dongWeather.current, new DongManager.DataLoadListener() {
                 @Override
                 public void onFailure() {
                     /// 에러가 나면 저장된 정보로 다시 작성해준다.

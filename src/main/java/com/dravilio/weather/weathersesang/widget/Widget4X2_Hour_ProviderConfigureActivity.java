@@ -675,7 +675,7 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
                 saveBackground(context, appWidgetId, backgroundRes);
                 saveIconStyle(context, appWidgetId, iconStyle);
 
-                DongManager.loadDustOnly(Widget4X2_Hour_ProviderConfigureActivity.this.selectedDong.current, new DongManager.DataLoadListener() {
+                DongManager.loadDongWeatherXml(Widget4X2_Hour_ProviderConfigureActivity.this.selectedDong.current, new DongManager.DataLoadListener() {
                     @Override
                     public void onFailure() {
                         // On network failure the widget is still drawn with the report already

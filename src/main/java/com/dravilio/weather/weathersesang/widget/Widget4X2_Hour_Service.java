@@ -37,7 +37,7 @@ public class Widget4X2_Hour_Service extends Service {
             final int appWidgetId = id;
             final WeatherReport report = Widget4X2_Hour_ProviderConfigureActivity.loadWidgetData(this,id);
             if ( report != null &&  report.current != null ) {
-                DongManager.loadDustOnly(report.current, new DongManager.DataLoadListener(){
+                DongManager.loadDongWeatherXml(report.current, new DongManager.DataLoadListener(){
                     @Override
                     public void onFailure() {
                         // fall back to the saved data

@@ -182,13 +182,13 @@ public class DongManagerTest {
         report.current = yeoksam();
         DongManager manager = managerWith(report);
         List<SearchArea> maps = new ArrayList<>();
-        DongManager.DustLoadListener listener = new DongManager.DustLoadListener() {
-            @Override public void onDustLoaded(SearchArea profile) { maps.add(profile); heard.add("loaded"); }
-            @Override public void onDustSaved(SearchArea profile) { maps.add(profile); heard.add("saved"); }
+        DongManager.MapLoadListener listener = new DongManager.MapLoadListener() {
+            @Override public void onMapLoaded(SearchArea profile) { maps.add(profile); heard.add("loaded"); }
+            @Override public void onMapSaved(SearchArea profile) { maps.add(profile); heard.add("saved"); }
             @Override public void onError() { heard.add("error"); }
         };
 
-        manager.loadDongProfile(listener);
+        manager.loadWeatherMap(listener);
         Sites.waitFor(() -> heard.size() == 1);
         SearchArea map = maps.get(0);
         assertEquals("05월 17일 14시 현재", map.name);
@@ -198,18 +198,18 @@ public class DongManagerTest {
         assertEquals(10, map.villages.size());
         assertEquals("북서", map.stations.get(0));
         assertEquals("0.5", map.addresses.get(0));
-        assertArrayEquals(new String[]{"맑음", "31.0"}, manager.parseDongNames("제주"));
+        assertArrayEquals(new String[]{"맑음", "31.0"}, manager.getRegionWeather("제주"));
 
         // Within the same hour the map comes from the cache, even with the sites gone.
         sites.stop();
         sites = WeatherSites.start(empty.getRoot());
-        manager.loadDongProfile(listener);
+        manager.loadWeatherMap(listener);
         Sites.waitFor(() -> heard.size() == 2);
         assertEquals("loaded", heard.get(1));
 
         // An hour later the update fails and the last map is handed on, with no error after it.
         TimeZone.setDefault(Sites.zoneAtHour(13));
-        manager.loadDongProfile(listener);
+        manager.loadWeatherMap(listener);
         Sites.waitFor(() -> heard.size() >= 3);
         assertEquals(3, heard.size());
         assertEquals("saved", heard.get(2));
@@ -227,7 +227,7 @@ public class DongManagerTest {
 
     @Test public void hourWidgetLoadsTheThreeHourlyForecast() throws Exception {
         sites = Sites.startWithPages();
-        DongManager.loadDustOnly(yeoksam(), widget);
+        DongManager.loadDongWeatherXml(yeoksam(), widget);
         Sites.waitFor(() -> loaded != null);
         assertEquals(16, loaded.dong.count);
         assertArrayEquals(new int[]{8, 8, 0}, loaded.dong.hoursPerDay);

@@ -33,7 +33,7 @@ public class MountainWeatherLoaderTest {
     }
 
     @Test public void loadsTheNamedMountainsPage() throws Exception {
-        MountainWeatherLoader.getInstance().load("제주 한라산", new MountainWeatherLoader.Callback2() {
+        MountainWeatherLoader.getInstance().load("제주 한라산", new MountainWeatherLoader.Callback() {
             @Override public void onFailure() { }
             @Override public void onSuccess(DailyForecast data) { loaded = data; }
         });
@@ -52,11 +52,11 @@ public class MountainWeatherLoaderTest {
     @Test public void onlyTheNewestLoadReachesItsListener() throws Exception {
         List<String> heard = new ArrayList<>();
         // 북한산's page is not among the samples, so its load fails.
-        MountainWeatherLoader.getInstance().load("서울경기 북한산", new MountainWeatherLoader.Callback2() {
+        MountainWeatherLoader.getInstance().load("서울경기 북한산", new MountainWeatherLoader.Callback() {
             @Override public void onFailure() { heard.add("earlier failed"); }
             @Override public void onSuccess(DailyForecast data) { heard.add("earlier loaded"); }
         });
-        MountainWeatherLoader.getInstance().load("제주 한라산", new MountainWeatherLoader.Callback2() {
+        MountainWeatherLoader.getInstance().load("제주 한라산", new MountainWeatherLoader.Callback() {
             @Override public void onFailure() { heard.add("failed"); }
             @Override public void onSuccess(DailyForecast data) { heard.add("loaded"); }
         });
