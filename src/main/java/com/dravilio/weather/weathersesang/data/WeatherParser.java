@@ -409,19 +409,19 @@ public class WeatherParser {
 
 	/**
 	 * Always returns an object, and fields whose column or row is missing stay unset. With no
-	 * matching station row, everything but id stays unset.
+	 * matching station row, everything but reportTime stays unset.
 	 */
 	private static StationInfo parseCurrentWeather(String station, Document d) {
 		StationInfo currentWeather = new StationInfo();
 		
 		try {
-			currentWeather.id = d.select("p.table_topinfo").text().trim();
+			currentWeather.reportTime = d.select("p.table_topinfo").text().trim();
 		} catch (Exception e) {e.printStackTrace();}
 		
 		try {
 			boolean snowCheck = false;
 			
-			// Column 9 is read as snow only when header position 8 is "적설 cm"; otherwise f becomes
+			// Column 9 is read as snow only when header position 8 is "적설 cm"; otherwise snowAmount becomes
 			// "0.0".
 			try {
 				Iterator<Element> mainTableIterator = d.select("th.nm").iterator();
@@ -465,25 +465,25 @@ public class WeatherParser {
 						// "ab".
 						if(index2==1) {
 							if(e2.text()!=null)
-								currentWeather.name = e2.text().trim().replaceAll("\\p{Space}", "");
+								currentWeather.condition = e2.text().trim().replaceAll("\\p{Space}", "");
 						} else if (index2==5) {
-							currentWeather.type = e2.text().trim().replaceAll("\\p{Space}", "");
+							currentWeather.temperature = e2.text().trim().replaceAll("\\p{Space}", "");
 						} else if (index2==7) {
-							currentWeather.longitude = e2.text().trim();
+							currentWeather.humidity = e2.text().trim();
 						} else if(index2==8) {
 							// An empty rain cell is stored as "0.0", keeping the field parseable.
 							String rain = e2.text().trim().replaceAll("\\p{Space}", "");
 							if(rain == null || "".equals(rain))
-								currentWeather.latitude = "0.0";
-							else currentWeather.latitude = rain;
+								currentWeather.rainAmount = "0.0";
+							else currentWeather.rainAmount = rain;
 						} else if(index2==9) {
 							if(snowCheck) {
 								String snow = e2.text().replaceAll("\\p{Space}", "");
 								if(snow == null || "".equals(snow))
-									currentWeather.address = "0.0";
-								else currentWeather.address = snow;
+									currentWeather.snowAmount = "0.0";
+								else currentWeather.snowAmount = snow;
 							} else {
-								currentWeather.address = "0.0";
+								currentWeather.snowAmount = "0.0";
 							}
 						}
 						
@@ -875,14 +875,14 @@ public class WeatherParser {
 
                 // Only null, "" and " " count as blank. parseCurrentWeather removes all
                 // whitespace, so an empty cell arrives as "".
-                if (currentWeather.name != null && !"".equals(currentWeather.name) && !" ".equals(currentWeather.name))
-                    info.condition = currentWeather.name; // 날씨 문구
-                if (currentWeather.type != null && !"".equals(currentWeather.type) && !" ".equals(currentWeather.type))
-                    info.temperature = currentWeather.type; // 현재기온
-                info.humidity = currentWeather.longitude; // 습도
-                info.rainAmount = currentWeather.latitude; // 강수량
-                info.snowAmount = currentWeather.address; // 적설량
-                info.reportTime = currentWeather.id; // 관측시간
+                if (currentWeather.condition != null && !"".equals(currentWeather.condition) && !" ".equals(currentWeather.condition))
+                    info.condition = currentWeather.condition; // 날씨 문구
+                if (currentWeather.temperature != null && !"".equals(currentWeather.temperature) && !" ".equals(currentWeather.temperature))
+                    info.temperature = currentWeather.temperature; // 현재기온
+                info.humidity = currentWeather.humidity; // 습도
+                info.rainAmount = currentWeather.rainAmount; // 강수량
+                info.snowAmount = currentWeather.snowAmount; // 적설량
+                info.reportTime = currentWeather.reportTime; // 관측시간
             }
 
             if (xmlWeather != null) {

@@ -2,16 +2,13 @@ package com.dravilio.weather.weathersesang.model;
 
 public class StationInfo {
 
-    public String id;
+    public String reportTime;
 
-    public String name;
-    public String type;
+    public String condition;
+    public String temperature;
 
-    /**
-     * Coordinates are stored as strings and must be parsed before any numeric use.
-     */
-    public String latitude;
-    public String longitude;
+    public String rainAmount;
+    public String humidity;
 
-    public String address;
+    public String snowAmount;
 }
