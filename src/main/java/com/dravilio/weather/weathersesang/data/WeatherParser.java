@@ -513,14 +513,14 @@ public class WeatherParser {
                 Element h = homepageIterator.next();
 
                 switch(hIndex) {
-                    case 0: homepageWeather.city = h.select("img").attr("alt"); break;
+                    case 0: homepageWeather.condition = h.select("img").attr("alt"); break;
                     // Keeps the text before the first "℃", so "12.3℃ ..." gives "12.3". A failure
-                    // here leaves district unset without stopping the other cells.
-                    case 1: try {homepageWeather.district = h.text().trim().split("℃")[0];} catch (Exception e) {} break;
-                    // Cell 2 goes to code and cell 3 to town; buildWidget reads them back in that same
+                    // here leaves temperature unset without stopping the other cells.
+                    case 1: try {homepageWeather.temperature = h.text().trim().split("℃")[0];} catch (Exception e) {} break;
+                    // Cell 2 goes to windSpeed and cell 3 to rainAmount; buildWidget reads them back in that same
                     // pairing.
-                    case 2: homepageWeather.code = h.text(); break;
-                    case 3: homepageWeather.town = h.text(); break;
+                    case 2: homepageWeather.windSpeed = h.text(); break;
+                    case 3: homepageWeather.rainAmount = h.text(); break;
                 }
 
                 hIndex++;
@@ -864,10 +864,10 @@ public class WeatherParser {
             if (homepageWeather != null) {
                 info.updatedAt = getCurrentTime();
 
-                info.condition = homepageWeather.city; // 날씨 문구
-                info.temperature = homepageWeather.district; // 현재기온
-                info.windSpeed = homepageWeather.code; // 풍속
-                info.rainAmount = homepageWeather.town; // 강수량
+                info.condition = homepageWeather.condition; // 날씨 문구
+                info.temperature = homepageWeather.temperature; // 현재기온
+                info.windSpeed = homepageWeather.windSpeed; // 풍속
+                info.rainAmount = homepageWeather.rainAmount; // 강수량
             }
 
             if (currentWeather != null) {

@@ -1,12 +1,12 @@
 package com.dravilio.weather.weathersesang.model;
 
 /**
- * Plain holder; every value, including code, is kept as a string.
+ * The homepage forecast's current values; every value, including windSpeed, is kept as a string.
  */
 public class AddressInfo {
 
-    public String city;
-    public String district;
-    public String town;
-    public String code;
+    public String condition;
+    public String temperature;
+    public String rainAmount;
+    public String windSpeed;
 }
