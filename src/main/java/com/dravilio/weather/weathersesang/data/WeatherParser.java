@@ -542,7 +542,7 @@ public class WeatherParser {
             Document d = Jsoup.connect("http://www.kma.go.kr/wid/queryDFSRSS.jsp?zone=" + xmlCode).get();
             
 			try {
-        		// a counts the day elements. buildWidget uses it as info.count, the number of entries
+        		// count holds the number of day elements. buildWidget uses it as info.count, the number of entries
         		// to read from each list below.
         		Iterator<Element> dayIterator = d.select("day").iterator();
         		int xIndex = 0;
@@ -550,7 +550,7 @@ public class WeatherParser {
         			Element day = dayIterator.next();
         			xIndex++;
         		}
-        		xmlWeather.a = xIndex;
+        		xmlWeather.count = xIndex;
         	} catch (Exception e) {e.printStackTrace();}
 			
 			try {
@@ -562,7 +562,7 @@ public class WeatherParser {
         			h[xIndex] = hour.text().trim();
         			xIndex++;
         		}
-        		xmlWeather.e = h;
+        		xmlWeather.hours = h;
         	} catch (Exception e) {e.printStackTrace();}
 
 			try {
@@ -574,7 +574,7 @@ public class WeatherParser {
         			s[xIndex] = e.text().trim();
         			xIndex++;
         		}
-        		xmlWeather.f = s;
+        		xmlWeather.hourlyWeather = s;
         	} catch (Exception e) {e.printStackTrace();}
         	
 			try {
@@ -586,7 +586,7 @@ public class WeatherParser {
         			temps[xIndex] = temp.text().trim();
         			xIndex++;
         		}
-        		xmlWeather.g = temps;
+        		xmlWeather.hourlyTemperatures = temps;
         	} catch (Exception e) {e.printStackTrace();}
         	
 			try {
@@ -598,7 +598,7 @@ public class WeatherParser {
         			pops[xIndex] = pop.text().trim();
         			xIndex++;
         		}
-        		xmlWeather.h = pops;
+        		xmlWeather.rainProbabilities = pops;
         	} catch (Exception e) {e.printStackTrace();}
         	
 			try {
@@ -608,11 +608,11 @@ public class WeatherParser {
         		while(rIterator.hasNext()) {
         			Element rain = rIterator.next();
         			// Truncated toward zero: "2.7" becomes "2" and "-0.5" becomes "0". A
-        			// non-numeric entry leaves i unset.
+        			// non-numeric entry leaves rainAmounts unset.
         			rains[xIndex] = String.valueOf((int)Float.parseFloat(rain.text().trim()));
         			xIndex++;
         		}
-        		xmlWeather.i = rains;
+        		xmlWeather.rainAmounts = rains;
         	} catch (Exception e) {e.printStackTrace();}
         	
 			try {
@@ -624,7 +624,7 @@ public class WeatherParser {
         			rehs[xIndex] = reh.text().trim();
         			xIndex++;
         		}
-        		xmlWeather.j = rehs;
+        		xmlWeather.humidities = rehs;
         	} catch (Exception e) {e.printStackTrace();}
         	
 			try {
@@ -636,7 +636,7 @@ public class WeatherParser {
         			windDs[xIndex] = wd.text().trim();
         			xIndex++;
         		}
-        		xmlWeather.k = windDs;
+        		xmlWeather.windDirections = windDs;
         	} catch (Exception e) {e.printStackTrace();}
         	
 			try {
@@ -649,7 +649,7 @@ public class WeatherParser {
         			windSs[xIndex] = String.valueOf((int)Float.parseFloat(ws.text().trim()));
         			xIndex++;
         		}
-        		xmlWeather.l = windSs;
+        		xmlWeather.windSpeeds = windSs;
         	} catch (Exception e) {e.printStackTrace();}
 
             try {
@@ -658,12 +658,12 @@ public class WeatherParser {
                 float[] maxA = new float[23];
                 while (maxIterator.hasNext()) {
                     Element x = maxIterator.next();
-                    // Kept as float. One non-numeric value leaves m unset, and buildWidget's
-                    // multi-day block then throws on its first read of m and is skipped.
+                    // Kept as float. One non-numeric value leaves maxTemps unset, and buildWidget's
+                    // multi-day block then throws on its first read of maxTemps and is skipped.
                     maxA[xIndex] = Float.parseFloat(x.text().trim());
                     xIndex++;
                 }
-                xmlWeather.m = maxA;
+                xmlWeather.maxTemps = maxA;
             } catch (Exception e) {e.printStackTrace();}
 
             try {
@@ -675,21 +675,21 @@ public class WeatherParser {
                     minA[xIndex] = Float.parseFloat(x.text().trim());
                     xIndex++;
                 }
-                xmlWeather.n = minA;
+                xmlWeather.minTemps = minA;
             } catch (Exception e) {e.printStackTrace();}
 
-        	// Only counts 15 to 22 set b, c and d, which buildWidget packs into info.hoursPerDay. For 16 the
+        	// Only counts 15 to 22 set todayCount, tomorrowCount and dayAfterCount, which buildWidget packs into info.hoursPerDay. For 16 the
         	// choice also depends on whether the current hour is 23. Other counts leave them
         	// untouched.
-        	switch(xmlWeather.a) {
-                case 15: xmlWeather.b = 7; xmlWeather.c = 8; xmlWeather.d = 0; break;
-                case 16: if (DateUtils.getHourOfDay() == 23) {xmlWeather.b = 0; xmlWeather.c = 8; xmlWeather.d = 8;} else {xmlWeather.b = 8; xmlWeather.c = 8; xmlWeather.d = 0;} break;
-                case 17: xmlWeather.b = 1; xmlWeather.c = 8; xmlWeather.d = 8; break;
-                case 18: xmlWeather.b = 2; xmlWeather.c = 8; xmlWeather.d = 8; break;
-                case 19: xmlWeather.b = 3; xmlWeather.c = 8; xmlWeather.d = 8; break;
-                case 20: xmlWeather.b = 4; xmlWeather.c = 8; xmlWeather.d = 8; break;
-                case 21: xmlWeather.b = 5; xmlWeather.c = 8; xmlWeather.d = 8; break;
-                case 22: xmlWeather.b = 6; xmlWeather.c = 8; xmlWeather.d = 8; break;
+        	switch(xmlWeather.count) {
+                case 15: xmlWeather.todayCount = 7; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 0; break;
+                case 16: if (DateUtils.getHourOfDay() == 23) {xmlWeather.todayCount = 0; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 8;} else {xmlWeather.todayCount = 8; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 0;} break;
+                case 17: xmlWeather.todayCount = 1; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 8; break;
+                case 18: xmlWeather.todayCount = 2; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 8; break;
+                case 19: xmlWeather.todayCount = 3; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 8; break;
+                case 20: xmlWeather.todayCount = 4; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 8; break;
+                case 21: xmlWeather.todayCount = 5; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 8; break;
+                case 22: xmlWeather.todayCount = 6; xmlWeather.tomorrowCount = 8; xmlWeather.dayAfterCount = 8; break;
             }
 
 		} catch (Exception e) {e.printStackTrace(); return null;}
@@ -886,38 +886,38 @@ public class WeatherParser {
             }
 
             if (xmlWeather != null) {
-                info.count = xmlWeather.a; // 시간 리스트 개수
-                info.hoursPerDay = new int[]{xmlWeather.b, xmlWeather.c, xmlWeather.d}; // 시간 범위 (시작, 끝, 3시간 이후 시작 인덱스)
-                info.hours = xmlWeather.e; // 시간정보 (10, 11, 12)
+                info.count = xmlWeather.count; // 시간 리스트 개수
+                info.hoursPerDay = new int[]{xmlWeather.todayCount, xmlWeather.tomorrowCount, xmlWeather.dayAfterCount}; // 시간 범위 (시작, 끝, 3시간 이후 시작 인덱스)
+                info.hours = xmlWeather.hours; // 시간정보 (10, 11, 12)
 
-                info.hourlyWeather = xmlWeather.f; // 날씨 문구
+                info.hourlyWeather = xmlWeather.hourlyWeather; // 날씨 문구
                 
                 // Parses the first info.count entries. One non-numeric entry or a count above 23
                 // leaves hourlyTemperatures unset, since the assignment follows the loop. The same
                 // holds for rainProbabilities, humidities and windSpeeds below.
                 float[] tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.g[i]);
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.hourlyTemperatures[i]);
                     info.hourlyTemperatures = tempTemp; // 기온
                 } catch (Exception e) {e.printStackTrace();}
                 
                 tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.h[i]);
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.rainProbabilities[i]);
                     info.rainProbabilities = tempTemp; // 강우확률
                 } catch (Exception e) {e.printStackTrace();}
                 
-                info.rainAmounts = xmlWeather.i; // 강우량
+                info.rainAmounts = xmlWeather.rainAmounts; // 강우량
 
                 // 습도
                 tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.j[i]);
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.humidities[i]);
                     info.humidities = tempTemp; // 습도
                 } catch (Exception e) {e.printStackTrace();}
 
-                info.windDirections = xmlWeather.k; // 풍향
+                info.windDirections = xmlWeather.windDirections; // 풍향
 
                 // 풍속
                 tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.l[i]);
+                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.windSpeeds[i]);
                     info.windSpeeds = tempTemp; // 풍속
                 } catch (Exception e) {e.printStackTrace();}
             }
@@ -953,15 +953,15 @@ public class WeatherParser {
                                 date[i] = "" + DateUtils.getDayAfter(i - 1);        // 날짜 문구 (23일)
                             }
 
-                            amWeather[1] = xmlWeather.f[1];    // 오전 날씨 문구 (1)
-                            amWeather[2] = xmlWeather.f[9];    // 오전 날씨 문구 (2)
-                            pmWeather[1] = xmlWeather.f[3];    // 오후 날씨 문구 (1)
-                            pmWeather[2] = xmlWeather.f[11];    // 오후 날씨 문구 (2)
+                            amWeather[1] = xmlWeather.hourlyWeather[1];    // 오전 날씨 문구 (1)
+                            amWeather[2] = xmlWeather.hourlyWeather[9];    // 오전 날씨 문구 (2)
+                            pmWeather[1] = xmlWeather.hourlyWeather[3];    // 오후 날씨 문구 (1)
+                            pmWeather[2] = xmlWeather.hourlyWeather[11];    // 오후 날씨 문구 (2)
 
-                            maxDegree[1] = xmlWeather.m[1];    // 기온 (오전, 1)
-                            maxDegree[2] = xmlWeather.m[9];    // 기온 (오전, 2)
-                            minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 0, 6);    // 기온 (오후, 1)
-                            minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 7, 14);    // 기온 (오후, 2)
+                            maxDegree[1] = xmlWeather.maxTemps[1];    // 기온 (오전, 1)
+                            maxDegree[2] = xmlWeather.maxTemps[9];    // 기온 (오전, 2)
+                            minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 0, 6);    // 기온 (오후, 1)
+                            minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 7, 14);    // 기온 (오후, 2)
 
                             // The mid-term lists are read at i - 3, so d and e need 8 entries and
                             // a and b need 5.
@@ -989,15 +989,15 @@ public class WeatherParser {
                                     date[i] = "" + DateUtils.getDayAfter(i);        // 날짜 문구 (23일)
                                 }
 
-                                amWeather[1] = xmlWeather.f[2];    // 오전 날씨 문구 (1)
-                                amWeather[2] = xmlWeather.f[10];    // 오전 날씨 문구 (2)
-                                pmWeather[1] = xmlWeather.f[4];    // 오후 날씨 문구 (1)
-                                pmWeather[2] = xmlWeather.f[12];    // 오후 날씨 문구 (2)
+                                amWeather[1] = xmlWeather.hourlyWeather[2];    // 오전 날씨 문구 (1)
+                                amWeather[2] = xmlWeather.hourlyWeather[10];    // 오전 날씨 문구 (2)
+                                pmWeather[1] = xmlWeather.hourlyWeather[4];    // 오후 날씨 문구 (1)
+                                pmWeather[2] = xmlWeather.hourlyWeather[12];    // 오후 날씨 문구 (2)
 
-                                maxDegree[1] = xmlWeather.m[2];    // 기온 (오전, 1)
-                                maxDegree[2] = xmlWeather.m[10];    // 기온 (오전, 2)
-                                minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 0, 7);    // 기온 (오후, 1)
-                                minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 8, 15);    // 기온 (오후, 2)
+                                maxDegree[1] = xmlWeather.maxTemps[2];    // 기온 (오전, 1)
+                                maxDegree[2] = xmlWeather.maxTemps[10];    // 기온 (오전, 2)
+                                minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 0, 7);    // 기온 (오후, 1)
+                                minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 8, 15);    // 기온 (오후, 2)
 
                                 for (int i = 3; i < 11; i++) {
                                     if (i < 8) {
@@ -1019,15 +1019,15 @@ public class WeatherParser {
                                     date[i] = "" + DateUtils.getDayAfter(i - 1);        // 날짜 문구 (23일)
                                 }
 
-                                amWeather[1] = xmlWeather.f[2];    // 오전 날씨 문구 (1)
-                                amWeather[2] = xmlWeather.f[10];    // 오전 날씨 문구 (2)
-                                pmWeather[1] = xmlWeather.f[4];    // 오후 날씨 문구 (1)
-                                pmWeather[2] = xmlWeather.f[12];    // 오후 날씨 문구 (2)
+                                amWeather[1] = xmlWeather.hourlyWeather[2];    // 오전 날씨 문구 (1)
+                                amWeather[2] = xmlWeather.hourlyWeather[10];    // 오전 날씨 문구 (2)
+                                pmWeather[1] = xmlWeather.hourlyWeather[4];    // 오후 날씨 문구 (1)
+                                pmWeather[2] = xmlWeather.hourlyWeather[12];    // 오후 날씨 문구 (2)
 
-                                maxDegree[1] = xmlWeather.m[2];    // 기온 (오전, 1)
-                                maxDegree[2] = xmlWeather.m[10];    // 기온 (오전, 2)
-                                minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 0, 7);    // 기온 (오후, 1)
-                                minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 8, 15);    // 기온 (오후, 2)
+                                maxDegree[1] = xmlWeather.maxTemps[2];    // 기온 (오전, 1)
+                                maxDegree[2] = xmlWeather.maxTemps[10];    // 기온 (오전, 2)
+                                minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 0, 7);    // 기온 (오후, 1)
+                                minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 8, 15);    // 기온 (오후, 2)
 
                                 for (int i = 3; i < 11; i++) {
                                     if (i < 8) {
@@ -1052,15 +1052,15 @@ public class WeatherParser {
                                 date[i] = "" + DateUtils.getDayAfter(i);        // 날짜 문구 (23일)
                             }
 
-                            amWeather[1] = xmlWeather.f[3];    // 오전 날씨 문구 (1)
-                            amWeather[2] = xmlWeather.f[11];    // 오전 날씨 문구 (2)
-                            pmWeather[1] = xmlWeather.f[5];    // 오후 날씨 문구 (1)
-                            pmWeather[2] = xmlWeather.f[13];    // 오후 날씨 문구 (2)
+                            amWeather[1] = xmlWeather.hourlyWeather[3];    // 오전 날씨 문구 (1)
+                            amWeather[2] = xmlWeather.hourlyWeather[11];    // 오전 날씨 문구 (2)
+                            pmWeather[1] = xmlWeather.hourlyWeather[5];    // 오후 날씨 문구 (1)
+                            pmWeather[2] = xmlWeather.hourlyWeather[13];    // 오후 날씨 문구 (2)
 
-                            maxDegree[1] = xmlWeather.m[3];    // 기온 (오전, 1)
-                            maxDegree[2] = xmlWeather.m[11];    // 기온 (오전, 2)
-                            minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 1, 8);    // 기온 (오후, 1)
-                            minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 9, 16);    // 기온 (오후, 2)
+                            maxDegree[1] = xmlWeather.maxTemps[3];    // 기온 (오전, 1)
+                            maxDegree[2] = xmlWeather.maxTemps[11];    // 기온 (오전, 2)
+                            minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 1, 8);    // 기온 (오후, 1)
+                            minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 9, 16);    // 기온 (오후, 2)
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
@@ -1084,15 +1084,15 @@ public class WeatherParser {
                                 date[i] = "" + DateUtils.getDayAfter(i);        // 날짜 문구 (23일)
                             }
 
-                            amWeather[1] = xmlWeather.f[4];    // 오전 날씨 문구 (1)
-                            amWeather[2] = xmlWeather.f[12];    // 오전 날씨 문구 (2)
-                            pmWeather[1] = xmlWeather.f[6];    // 오후 날씨 문구 (1)
-                            pmWeather[2] = xmlWeather.f[14];    // 오후 날씨 문구 (2)
+                            amWeather[1] = xmlWeather.hourlyWeather[4];    // 오전 날씨 문구 (1)
+                            amWeather[2] = xmlWeather.hourlyWeather[12];    // 오전 날씨 문구 (2)
+                            pmWeather[1] = xmlWeather.hourlyWeather[6];    // 오후 날씨 문구 (1)
+                            pmWeather[2] = xmlWeather.hourlyWeather[14];    // 오후 날씨 문구 (2)
 
-                            maxDegree[1] = xmlWeather.m[4];    // 기온 (오전, 1)
-                            maxDegree[2] = xmlWeather.m[12];    // 기온 (오전, 2)
-                            minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 2, 9);    // 기온 (오후, 1)
-                            minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 10, 17);    // 기온 (오후, 2)
+                            maxDegree[1] = xmlWeather.maxTemps[4];    // 기온 (오전, 1)
+                            maxDegree[2] = xmlWeather.maxTemps[12];    // 기온 (오전, 2)
+                            minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 2, 9);    // 기온 (오후, 1)
+                            minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 10, 17);    // 기온 (오후, 2)
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
@@ -1117,15 +1117,15 @@ public class WeatherParser {
                                 date[i] = "" + DateUtils.getDayAfter(i);        // 날짜 문구 (23일)
                             }
 
-                            amWeather[1] = xmlWeather.f[5];    // 오전 날씨 문구 (1)
-                            amWeather[2] = xmlWeather.f[13];    // 오전 날씨 문구 (2)
-                            pmWeather[1] = xmlWeather.f[7];    // 오후 날씨 문구 (1)
-                            pmWeather[2] = xmlWeather.f[15];    // 오후 날씨 문구 (2)
+                            amWeather[1] = xmlWeather.hourlyWeather[5];    // 오전 날씨 문구 (1)
+                            amWeather[2] = xmlWeather.hourlyWeather[13];    // 오전 날씨 문구 (2)
+                            pmWeather[1] = xmlWeather.hourlyWeather[7];    // 오후 날씨 문구 (1)
+                            pmWeather[2] = xmlWeather.hourlyWeather[15];    // 오후 날씨 문구 (2)
 
-                            maxDegree[1] = xmlWeather.m[5];    // 기온 (오전, 1)
-                            maxDegree[2] = xmlWeather.m[13];    // 기온 (오전, 2)
-                            minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 3, 10);    // 기온 (오후, 1)
-                            minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 11, 18);    // 기온 (오후, 2)
+                            maxDegree[1] = xmlWeather.maxTemps[5];    // 기온 (오전, 1)
+                            maxDegree[2] = xmlWeather.maxTemps[13];    // 기온 (오전, 2)
+                            minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 3, 10);    // 기온 (오후, 1)
+                            minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 11, 18);    // 기온 (오후, 2)
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
@@ -1150,18 +1150,18 @@ public class WeatherParser {
                             }
 
                             amWeather[0] = null;    // 오전 날씨 문구 (0)
-                            amWeather[1] = xmlWeather.f[6];    // 오전 날씨 문구 (1)
-                            amWeather[2] = xmlWeather.f[14];    // 오전 날씨 문구 (2)
-                            pmWeather[0] = xmlWeather.f[0];    // 오후 날씨 문구 (0)
-                            pmWeather[1] = xmlWeather.f[8];    // 오후 날씨 문구 (1)
-                            pmWeather[2] = xmlWeather.f[16];    // 오후 날씨 문구 (2)
+                            amWeather[1] = xmlWeather.hourlyWeather[6];    // 오전 날씨 문구 (1)
+                            amWeather[2] = xmlWeather.hourlyWeather[14];    // 오전 날씨 문구 (2)
+                            pmWeather[0] = xmlWeather.hourlyWeather[0];    // 오후 날씨 문구 (0)
+                            pmWeather[1] = xmlWeather.hourlyWeather[8];    // 오후 날씨 문구 (1)
+                            pmWeather[2] = xmlWeather.hourlyWeather[16];    // 오후 날씨 문구 (2)
 
-                            maxDegree[0] = xmlWeather.m[0];    // 기온 (오전, 0)
-                            maxDegree[1] = xmlWeather.m[8];    // 기온 (오전, 1)
-                            maxDegree[2] = xmlWeather.m[16];    // 기온 (오전, 2)
-                            minDegree[0] = DateUtils.maxInRange(xmlWeather.n, 0, 3);    // 기온 (오후, 0)
-                            minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 4, 11);    // 기온 (오후, 1)
-                            minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 12, 19);    // 기온 (오후, 2)
+                            maxDegree[0] = xmlWeather.maxTemps[0];    // 기온 (오전, 0)
+                            maxDegree[1] = xmlWeather.maxTemps[8];    // 기온 (오전, 1)
+                            maxDegree[2] = xmlWeather.maxTemps[16];    // 기온 (오전, 2)
+                            minDegree[0] = DateUtils.maxInRange(xmlWeather.minTemps, 0, 3);    // 기온 (오후, 0)
+                            minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 4, 11);    // 기온 (오후, 1)
+                            minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 12, 19);    // 기온 (오후, 2)
 
 
                             for (int i = 3; i < 11; i++) {
@@ -1187,18 +1187,18 @@ public class WeatherParser {
                             }
 
                             amWeather[0] = null;    // 오전 날씨 문구 (0)
-                            amWeather[1] = xmlWeather.f[7];    // 오전 날씨 문구 (1)
-                            amWeather[2] = xmlWeather.f[15];    // 오전 날씨 문구 (2)
-                            pmWeather[0] = xmlWeather.f[1];    // 오후 날씨 문구 (0)
-                            pmWeather[1] = xmlWeather.f[9];    // 오후 날씨 문구 (1)
-                            pmWeather[2] = xmlWeather.f[17];    // 오후 날씨 문구 (2)
+                            amWeather[1] = xmlWeather.hourlyWeather[7];    // 오전 날씨 문구 (1)
+                            amWeather[2] = xmlWeather.hourlyWeather[15];    // 오전 날씨 문구 (2)
+                            pmWeather[0] = xmlWeather.hourlyWeather[1];    // 오후 날씨 문구 (0)
+                            pmWeather[1] = xmlWeather.hourlyWeather[9];    // 오후 날씨 문구 (1)
+                            pmWeather[2] = xmlWeather.hourlyWeather[17];    // 오후 날씨 문구 (2)
 
-                            maxDegree[0] = xmlWeather.m[1];    // 기온 (오전, 0)
-                            maxDegree[1] = xmlWeather.m[9];    // 기온 (오전, 1)
-                            maxDegree[2] = xmlWeather.m[17];    // 기온 (오전, 2)
-                            minDegree[0] = DateUtils.maxInRange(xmlWeather.n, 0, 4);    // 기온 (오후, 0)
-                            minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 5, 12);    // 기온 (오후, 1)
-                            minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 13, 20);    // 기온 (오후, 2)
+                            maxDegree[0] = xmlWeather.maxTemps[1];    // 기온 (오전, 0)
+                            maxDegree[1] = xmlWeather.maxTemps[9];    // 기온 (오전, 1)
+                            maxDegree[2] = xmlWeather.maxTemps[17];    // 기온 (오전, 2)
+                            minDegree[0] = DateUtils.maxInRange(xmlWeather.minTemps, 0, 4);    // 기온 (오후, 0)
+                            minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 5, 12);    // 기온 (오후, 1)
+                            minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 13, 20);    // 기온 (오후, 2)
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
@@ -1222,19 +1222,19 @@ public class WeatherParser {
                                 date[i] = "" + DateUtils.getDayAfter(i);    // 날짜 문구 (23일)
                             }
 
-                            amWeather[0] = xmlWeather.f[0];    // 오전 날씨 문구 (0)
-                            amWeather[1] = xmlWeather.f[8];    // 오전 날씨 문구 (1)
-                            amWeather[2] = xmlWeather.f[16];    // 오전 날씨 문구 (2)
-                            pmWeather[0] = xmlWeather.f[2];    // 오후 날씨 문구 (0)
-                            pmWeather[1] = xmlWeather.f[10];    // 오후 날씨 문구 (1)
-                            pmWeather[2] = xmlWeather.f[18];    // 오후 날씨 문구 (2)
+                            amWeather[0] = xmlWeather.hourlyWeather[0];    // 오전 날씨 문구 (0)
+                            amWeather[1] = xmlWeather.hourlyWeather[8];    // 오전 날씨 문구 (1)
+                            amWeather[2] = xmlWeather.hourlyWeather[16];    // 오전 날씨 문구 (2)
+                            pmWeather[0] = xmlWeather.hourlyWeather[2];    // 오후 날씨 문구 (0)
+                            pmWeather[1] = xmlWeather.hourlyWeather[10];    // 오후 날씨 문구 (1)
+                            pmWeather[2] = xmlWeather.hourlyWeather[18];    // 오후 날씨 문구 (2)
 
-                            maxDegree[0] = xmlWeather.m[0];    // 기온 (오전, 0)
-                            maxDegree[1] = xmlWeather.m[8];    // 기온 (오전, 1)
-                            maxDegree[2] = xmlWeather.m[16];    // 기온 (오전, 2)
-                            minDegree[0] = DateUtils.maxInRange(xmlWeather.n, 0, 5);    // 기온 (오후, 0)
-                            minDegree[1] = DateUtils.maxInRange(xmlWeather.n, 6, 13);    // 기온 (오후, 1)
-                            minDegree[2] = DateUtils.maxInRange(xmlWeather.n, 14, 21);    // 기온 (오후, 2)
+                            maxDegree[0] = xmlWeather.maxTemps[0];    // 기온 (오전, 0)
+                            maxDegree[1] = xmlWeather.maxTemps[8];    // 기온 (오전, 1)
+                            maxDegree[2] = xmlWeather.maxTemps[16];    // 기온 (오전, 2)
+                            minDegree[0] = DateUtils.maxInRange(xmlWeather.minTemps, 0, 5);    // 기온 (오후, 0)
+                            minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 6, 13);    // 기온 (오후, 1)
+                            minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 14, 21);    // 기온 (오후, 2)
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {

@@ -1,23 +1,22 @@
 package com.dravilio.weather.weathersesang.model;
 
 /**
- * The 3-hourly XML forecast as WeatherParser reads it: a the entry count, b, c, d the entries per
- * day, then per entry e hour, f weather text, g temperature, h rain probability, i rain amount,
- * j humidity, k wind direction, l wind speed, m daily max and n daily min.
+ * The 3-hourly XML forecast as WeatherParser reads it: the entry count, the entries per day, and
+ * per entry the hour, weather text, temperature, rain, humidity, wind and daily max and min.
  */
 public class XmlForecast {
-    public int a;
-    public int b;
-    public int c;
-    public int d;
-    public String[] e;
-    public String[] f;
-    public String[] g;
-    public String[] h;
-    public String[] i;
-    public String[] j;
-    public String[] k;
-    public String[] l;
-    public float[] m;
-    public float[] n;
+    public int count;
+    public int todayCount;
+    public int tomorrowCount;
+    public int dayAfterCount;
+    public String[] hours;
+    public String[] hourlyWeather;
+    public String[] hourlyTemperatures;
+    public String[] rainProbabilities;
+    public String[] rainAmounts;
+    public String[] humidities;
+    public String[] windDirections;
+    public String[] windSpeeds;
+    public float[] maxTemps;
+    public float[] minTemps;
 }
