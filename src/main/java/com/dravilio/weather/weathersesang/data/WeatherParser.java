@@ -806,11 +806,11 @@ public class WeatherParser {
                 skyAfterTwoDays[i] = sky[i + 10];
             }
 
-            mt.a = skyAMTwoDays;
-            mt.b = skyPMTwoDays;
-            mt.c = skyAfterTwoDays;
-            mt.d = max;
-            mt.e = min;
+            mt.amSky = skyAMTwoDays;
+            mt.pmSky = skyPMTwoDays;
+            mt.laterSky = skyAfterTwoDays;
+            mt.maxTemps = max;
+            mt.minTemps = min;
         } catch (Exception e) {e.printStackTrace(); return null;}
         return mt;
     }
@@ -923,8 +923,8 @@ public class WeatherParser {
             }
 
             // Layout of the 11 slots: slot 0 is filled only for counts 20 to 22. Slots 1 and 2
-            // come from the XML lists 8 entries apart. Slots 3 to 7 come from mid-term a and b, 8
-            // to 10 from mid-term c, and temperatures 3 to 10 from mid-term d and e. Counts
+            // come from the XML lists 8 entries apart. Slots 3 to 7 come from mid-term amSky and pmSky, 8
+            // to 10 from mid-term laterSky, and temperatures 3 to 10 from mid-term maxTemps and minTemps. Counts
             // outside 15 to 22 leave every slot null. Any exception, such as a null mid-term
             // temperature passed to Float.parseFloat, skips all of weekdays to minTemps.
             if (midTermWeather != null) {
@@ -963,17 +963,17 @@ public class WeatherParser {
                             minDegree[1] = DateUtils.maxInRange(xmlWeather.minTemps, 0, 6);    // 기온 (오후, 1)
                             minDegree[2] = DateUtils.maxInRange(xmlWeather.minTemps, 7, 14);    // 기온 (오후, 2)
 
-                            // The mid-term lists are read at i - 3, so d and e need 8 entries and
-                            // a and b need 5.
+                            // The mid-term lists are read at i - 3, so maxTemps and minTemps need 8 entries and
+                            // amSky and pmSky need 5.
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
-                                    amWeather[i] = midTermWeather.a[i - 3];
-                                    pmWeather[i] = midTermWeather.b[i - 3];
+                                    amWeather[i] = midTermWeather.amSky[i - 3];
+                                    pmWeather[i] = midTermWeather.pmSky[i - 3];
                                 } else if (i >= 8) {
-                                    weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                    weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                 }
-                                maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                             }
                             break;
                         }
@@ -1001,13 +1001,13 @@ public class WeatherParser {
 
                                 for (int i = 3; i < 11; i++) {
                                     if (i < 8) {
-                                        amWeather[i] = midTermWeather.a[i - 3];
-                                        pmWeather[i] = midTermWeather.b[i - 3];
+                                        amWeather[i] = midTermWeather.amSky[i - 3];
+                                        pmWeather[i] = midTermWeather.pmSky[i - 3];
                                     } else if (i >= 8) {
-                                        weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                        weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                     }
-                                    maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                    minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                    maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                    minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                                 }
                             } else {
                                 info.dayCount = 7; // 시작 인덱스
@@ -1031,13 +1031,13 @@ public class WeatherParser {
 
                                 for (int i = 3; i < 11; i++) {
                                     if (i < 8) {
-                                        amWeather[i] = midTermWeather.a[i - 3];
-                                        pmWeather[i] = midTermWeather.b[i - 3];
+                                        amWeather[i] = midTermWeather.amSky[i - 3];
+                                        pmWeather[i] = midTermWeather.pmSky[i - 3];
                                     } else if (i >= 8) {
-                                        weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                        weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                     }
-                                    maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                    minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                    maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                    minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                                 }
                             }
                             break;
@@ -1064,13 +1064,13 @@ public class WeatherParser {
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
-                                    amWeather[i] = midTermWeather.a[i - 3];
-                                    pmWeather[i] = midTermWeather.b[i - 3];
+                                    amWeather[i] = midTermWeather.amSky[i - 3];
+                                    pmWeather[i] = midTermWeather.pmSky[i - 3];
                                 } else if (i >= 8) {
-                                    weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                    weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                 }
-                                maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                             }
                             break;
                         }
@@ -1096,13 +1096,13 @@ public class WeatherParser {
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
-                                    amWeather[i] = midTermWeather.a[i - 3];
-                                    pmWeather[i] = midTermWeather.b[i - 3];
+                                    amWeather[i] = midTermWeather.amSky[i - 3];
+                                    pmWeather[i] = midTermWeather.pmSky[i - 3];
                                 } else if (i >= 8) {
-                                    weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                    weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                 }
-                                maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                             }
                             break;
                         }
@@ -1129,13 +1129,13 @@ public class WeatherParser {
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
-                                    amWeather[i] = midTermWeather.a[i - 3];
-                                    pmWeather[i] = midTermWeather.b[i - 3];
+                                    amWeather[i] = midTermWeather.amSky[i - 3];
+                                    pmWeather[i] = midTermWeather.pmSky[i - 3];
                                 } else if (i >= 8) {
-                                    weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                    weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                 }
-                                maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                             }
                             break;
                         }
@@ -1166,13 +1166,13 @@ public class WeatherParser {
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
-                                    amWeather[i] = midTermWeather.a[i - 3];
-                                    pmWeather[i] = midTermWeather.b[i - 3];
+                                    amWeather[i] = midTermWeather.amSky[i - 3];
+                                    pmWeather[i] = midTermWeather.pmSky[i - 3];
                                 } else if (i >= 8) {
-                                    weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                    weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                 }
-                                maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                             }
                             break;
                         }
@@ -1202,13 +1202,13 @@ public class WeatherParser {
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
-                                    amWeather[i] = midTermWeather.a[i - 3];
-                                    pmWeather[i] = midTermWeather.b[i - 3];
+                                    amWeather[i] = midTermWeather.amSky[i - 3];
+                                    pmWeather[i] = midTermWeather.pmSky[i - 3];
                                 } else if (i >= 8) {
-                                    weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                    weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                 }
-                                maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                             }
                             break;
                         }
@@ -1238,13 +1238,13 @@ public class WeatherParser {
 
                             for (int i = 3; i < 11; i++) {
                                 if (i < 8) {
-                                    amWeather[i] = midTermWeather.a[i - 3];
-                                    pmWeather[i] = midTermWeather.b[i - 3];
+                                    amWeather[i] = midTermWeather.amSky[i - 3];
+                                    pmWeather[i] = midTermWeather.pmSky[i - 3];
                                 } else if (i >= 8) {
-                                    weatherAfterTwoDays[i - 8] = midTermWeather.c[i - 8];
+                                    weatherAfterTwoDays[i - 8] = midTermWeather.laterSky[i - 8];
                                 }
-                                maxDegree[i] = Float.parseFloat(midTermWeather.d[i - 3]);    // 기온 (오전)
-                                minDegree[i] = Float.parseFloat(midTermWeather.e[i - 3]);    // 기온 (오후)
+                                maxDegree[i] = Float.parseFloat(midTermWeather.maxTemps[i - 3]);    // 기온 (오전)
+                                minDegree[i] = Float.parseFloat(midTermWeather.minTemps[i - 3]);    // 기온 (오후)
                             }
                             break;
                         }

@@ -1,13 +1,13 @@
 package com.dravilio.weather.weathersesang.model;
 
 /**
- * The mid-term forecast of one city: a AM and b PM sky texts of five days, c sky texts of the
- * three days after, d daily max and e daily min temperatures.
+ * The mid-term forecast of one city: AM and PM sky texts of five days, sky texts of the three
+ * days after, and daily max and min temperatures.
  */
 public class MidTermForecast {
-    public String[] a;
-    public String[] b;
-    public String[] c;
-    public String[] d;
-    public String[] e;
+    public String[] amSky;
+    public String[] pmSky;
+    public String[] laterSky;
+    public String[] maxTemps;
+    public String[] minTemps;
 }
