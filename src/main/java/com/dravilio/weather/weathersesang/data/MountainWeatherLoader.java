@@ -188,7 +188,7 @@ public class MountainWeatherLoader {
                 for (Element elem : elems) {
                     String[] tokens;
                     Elements row = elem.select("td");
-                    // The station name is the image's alt text up to the first "시". If "시" is
+                    // The hour is the image's alt text up to the first "시". If "시" is
                     // absent, the whole alt text is kept.
                     tokens = row.get(0).select("img").attr("alt").split("시");
                     data.hours[i] = tokens[0];

@@ -76,10 +76,10 @@ public class ClockService extends Service {
         Log.d("superdroid", "showClock >> ClockService : currMinute >> "+currMinute);
         // 처음 실행되거나, 정해진 분에 해당되면 패스
         if (currMinute != updateMinute && lastUpdateTime != 0) {
-            long today = cal.getTimeInMillis();
+            long now = cal.getTimeInMillis();
             // Integer division drops partial minutes, so 119 minutes 59 seconds gives 119 and
             // still counts as under two hours.
-            long diff = (today - lastUpdateTime) / 60000;
+            long diff = (now - lastUpdateTime) / 60000;
 
             Log.d("superdroid", "showClock >> diff : "+diff);
             // 분으로 차이 계산 2시간(120분) 미만이면 업데이트 안함.

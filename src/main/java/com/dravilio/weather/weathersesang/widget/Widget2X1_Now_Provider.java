@@ -72,13 +72,13 @@ public class Widget2X1_Now_Provider extends AppWidgetProvider {
 		// id array is empty.
 		int N = appWidgetIds.length;
 		if(N >= 1){
-			Intent itt = new Intent(context.getApplicationContext(), Widget2X1_Now_Service.class);
-			itt.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
-			itt.putExtra("widgetUpdateMode", 0);
-			context.startService(itt);
+			Intent intent = new Intent(context.getApplicationContext(), Widget2X1_Now_Service.class);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
+			intent.putExtra("widgetUpdateMode", 0);
+			context.startService(intent);
 		}
-		Intent itt = new Intent(context, ClockService.class);
-		context.startService(itt);
+		Intent service = new Intent(context, ClockService.class);
+		context.startService(service);
 	}
 
 

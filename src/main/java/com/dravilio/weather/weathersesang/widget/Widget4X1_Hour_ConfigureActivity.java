@@ -144,10 +144,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
             try {
                 Date date = new Date();
                 String date1 = ClockService.isoDateWeekdayFormat.format(date);
-                String date2 = ClockService.twelveHourPaddedFormat.format(date);
-                String date3 = ClockService.amPmFormat.format(date);
+                String time = ClockService.twelveHourPaddedFormat.format(date);
+                String amPm = ClockService.amPmFormat.format(date);
                 TextView base_datetime = (TextView) findViewById(R.id.widget_clock_hhmm);
-                base_datetime.setText(date1 + " " + date2 + " " + date3);
+                base_datetime.setText(date1 + " " + time + " " + amPm);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -261,10 +261,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
 
             try {
                 Date date = new Date();
-                String date2 = ClockService.twelveHourPaddedFormat.format(date);
-                String date3 = ClockService.amPmFormat.format(date);
+                String time = ClockService.twelveHourPaddedFormat.format(date);
+                String amPm = ClockService.amPmFormat.format(date);
                 // Here the AM/PM marker comes before the time, the reverse of the clock line.
-                String strUpdateTime = "[" + date3 + " " + date2 + " " + "업데이트" + "]";
+                String strUpdateTime = "[" + amPm + " " + time + " " + "업데이트" + "]";
                 views.setTextViewText(R.id.widget_updateTime, strUpdateTime);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -476,9 +476,9 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
         try {
             Date date = new Date();
             String date1 = ClockService.isoDateWeekdayFormat.format(date);
-            String date2 = ClockService.twelveHourPaddedFormat.format(date);
-            String date3 = ClockService.amPmFormat.format(date);
-            views.setTextViewText(R.id.widget_clock_hhmm, date1 + " " + date2 + " " + date3);
+            String time = ClockService.twelveHourPaddedFormat.format(date);
+            String amPm = ClockService.amPmFormat.format(date);
+            views.setTextViewText(R.id.widget_clock_hhmm, date1 + " " + time + " " + amPm);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -458,10 +458,10 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			String hhmm = ClockService.twelveHourPaddedFormat.format(date);
 			String ampm = ClockService.amPmFormat.format(date);
 			String yyyyMMddMyeoil = ClockService.slashDateWeekdayFormat.format(date);
-			String updateStrings = ampm + " " + yyyyMMddMyeoil;
+			String clockText = ampm + " " + yyyyMMddMyeoil;
 
 			views.setTextViewText(R.id.widget_clock_hhmm, hhmm);
-			views.setTextViewText(R.id.widget_clock_yyyy, updateStrings);
+			views.setTextViewText(R.id.widget_clock_yyyy, clockText);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -814,12 +814,12 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			String hhmm = ClockService.twelveHourPaddedFormat.format(date);
 			String ampm = ClockService.amPmFormat.format(date);
 			String yyyyMMddMyeoil = ClockService.slashDateWeekdayFormat.format(date);
-			String updateStrings = ampm + " " + yyyyMMddMyeoil;
+			String clockText = ampm + " " + yyyyMMddMyeoil;
 
 			TextView widgetClockHhmm = (TextView) findViewById(R.id.widget_clock_hhmm);
 			TextView widgetClockYyyy = (TextView) findViewById(R.id.widget_clock_yyyy);
 			widgetClockHhmm.setText(hhmm);
-			widgetClockYyyy.setText(updateStrings);
+			widgetClockYyyy.setText(clockText);
 
 		} catch (Exception e) {
 			e.printStackTrace();

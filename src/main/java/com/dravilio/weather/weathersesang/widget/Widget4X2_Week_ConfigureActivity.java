@@ -511,15 +511,15 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
     }
 
     private static void setLaunchClick(Context context, RemoteViews widgetView, int appWidgetId) {
-        Intent svcIntent = new Intent(context.getApplicationContext(), Splash.class);
-        svcIntent.putExtra("appWidgetId", appWidgetId);
+        Intent launchIntent = new Intent(context.getApplicationContext(), Splash.class);
+        launchIntent.putExtra("appWidgetId", appWidgetId);
         // The widget id is used as the request code so every widget instance keeps its own
         // PendingIntent. With the same code and flags 0, intents that differ only in extras would
         // share one PendingIntent and the last extras set.
-        PendingIntent svcPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, svcIntent, 0);
-        widgetView.setOnClickPendingIntent(R.id.widget_current_icon_parent, svcPendingIntent);
-        widgetView.setOnClickPendingIntent(R.id.widget_current_temperature, svcPendingIntent);
-        widgetView.setOnClickPendingIntent(R.id.widget_lower, svcPendingIntent);
+        PendingIntent launchPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, launchIntent, 0);
+        widgetView.setOnClickPendingIntent(R.id.widget_current_icon_parent, launchPendingIntent);
+        widgetView.setOnClickPendingIntent(R.id.widget_current_temperature, launchPendingIntent);
+        widgetView.setOnClickPendingIntent(R.id.widget_lower, launchPendingIntent);
     }
 
 
@@ -536,12 +536,12 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
 
 
     private static void setSettingClick(Context context, RemoteViews widgetView, int appWidgetId) {
-        Intent svcIntent = new Intent(context.getApplicationContext(), Widget4X2_Week_ConfigureActivity.class);
-        svcIntent.putExtra("appWidgetId", appWidgetId);
+        Intent settingIntent = new Intent(context.getApplicationContext(), Widget4X2_Week_ConfigureActivity.class);
+        settingIntent.putExtra("appWidgetId", appWidgetId);
         // The key "appWidgetId" has the same value as AppWidgetManager.EXTRA_APPWIDGET_ID, so
         // onCreate finds the id under it.
-        svcIntent.putExtra("widgetReconfigureMode", true);
-        widgetView.setOnClickPendingIntent(R.id.widget_setting_icon, PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, svcIntent, 0));
+        settingIntent.putExtra("widgetReconfigureMode", true);
+        widgetView.setOnClickPendingIntent(R.id.widget_setting_icon, PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, settingIntent, 0));
     }
 
     private static void fillViews(Context context, RemoteViews widgetView, WeatherReport report, int appWidgetId) {
