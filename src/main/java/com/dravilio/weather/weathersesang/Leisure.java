@@ -280,7 +280,7 @@ public class Leisure extends AppCompatActivity {
         @Override
         public void onScroll(AbsListView absListView, int i, int i1, int i2) {
             if (header != null) {
-                float alpha = (float) -header.getTop() / headerHeight;
+                float alpha = -header.getTop() / headerHeight;
                 if (alpha > 1f) {
                     alpha = 1f;
                 }

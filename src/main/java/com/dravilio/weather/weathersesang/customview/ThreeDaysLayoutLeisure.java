@@ -305,7 +305,7 @@ public class ThreeDaysLayoutLeisure extends LinearLayout {
 
                 // Width is 58dp per hour in the run, so a 2-hour run is 116dp wide, with a fixed
                 // height of 30dp.
-                view.setLayoutParams(new LinearLayout.LayoutParams((int) Tools.fromDpToPx((float) repeatCount.get(i) * 58), (int) Tools.fromDpToPx(30)));
+                view.setLayoutParams(new LinearLayout.LayoutParams((int) Tools.fromDpToPx(repeatCount.get(i) * 58), (int) Tools.fromDpToPx(30)));
 
                 view.setBackgroundResource(R.drawable.shape_chart_winddirection);
 

@@ -84,8 +84,7 @@ public class ClockService extends Service {
             Log.d("superdroid", "showClock >> diff : "+diff);
             // 분으로 차이 계산 2시간(120분) 미만이면 업데이트 안함.
             if (diff < 120) {
-                isNeedtoUpdate = false;
-                return isNeedtoUpdate;
+                return false;
             }
         }
         return isNeedtoUpdate;

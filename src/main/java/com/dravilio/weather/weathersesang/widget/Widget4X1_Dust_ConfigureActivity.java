@@ -32,7 +32,6 @@ import com.dravilio.weather.weathersesang.data.AirQualityFetcher;
 import com.dravilio.weather.weathersesang.data.DateUtils;
 import com.dravilio.weather.weathersesang.data.DongManager;
 import com.dravilio.weather.weathersesang.customview.WeatherImages;
-import com.dravilio.weather.weathersesang.model.Address;
 import com.dravilio.weather.weathersesang.model.WeatherReport;
 
 import java.lang.reflect.Type;
@@ -316,10 +315,10 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
             e.printStackTrace();
         }
         // text sizes follow the widget's maximum height, within fixed bounds
-        iconTemperSize = (float)(templateHeight - 42);
+        iconTemperSize = templateHeight - 42;
         iconTemperSize = iconTemperSize / 1.3f;
 
-        pmSize = (float)(templateHeight - 32);
+        pmSize = templateHeight - 32;
         pmSize = pmSize / 2.6f;
 
         if(pmSize > 16){
@@ -678,8 +677,6 @@ public class Widget4X1_Dust_ConfigureActivity extends Activity {
                     // new values.
                     Widget4X1_Dust_ConfigureActivity.saveBackground(context, widgetId, background);
                     Widget4X1_Dust_ConfigureActivity.saveIcon(context, widgetId, iconType);
-
-                    Address ad = selectedDong.current;
 
                     DongManager.DataLoadListener dataLoadListener =
                             new DongManager.DataLoadListener() {
