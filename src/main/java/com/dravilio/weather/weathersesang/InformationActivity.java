@@ -620,13 +620,13 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                 subject = getString(R.string.recommend_subject);
                 String content = getString(R.string.recommend_content);
 
-                Intent emailIntent = new Intent(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // text/plain lets any app that accepts text receive the recommendation, not only
                 // mail apps.
-                emailIntent.setType("text/plain");
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, content);
-                startActivity(Intent.createChooser(emailIntent, "타이틀"));
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, content);
+                startActivity(Intent.createChooser(shareIntent, "타이틀"));
                 break;
             }
             case R.id.information_recommend_text:{
@@ -634,12 +634,12 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                 subject = getString(R.string.recommend_subject);
                 String content = getString(R.string.recommend_content);
 
-                Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                emailIntent.setType("text/plain");
-                emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                emailIntent.putExtra(Intent.EXTRA_TEXT, content);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, content);
 
-                startActivity(Intent.createChooser(emailIntent, "날씨세상 추천하기"));
+                startActivity(Intent.createChooser(shareIntent, "날씨세상 추천하기"));
                 break;
             }
             case R.id.information_sendemail_image:{

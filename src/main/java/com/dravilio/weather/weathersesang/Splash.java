@@ -224,11 +224,11 @@ public class Splash extends AppCompatActivity
 			if (report == null)
 			{
 				ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo netInfo1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-				NetworkInfo netInfo2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				// getNetworkInfo can return null on a device without that network type. The
 				// resulting exception falls into the catch below.
-				if (!netInfo1.isAvailable() && !netInfo2.isAvailable())
+				if (!wifi.isAvailable() && !mobile.isAvailable())
 				{
 					// 아무 네트워크도 죽어있으면 불러오기 안됨.
 					t.send(new HitBuilders

@@ -30,13 +30,13 @@ public class ChartRenderer {
         this.context = context;
     }
 
-    // what: 1 = temperature, 2 = wind speed, 3 = percent
-    public void drawChart(LineChart lineChart, float[] data, int length, int what) {
+    // valueType: 1 = temperature, 2 = wind speed, 3 = percent
+    public void drawChart(LineChart lineChart, float[] data, int length, int valueType) {
 
         Resources res = context.getResources();
         // This colour is for the value labels only; the line and circles stay white.
         int color = res.getColor(R.color.chart_blue);
-        if (what == 2) {
+        if (valueType == 2) {
             color = res.getColor(R.color.chart_orange);
         }
 
@@ -70,7 +70,7 @@ public class ChartRenderer {
         lineData.setValueTextSize(15f);
         lineData.setValueTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
 
-        switch (what) {
+        switch (valueType) {
             case 1:
                 lineData.setValueFormatter(new TemperatureFormatter());
                 break;
@@ -89,7 +89,7 @@ public class ChartRenderer {
         // Otherwise the hidden axis would stretch to include zero and flatten small changes, such
         // as 18 to 22 degrees.
         lineChart.getAxisLeft().setStartAtZero(false);
-        switch (what) {
+        switch (valueType) {
             case 1:
                 // Padding on both sides keeps the top and bottom points and their labels inside
                 // the view. For example, values 18..24 give an axis of 17..25.

@@ -30,10 +30,10 @@ public class AddressDatabase {
         String path = context.getFilesDir().getPath();
         // This path must match the one built in copyDatabaseFromAssets, or the open misses the
         // copied file.
-        String databaseName = path + NAME_DB;
+        String databasePath = path + NAME_DB;
 
         try {
-            database = SQLiteDatabase.openDatabase(databaseName, null, SQLiteDatabase.OPEN_READWRITE);
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,13 +58,13 @@ public class AddressDatabase {
     public static void copyDatabaseFromAssets(Context context) {
         String NAME_DB = "dongcode.db";
         String path = context.getFilesDir().getPath();
-        String databaseName = path + NAME_DB;
+        String databasePath = path + NAME_DB;
         AssetManager assetManager = context.getAssets();
 
         // Copy db file.
         try {
             InputStream inputStream = assetManager.open(NAME_DB);
-            FileOutputStream outputStream = new FileOutputStream(databaseName);
+            FileOutputStream outputStream = new FileOutputStream(databasePath);
 
             byte[] buffer = new byte[1024];
             int read = 0;

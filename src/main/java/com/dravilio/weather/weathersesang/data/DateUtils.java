@@ -137,15 +137,15 @@ public class DateUtils
 	    return max;
 	}
 	
-	public static boolean isDaytime(int now)
+	public static boolean isDaytime(int hour)
 	{
     	// True for hours 6 through 18; 19 is already night.
-    	return now >= 6 && now < 7 + 12;
+    	return hour >= 6 && hour < 7 + 12;
 	}
 
-	public static boolean isSunsetHour(int now)
+	public static boolean isSunsetHour(int hour)
 	{
     	// True only at hour 17.
-    	return now >= 17 && now < 17 + 1;
+    	return hour >= 17 && hour < 17 + 1;
 	}
 }

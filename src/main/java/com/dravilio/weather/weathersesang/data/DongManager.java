@@ -72,8 +72,8 @@ public class DongManager
 		String json = settings.getString("selectedDong", null);
  		// The TypeToken keeps the element type, which erasure would otherwise drop, so Gson builds
  		// WeatherReport objects and not maps.
- 		Type arrayList = new TypeToken<List<WeatherReport>>() {}.getType();
- 		dongList = new Gson().fromJson(json, arrayList);
+ 		Type listType = new TypeToken<List<WeatherReport>>() {}.getType();
+ 		dongList = new Gson().fromJson(json, listType);
 
 		currentIndex = settings.getInt("mCurrDongIndex", 0);
 		
@@ -175,17 +175,17 @@ public class DongManager
         // Setup the task we will run in background
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>()
         {
-        	private final WeatherReport it = new WeatherReport();
+        	private final WeatherReport report = new WeatherReport();
         	
         	protected String loadInBackground(Void... unused)
         	{
         		StringBuilder resultMessage = new StringBuilder();
         		DailyForecast dong = WeatherParser.getWeatherWidgetAll(item);
-        		it.current = item;
-        		// The dust lookup takes the report, so it.current must be set before this call.
-        		AirQualityRecord dust = AirQualityFetcher.fetchRecordForStation(it);
+        		report.current = item;
+        		// The dust lookup takes the report, so report.current must be set before this call.
+        		AirQualityRecord dust = AirQualityFetcher.fetchRecordForStation(report);
         		if (dong != null) {
-        			it.setDong(dong);
+        			report.setDong(dong);
         			resultMessage.append("success");
         		} else {
         			resultMessage.append("fail");
@@ -195,7 +195,7 @@ public class DongManager
         		// breaks.
         		resultMessage.append(" ");
         		if (dust != null) {
-        			it.setDust(dust);
+        			report.setDust(dust);
         			resultMessage.append("success");
         		} else {
         			resultMessage.append("fail");
@@ -222,7 +222,7 @@ public class DongManager
                 	//no error
                 	case "success":
                 		if(listener != null)
-                			listener.onDataLoaded(it);
+                			listener.onDataLoaded(report);
                 		break;
                 	//error
                 	case "fail":
@@ -235,7 +235,7 @@ public class DongManager
                 	//no error
                 	case "success":
                 		if(updateListener != null)
-                			updateListener.onResultSuccess(it);
+                			updateListener.onResultSuccess(report);
                 		break;
                 	//error
                 	case "fail":
@@ -1087,9 +1087,9 @@ public class DongManager
 	/**
 	 * Like the other setters that call notifySettingsChanged, this needs a valid current dong.
 	 */
-	public void setTemperatureMode(boolean isFahrenheit)
+	public void setTemperatureMode(boolean showDecimal)
 	{
-		this.temperatureSetting = isFahrenheit;
+		this.temperatureSetting = showDecimal;
 		this.notifySettingsChanged();
 	}
 

@@ -502,11 +502,11 @@ public class WeatherParser {
      * dd cells of div.now_weather1. Cells beyond four are ignored, and missing ones leave fields
      * unset. address is appended to the query as is.
      */
-    private static AddressInfo fetchHomepageForecast(String address) {
+    private static AddressInfo fetchHomepageForecast(String dongCode) {
 
         AddressInfo homepageWeather = new AddressInfo();
         try {
-            Document d = Jsoup.connect("http://www.kma.go.kr/weather/forecast/timeseries.jsp?searchType=INTEREST&dongCode=" + address).get();
+            Document d = Jsoup.connect("http://www.kma.go.kr/weather/forecast/timeseries.jsp?searchType=INTEREST&dongCode=" + dongCode).get();
             Iterator<Element> homepageIterator = d.select("div.now_weather1 dd").iterator();
             int hIndex = 0;
             while(homepageIterator.hasNext()) {
@@ -895,30 +895,30 @@ public class WeatherParser {
                 // Parses the first info.count entries. One non-numeric entry or a count above 23
                 // leaves hourlyTemperatures unset, since the assignment follows the loop. The same
                 // holds for rainProbabilities, humidities and windSpeeds below.
-                float[] tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.hourlyTemperatures[i]);
-                    info.hourlyTemperatures = tempTemp; // 기온
+                float[] values = new float[23];
+                try {for (int i=0;i<info.count;i++) values[i] = Float.parseFloat(xmlWeather.hourlyTemperatures[i]);
+                    info.hourlyTemperatures = values; // 기온
                 } catch (Exception e) {e.printStackTrace();}
                 
-                tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.rainProbabilities[i]);
-                    info.rainProbabilities = tempTemp; // 강우확률
+                values = new float[23];
+                try {for (int i=0;i<info.count;i++) values[i] = Float.parseFloat(xmlWeather.rainProbabilities[i]);
+                    info.rainProbabilities = values; // 강우확률
                 } catch (Exception e) {e.printStackTrace();}
                 
                 info.rainAmounts = xmlWeather.rainAmounts; // 강우량
 
                 // 습도
-                tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.humidities[i]);
-                    info.humidities = tempTemp; // 습도
+                values = new float[23];
+                try {for (int i=0;i<info.count;i++) values[i] = Float.parseFloat(xmlWeather.humidities[i]);
+                    info.humidities = values; // 습도
                 } catch (Exception e) {e.printStackTrace();}
 
                 info.windDirections = xmlWeather.windDirections; // 풍향
 
                 // 풍속
-                tempTemp = new float[23];
-                try {for (int i=0;i<info.count;i++) tempTemp[i] = Float.parseFloat(xmlWeather.windSpeeds[i]);
-                    info.windSpeeds = tempTemp; // 풍속
+                values = new float[23];
+                try {for (int i=0;i<info.count;i++) values[i] = Float.parseFloat(xmlWeather.windSpeeds[i]);
+                    info.windSpeeds = values; // 풍속
                 } catch (Exception e) {e.printStackTrace();}
             }
 

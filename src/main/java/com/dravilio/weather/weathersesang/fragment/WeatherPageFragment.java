@@ -47,7 +47,7 @@ public class WeatherPageFragment extends DongFragment {
 	 * such as getActivity() returning null after detach, is swallowed so a data callback never
 	 * fails because of animation.
 	 */
-	private void startBackgroundAnimation() {
+	private void animateIn() {
 		try {
     		SharedPreferences prefs = getActivity().getSharedPreferences("Setting", Activity.MODE_PRIVATE);
     		if(prefs.getBoolean("BACKGROUND_ANI", true)) {
@@ -239,7 +239,7 @@ public class WeatherPageFragment extends DongFragment {
 				showReportTime(report);
 
 				if(isVisible()) {
-					startBackgroundAnimation();
+					animateIn();
 				}
 			}
 		});
@@ -256,7 +256,7 @@ public class WeatherPageFragment extends DongFragment {
 				showReportTime(report);
 				
 				if(isVisible()) {
-					startBackgroundAnimation();
+					animateIn();
 					Toast.makeText(getActivity(), "네트워크 접속 실패. 저장된 값을 표시합니다.", Toast.LENGTH_SHORT).show();
 				}
 			}

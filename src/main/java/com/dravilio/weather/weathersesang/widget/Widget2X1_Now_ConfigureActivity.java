@@ -510,13 +510,13 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 	}
 
 	private static void bindSettingClick(Context context, RemoteViews remoteViews, int appWidgetId) {
-		Intent itt = new Intent(context.getApplicationContext(), Widget2X1_Now_ConfigureActivity.class);
-		itt.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-		itt.putExtra("widgetReconfigureMode", true);
+		Intent settingIntent = new Intent(context.getApplicationContext(), Widget2X1_Now_ConfigureActivity.class);
+		settingIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+		settingIntent.putExtra("widgetReconfigureMode", true);
 		// Using the widget id as the request code keeps each widget's PendingIntent separate.
 		// Intents differing only in extras would otherwise match, and with flag 0 the first
 		// widget's extras would be reused.
-		PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, itt, 0);
+		PendingIntent pi = PendingIntent.getActivity(context.getApplicationContext(), appWidgetId, settingIntent, 0);
 		remoteViews.setOnClickPendingIntent(R.id.widget_setting_icon, pi);
 	}
 
@@ -556,9 +556,9 @@ public class Widget2X1_Now_ConfigureActivity extends Activity {
 		try {
 			// A failure here only leaves the update-time label unset.
 			Date d = new Date();
-			String hp = ClockService.twelveHourPaddedFormat.format(d);
-			String ap = ClockService.amPmFormat.format(d);
-			String updateTimeText  = "["+ ap + " " + hp + " 업데이트]";
+			String time = ClockService.twelveHourPaddedFormat.format(d);
+			String amPm = ClockService.amPmFormat.format(d);
+			String updateTimeText  = "["+ amPm + " " + time + " 업데이트]";
 			views.setTextViewText(R.id.widget_updateTime, updateTimeText);
 		} catch (Exception e) {
 			e.printStackTrace();

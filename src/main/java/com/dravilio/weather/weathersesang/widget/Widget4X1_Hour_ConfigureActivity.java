@@ -143,11 +143,11 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
             // Set Clock.
             try {
                 Date date = new Date();
-                String date1 = ClockService.isoDateWeekdayFormat.format(date);
+                String dateText = ClockService.isoDateWeekdayFormat.format(date);
                 String time = ClockService.twelveHourPaddedFormat.format(date);
                 String amPm = ClockService.amPmFormat.format(date);
                 TextView base_datetime = (TextView) findViewById(R.id.widget_clock_hhmm);
-                base_datetime.setText(date1 + " " + time + " " + amPm);
+                base_datetime.setText(dateText + " " + time + " " + amPm);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -475,10 +475,10 @@ public class Widget4X1_Hour_ConfigureActivity extends Activity {
     private static void updateClock(RemoteViews views) {
         try {
             Date date = new Date();
-            String date1 = ClockService.isoDateWeekdayFormat.format(date);
+            String dateText = ClockService.isoDateWeekdayFormat.format(date);
             String time = ClockService.twelveHourPaddedFormat.format(date);
             String amPm = ClockService.amPmFormat.format(date);
-            views.setTextViewText(R.id.widget_clock_hhmm, date1 + " " + time + " " + amPm);
+            views.setTextViewText(R.id.widget_clock_hhmm, dateText + " " + time + " " + amPm);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -457,8 +457,8 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 			Date date = new Date();
 			String hhmm = ClockService.twelveHourPaddedFormat.format(date);
 			String ampm = ClockService.amPmFormat.format(date);
-			String yyyyMMddMyeoil = ClockService.slashDateWeekdayFormat.format(date);
-			String clockText = ampm + " " + yyyyMMddMyeoil;
+			String dateWeekday = ClockService.slashDateWeekdayFormat.format(date);
+			String clockText = ampm + " " + dateWeekday;
 
 			views.setTextViewText(R.id.widget_clock_hhmm, hhmm);
 			views.setTextViewText(R.id.widget_clock_yyyy, clockText);
@@ -813,8 +813,8 @@ public class Widget4X1_Now_ConfigureActivity extends Activity {
 
 			String hhmm = ClockService.twelveHourPaddedFormat.format(date);
 			String ampm = ClockService.amPmFormat.format(date);
-			String yyyyMMddMyeoil = ClockService.slashDateWeekdayFormat.format(date);
-			String clockText = ampm + " " + yyyyMMddMyeoil;
+			String dateWeekday = ClockService.slashDateWeekdayFormat.format(date);
+			String clockText = ampm + " " + dateWeekday;
 
 			TextView widgetClockHhmm = (TextView) findViewById(R.id.widget_clock_hhmm);
 			TextView widgetClockYyyy = (TextView) findViewById(R.id.widget_clock_yyyy);

@@ -52,7 +52,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
     PopupWindow dongPopup;
     WidgetItemAdapter dongAdapter;
     ListView dongListView;
-    TextView dongNameView;
+    TextView selectDongText;
     WeatherReport selectedDong;
     int iconStyle;
     int backgroundResId;
@@ -583,7 +583,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         }
 
 
-        dongNameView = (TextView)findViewById(R.id.widget_congifure_activity_select_dong);
+        selectDongText = (TextView)findViewById(R.id.widget_congifure_activity_select_dong);
 
         popupView = getLayoutInflater().inflate(R.layout.popup_dong, null);
         dongListView = (ListView) popupView.findViewById(R.id.listview);
@@ -611,7 +611,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
             // location, so the screen starts from the widget's current choice.
             if(reconfigureMode) {
                 selectedDong = loadDong(this, appWidgetId);
-                dongNameView.setText(selectedDong.current.dong + "(클릭)");
+                selectDongText.setText(selectedDong.current.dong + "(클릭)");
             }
         }
 
@@ -620,7 +620,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a location closes the popup and updates the preview name.
                 selectedDong = dongAdapter.getItemAt(position);
-                dongNameView.setText(selectedDong.current.dong);
+                selectDongText.setText(selectedDong.current.dong);
                 dongPopup.dismiss();
                 refreshPreview();
             }
@@ -639,7 +639,7 @@ public class Widget4X1_Week_ConfigureActivity extends Activity {
         // A non-null background lets the focusable popup close on a touch outside it.
         dongPopup.setBackgroundDrawable(new ColorDrawable());
 
-        dongNameView.setOnClickListener(new OnClickListener() {
+        selectDongText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup opens 10dp below the location name.

@@ -379,14 +379,14 @@ public class Widget4X2_Hour_ProviderConfigureActivity extends Activity {
         }
 
         float textSize = 0;
-        int lineHeight = 26;     // height of cell
-        int layoutHeight = 2;    // number of cell
+        int cellHeight = 26;     // height of cell
+        int rowCount = 2;    // number of cell
         int padding = 10;
 
         // Text size in dp comes from the widget's maximum height: two rows with 1.2 spacing each,
         // minus the 26 dp cell line. For a 110 dp height, (110 - 10) / 2.4 - 26 ≈ 15.7. A result
         // of 0 or below becomes 24, and anything above 44 is capped, so a 180 dp height gives 44.
-        textSize = (((maxWidgetHeight - padding) / (layoutHeight * 1.2f)) - lineHeight);
+        textSize = (((maxWidgetHeight - padding) / (rowCount * 1.2f)) - cellHeight);
         if (textSize <= 0) textSize = 24;
         else if (textSize > 44) textSize = 44;
 

@@ -559,8 +559,8 @@ public class Widget4X2_Week_ConfigureActivity extends Activity {
         // Example: maxHeight 200 gives (200 − 10) / 2.4 ≈ 79.2, minus 26 ≈ 53.2, which is capped
         // at 44. If the options lookup throws, maxHeight stays 0, giving about −30.2, which
         // becomes 24.
-        float newTemp = (maxHeight - 20 / (float) 2) / (1.2f * 2);
-        tsize = newTemp - 26;
+        float rawTextSize = (maxHeight - 20 / (float) 2) / (1.2f * 2);
+        tsize = rawTextSize - 26;
         if (tsize <= 0) { //min 24dp
             tsize = 24;
         } else if (tsize > 44) { //max 44dp
